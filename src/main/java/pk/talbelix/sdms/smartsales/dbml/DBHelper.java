@@ -20,7 +20,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * tables in its drop list. A number below the on-device version makes the open throw, because
      * onDowngrade is not overridden. ensureOpen then logs the error and leaves database null.
      */
-    private static final int DATABASE_VERSION = 9;
+    private static final int DATABASE_VERSION = 10;
 
     /**
      * Guards creation of the shared helper in getInstance.
@@ -318,7 +318,7 @@ public class DBHelper extends SQLiteOpenHelper{
         String CREATE_SALES_MASTER_TABLE = "CREATE TABLE IF NOT EXISTS sales_master (_id INTEGER PRIMARY KEY " +
                 "AUTOINCREMENT NOT NULL, customer_id INTEGER, route_date TEXT," +
                 " employee_id INTEGER, order_latitude TEXT, order_longitude TEXT, order_delivery_date TEXT, is_sync " +
-                "INTEGER);";
+                "INTEGER, isOutsideZone INTEGER);";
         AppLog.Debug("query:" + CREATE_SALES_MASTER_TABLE);
         db.execSQL(CREATE_SALES_MASTER_TABLE);
 

@@ -1273,15 +1273,14 @@ public class Doctors {
     }
 
     /**
-     * Covers every visit regardless of is_sync. The customer image comes from rm.image_name,
-     * selected under the name customer_image.
+     * Covers every visit regardless of is_sync. The customer image comes from rm.customer_image.
      */
     public LinkedList<DailyRoute> fetchDailyRouteTaskForReSyncing() {
         LinkedList<DailyRoute> itemObj = new LinkedList<>();
 
         Cursor cursor = dbHelper.runRawQuery("SELECT rm.in_time, rm.out_time, rm.doctor_id, rm.remarks, rm.template_id, rd.prod_id, rd.prod_avl, rd" +
                 ".prod_foc, rd.prod_quantity, d.visit_status, " +
-                "rm.route_date, d.route_master_id, rm.image_name 'customer_image', d.doc_clinic_lat, d.doc_clinic_lon, rd.prod_rate, rd.prod_amount, " +
+                "rm.route_date, d.route_master_id, rm.customer_image, d.doc_clinic_lat, d.doc_clinic_lon, rd.prod_rate, rd.prod_amount, " +
                 "rm.order_latitude, rm.order_longitude, rd.prod_type, rm.order_delivery_date, rm.order_taken_time, d.IsNewOutlet,d.name , d" +
                 ".doc_clinic_add_1,d.doc_area_id, d.customer_type_id, rmi.image_name, rmi.image_uri, rmi.brand_id, rmi.brand_name FROM route_master " +
                 "rm " +

@@ -698,8 +698,8 @@ public class Products {
                 AppLog.Error("************************ BY AREA ***********************************" + scheme_id);
                 query = "SELECT scheme_id, t.prod_id AS prod_id, t.prod_name AS prod_name, t.prod_code AS prod_code," +
                         "t.prod_type AS prod_type, t.prod_cost AS prod_cost, t.prod_disc_price AS prod_disc_price," +
-                        "disc_value, scheme_to_date, scheme_from_date,scheme_for_every,average_sale FROM ( SELECT p.brand_id, scheme_id, p.prod_id," +
-                        " p.prod_name, p.prod_code ,p.prod_type, p.prod_cost, p.prod_disc_price,p.image_name," +
+                        "disc_value, scheme_to_date, scheme_from_date,scheme_for_every,average_sale, t.image_name, t.is_tax_on, t.is_taxable, t.retail_price FROM ( SELECT p.brand_id, scheme_id, p.prod_id," +
+                        " p.prod_name, p.prod_code ,p.prod_type, p.prod_cost, p.prod_disc_price,p.image_name, p.is_tax_on, p.is_taxable, p.retail_price," +
                         "TS.disc_value, TS.scheme_to_date, TS.scheme_from_date,TS.scheme_for_every FROM products p LEFT JOIN ( SELECT brand_id, sd.scheme_id, prod_id, " +
                         "prod_name, prod_code, prod_type, prod_cost, prod_disc_price, CAST(sd.disc_value AS double) AS disc_value," +
                         "sm.scheme_to_date AS scheme_to_date, sm.scheme_from_date AS scheme_from_date, sd.scheme_for_every AS scheme_for_every" +
@@ -707,14 +707,14 @@ public class Products {
                         "ON sm.scheme_id = sd.scheme_id WHERE prod_type = 1 AND datetime('now') BETWEEN sm.scheme_from_date " +
                         "AND sm.scheme_to_date AND p.prod_id not in (SELECT sdd.product_id FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                         "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' " +
-                        "AND datetime('now') BETWEEN sdd.date_from AND sdd.date_to) AND IFNULL(sd.scheme_id,-1) = '" + scheme_id + "' " +
-                        "OR IFNULL(sd.scheme_id,-1) =-1 UNION SELECT brand_id, ssm.scheme_id, prod_id, p.prod_name, p.prod_code, " +
+                        "AND datetime('now') BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " " +
+                        "OR IFNULL(sd.scheme_id,-1) =-1) UNION SELECT brand_id, ssm.scheme_id, prod_id, p.prod_name, p.prod_code, " +
                         "p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, " +
                         "sdd.date_to AS scheme_from_date,' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                         "ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm " +
                         "ON ssm.apply_on = sdd.product_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
-                        "between sdd.date_from AND sdd.date_to AND IFNULL(ssm.scheme_id,-1)= '" + scheme_id + "' " +
-                        "OR IFNULL(ssm.scheme_id,-1) = -1 ) TS ON p.prod_id = TS.prod_id ) t LEFT JOIN (SELECT * FROM average_sales " +
+                        "between sdd.date_from AND sdd.date_to AND (IFNULL(ssm.scheme_id,-1)= " + scheme_id + " " +
+                        "OR IFNULL(ssm.scheme_id,-1) = -1) ) TS ON p.prod_id = TS.prod_id ) t LEFT JOIN (SELECT * FROM average_sales " +
                         "WHERE customer_id = '" + customerID + "')TM ON TM.prod_id = t.prod_id WHERE prod_type = 1" + (categoryID > 0 ? " AND brand_id = " + categoryID : "") + " " +
                         "ORDER BY prod_name ASC";
 
@@ -733,8 +733,8 @@ public class Products {
                         AppLog.Error("************************ BY CUSTOMER ***********************************" + scheme_id);
                         query = "SELECT scheme_id, t.prod_id AS prod_id, t.prod_name AS prod_name, t.prod_code AS prod_code," +
                                 "t.prod_type AS prod_type, t.prod_cost AS prod_cost, t.prod_disc_price AS prod_disc_price," +
-                                "disc_value, scheme_to_date, scheme_from_date,scheme_for_every,average_sale FROM ( SELECT scheme_id, p.brand_id, p.prod_id, " +
-                                "p.prod_name, p.prod_code ,p.prod_type, p.prod_cost, p.prod_disc_price, p.is_tax_on," +
+                                "disc_value, scheme_to_date, scheme_from_date,scheme_for_every,average_sale, t.image_name, t.is_tax_on, t.is_taxable, t.retail_price FROM ( SELECT scheme_id, p.brand_id, p.prod_id, " +
+                                "p.prod_name, p.prod_code ,p.prod_type, p.prod_cost, p.prod_disc_price, p.image_name, p.is_tax_on," +
                                 " p.is_taxable, p.retail_price,TS.disc_value, TS.scheme_to_date, " +
                                 "TS.scheme_from_date,TS.scheme_for_every FROM products p LEFT JOIN ( SELECT sd.scheme_id, brand_id, prod_id, " +
                                 "prod_name, prod_code, prod_type, prod_cost, prod_disc_price, CAST(sd.disc_value AS double) AS disc_value," +
@@ -743,13 +743,13 @@ public class Products {
                                 "ON sm.scheme_id = sd.scheme_id WHERE prod_type = 1 AND datetime('now') BETWEEN sm.scheme_from_date " +
                                 "AND sm.scheme_to_date AND p.prod_id not in (SELECT sdd.product_id FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON " +
                                 "sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
-                                "BETWEEN sdd.date_from AND sdd.date_to) AND IFNULL(sd.scheme_id,-1) = '" + scheme_id + "' OR IFNULL(sd.scheme_id,-1) =-1 " +
+                                "BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " OR IFNULL(sd.scheme_id,-1) =-1) " +
                                 "UNION SELECT ssm.scheme_id, brand_id, prod_id, p.prod_name, p.prod_code, p.prod_type, p.prod_cost," +
                                 " p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
                                 "' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id " +
                                 "INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm ON ssm.apply_on = sdd.product_id " +
                                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
-                                "AND IFNULL(ssm.scheme_id,-1)= '" + scheme_id + "' OR IFNULL(ssm.scheme_id,-1) = -1 ) TS ON p.prod_id = TS.prod_id ) t " +
+                                "AND (IFNULL(ssm.scheme_id,-1)= " + scheme_id + " OR IFNULL(ssm.scheme_id,-1) = -1) ) TS ON p.prod_id = TS.prod_id ) t " +
                                 "LEFT JOIN (SELECT * FROM average_sales WHERE customer_id = '" + customerID + "')TM ON TM.prod_id = t.prod_id " +
                                 "WHERE prod_type = 1" + (categoryID > 0 ? " AND brand_id = " + categoryID : "") + " ORDER BY prod_name ASC";
                     } else {

@@ -1,0 +1,43 @@
+package pk.talbelix.sdms.smartsales.bean;
+
+/**
+ * A town.
+ */
+public class Town {
+    private int cityId = 0;
+    private String townCode = "";
+    private String townName = "";
+    private String townSName = "";
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getTownCode() {
+        return townCode;
+    }
+
+    public void setTownCode(String townCode) {
+        this.townCode = townCode;
+    }
+
+    public String getTownName() {
+        return townName;
+    }
+
+    public void setTownName(String townName) {
+        this.townName = townName;
+    }
+
+    public String getTownSName() {
+        return townSName;
+    }
+
+    public void setTownSName(String townSName) {
+        this.townSName = townSName;
+    }
+}
