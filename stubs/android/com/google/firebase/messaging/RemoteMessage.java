@@ -1,0 +1,45 @@
+// Stand-in for Firebase Cloud Messaging: a received push (its data map), for the app's
+// FirebaseMessagingService subclass; a test makes one with RemoteMessage.Builder.
+package com.google.firebase.messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    private RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /** Only data messages exist here: there is never a notification part. */
+    public Notification getNotification() {
+        return null;
+    }
+
+    public static final class Notification {
+        private Notification() {
+        }
+
+        public String getTitle() { return null; }
+        public String getBody() { return null; }
+    }
+
+    public static final class Builder {
+        private final Map<String, String> data = new HashMap<>();
+
+        public Builder(String to) {
+        }
+
+        public Builder addData(String key, String value) { data.put(key, value); return this; }
+        public Builder setData(Map<String, String> values) { data.clear(); data.putAll(values); return this; }
+
+        public RemoteMessage build() {
+            return new RemoteMessage(new HashMap<>(data));
+        }
+    }
+}
