@@ -372,7 +372,7 @@ public interface ApiService {
     Call<ResponseBody> syncMobileOrdersReSync(@Query("taskListJson") String json,@Query("syncLatitude") double latitude,
                                                @Query("syncLongitude") double longitude);
 
-    @GET("UpdateRequestRoute")
+    @POST("UpdateRequestRoute")
     Call<ResponseBody> updateApprovedRoutes(@Query("EmployeeId") int employeeId, @Body String lastApprovedSyncDate);
 
     @GET("GetApprovedRoutes")
@@ -390,7 +390,7 @@ public interface ApiService {
     @GET("GetRoutesForRouteRequest")
     Call<ResponseBody> getRoutesForRequestRoues(@Query("EmployeeId") int employeeId);
 
-    @GET("insertRouteRequest")
+    @POST("insertRouteRequest")
     Call<ResponseBody> syncRequestedRouted(@Query("EmployeeId") long employeeId, @Body String lastRequestSyncDate);
 
     @GET("Distributor/GetDistributorByEmployeeId")
@@ -417,7 +417,7 @@ public interface ApiService {
     Call<ResponseBody> getAllAreaList();
 
     //Get Area's List by DistributorID
-    @GET("Area/getAreaByDistributorId")
+    @GET("Area/getAreaListByDistributorId")
     Call<ResponseBody> getAreaListByDistributorId(@Query("distributorId") int distributorId,@Query("employeeId") int employeeId);
 
     @POST("Customer/UploadCustomerImages")
