@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +100,26 @@ public abstract class AppTest {
         return String.join(" | ", texts);
     }
 
-    protected Context ctx() {
-        return app;
+    /**
+     * Logs in through the login screen with the stand-in's seed logins; answers the Intent the
+     * screen starts next (the attendance selfie for the order booker, else the main screen).
+     */
+    protected Intent login(String user, String password) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in and opens the main screen the way the app does after login. */
+    protected BaseActivity home(String user, String password) {
+        Intent next = login(user, password);
+        if (!next.getComponent().getClassName().equals(BaseActivity.class.getName()))
+            next = new Intent(app, BaseActivity.class).putExtra("isNotification", false);
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
+        waitFor(() -> true);
+        return home;
     }
 }
