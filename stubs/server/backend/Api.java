@@ -361,12 +361,12 @@ final class Api {
         return nearDistributor(r.db, e, r.d("latitude"), r.d("longitude")) ? "Verified" : "Away";
     }
 
-    /** Login and logout times today of the manager's team (employees who logged in). */
+    /** The manager's team members who logged in today and have not closed the day yet. */
     private static Object closingDayTime(BackendServer.Req r) {
         JSONArray out = new JSONArray();
         for (JSONObject e : team(r.db, r.l("employeeId"))) {
             JSONObject s = session(r.db, e.optLong("employeeId"), Store.today());
-            if (s != null)
+            if (s != null && s.optString("logoutTime").isEmpty())
                 out.put(obj("EmployeeName", e.optString("employee_name"), "DistributorName",
                         r.db.get("distributors", "distributorId", e.optLong("distributorId")).optString("distributorName"),
                         "LoginDateTime", s.optString("loginTime"),

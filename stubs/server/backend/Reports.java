@@ -161,15 +161,22 @@ final class Reports {
             long productId = (Long) e.getKey();
             int stock = 0;
             String reason = "";
+            // The app knows STOCK_OUT (a short delivery for want of stock) and PENDING_DELIVERY (an
+            // order line not yet delivered); a pending line outweighs an earlier stock-out.
             for (JSONObject o : orders) {
+                boolean ordered = false;
                 for (JSONObject line : lines(o))
-                    if (line.optLong("productId") == productId)
+                    if (line.optLong("productId") == productId) {
                         stock = line.optInt("avl");
+                        ordered = true;
+                    }
                 JSONObject d = Sync.delivery(r.db, o);
-                if (d != null)
+                if (ordered && (d == null || d.optInt("isSync") != 1))
+                    reason = "PENDING_DELIVERY";
+                else if (d != null && !reason.equals("PENDING_DELIVERY"))
                     for (JSONObject line : lines(d))
                         if (line.optLong("productId") == productId && !line.optString("reasonCode").isEmpty())
-                            reason = line.optString("reasonCode");
+                            reason = line.optString("reasonCode").equals("OUT_OF_STOCK") ? "STOCK_OUT" : line.optString("reasonCode");
             }
             out.put(execution(obj("productId", productId, "productName",
                     r.db.get("products", "productId", productId).optString("productName"),

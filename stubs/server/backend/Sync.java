@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -152,11 +153,14 @@ final class Sync {
                     .put("brandImages", Store.arr(in, "brandImages"));
             JSONArray lines = new JSONArray();
             long lineId = nextLineId(db);
-            for (JSONObject p : Store.rows(Store.arr(in, "products")))
+            for (JSONObject p : Store.rows(Store.arr(in, "products"))) {
+                if (Store.id(p, "productType") == 3) // returns (type 3) come in salesReturns
+                    continue;
                 lines.put(obj("lineId", lineId++, "productId", Store.id(p, "productId"), "productType", Store.id(p, "productType"),
                         "qty", Store.num(p, "quantity"), "avl", Store.num(p, "available"), "foc", Store.num(p, "foc"),
                         "rate", Store.num(p, "price"), "amount", Store.num(p, "amount") > 0 ? Store.num(p, "amount")
                                 : Store.round(Store.num(p, "quantity") * Store.num(p, "price"))));
+            }
             order.put("lines", lines);
             if (isNew && Api.productive(order))
                 createDelivery(db, order);
@@ -221,18 +225,23 @@ final class Sync {
         return true;
     }
 
-    /** The customer's productive orders and returns. */
+    /** The customer's productive orders and returns, newest first (the visit shows the first five). */
     private static Object customerOrders(BackendServer.Req r) throws Exception {
         Store db = r.db;
         long customerId = r.l("doctorId");
         JSONObject c = db.get("customers", "customerId", customerId);
         JSONArray orders = new JSONArray(), sales = new JSONArray();
-        for (JSONObject o : Api.ordersOf(db, customerId))
+        Comparator<JSONObject> newestFirst = Comparator.comparing((JSONObject o) -> o.optString("date") + o.optString("time")).reversed();
+        List<JSONObject> byDate = new ArrayList<>(Api.ordersOf(db, customerId));
+        byDate.sort(newestFirst);
+        for (JSONObject o : byDate)
             if (Api.productive(o))
                 orders.put(obj("Order_Id", o.optLong("orderId"), "Doctor_Id", customerId, "CustomerId", customerId,
                         "Rm_Id", o.optLong("orderId"), "OrderDate", Store.dateTime(Store.date(o.optString("date")), o.optString("time")),
                         "TotalAmount", Api.orderAmount(db, o), "CustomerName", c.optString("name"), "EmployeeId", o.optLong("employeeId")));
-        for (JSONObject s : db.where("sales", "customerId", customerId))
+        byDate = new ArrayList<>(db.where("sales", "customerId", customerId));
+        byDate.sort(newestFirst);
+        for (JSONObject s : byDate)
             sales.put(obj("SalesMasterId", s.optLong("salesMasterId"), "CustomerId", customerId,
                     "Date", Store.dateTime(Store.date(s.optString("date")), null), "TotalAmount", Api.orderAmount(db, s)));
         return obj("Orders", orders, "Sales", sales);
@@ -579,7 +588,7 @@ final class Sync {
         for (JSONObject b : Store.rows(Store.arr(body, "brandImages")))
             db.add("marketImages", obj("masterId", masterId, "customerId", Store.id(b, "customerId"), "brandId", Store.id(b, "brandId"),
                     "brandName", Store.str(b, "brandName"), "imageName", Store.str(b, "imageName"),
-                    "imagePath", "/MarketVisitImages/" + Store.str(b, "imageName") + ".jpg", "bytes", Store.str(b, "imageData").length() * 3 / 4));
+                    "imagePath", "/MarketVisitImages/" + Store.str(b, "imageName").replaceAll("\\.jpg$", "") + ".jpg", "bytes", Store.str(b, "imageData").length() * 3 / 4));
         for (String log : new String[]{"gpsLog", "networkLog"})
             for (JSONObject row : Store.rows(Store.arr(body, log)))
                 db.add(log, row.put("employeeId", employeeId).put("receivedOn", Store.now()));

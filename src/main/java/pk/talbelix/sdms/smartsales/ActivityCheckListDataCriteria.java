@@ -218,9 +218,10 @@ public class ActivityCheckListDataCriteria extends Activity implements View.OnCl
         // leaves " A, B"; checkAndSetPreviousValues expects that leading space before each item
         // when it reads the answer back.
         String answerToSave = " ";
-        // Selection state is read from the adapter's static list, not from a field of this
-        // activity.
+        // Selection state is read from the adapter's static list, which is this question's only
+        // when this screen bound the adapter (choice questions).
         ArrayList<AnswerCriteria> answerCriteriaArrayList = RecyclerViewAnswerCriteriaAdapter.answerCriteriaArrayList;
+        if (recyclerViewAnswerCriteriaAdapter != null)
         for (AnswerCriteria answerCriteria : answerCriteriaArrayList)
         {
             if (answerCriteria.getSelected().equalsIgnoreCase("true"))

@@ -223,7 +223,10 @@ public class ActivityCheckListDataDetail extends Activity implements View.OnClic
                     detailContentValues.put("checklist_data_master_id", items.getCheckListMasterId());
                     detailContentValues.put("checklist_data_detail_id", items.getCheckListDetailId());
                     detailContentValues.put("question", items.getQuestion());
-                    detailContentValues.put("answer", items.getAnswer());
+                    // The rows carry no answer of their own; the one given on the criteria screen
+                    // is kept.
+                    detailContentValues.put("answer", !items.getAnswer().isEmpty() ? items.getAnswer()
+                            : checkListDetailDBML.getCheckListDetailAnswer(customerCode, items.getCheckListMasterId(), items.getCheckListDetailId()));
                     detailContentValues.put("reason", items.getReason());
                     detailPk = (int) checkListDetailDBML.insertCheckListDetail(detailContentValues);
                     AppLog.Error("Selected Save: " + detailPk);

@@ -118,8 +118,7 @@ public class ActivityCheque extends Activity implements View.OnClickListener {
                     contentValues.put("cheque_num", chequeNum);
                     contentValues.put("cheque_date", chequeDate);
                     contentValues.put("bearer", bearer);
-                    // amount_words is always stored empty, whatever txtAmountWords holds.
-                    contentValues.put("amount_words", "");
+                    contentValues.put("amount_words", txtAmountWords.getText().toString());
                     // The amount is stored as the raw entered text, not parsed as a number.
                     contentValues.put("amount", amount);
                     // cheque_at is the device date at save time, separate from the picked cheque

@@ -147,6 +147,13 @@ public class ActivityCurrentOrders extends Activity implements View.OnClickListe
         lblLastLogin.setText(" " + Common.formatTextFieldsCamelCase((user.getLoginDateTime().equals("0001-01-01T00:00:00") ? "" : Common.parseDateForEmployeeInfoWindow(user.getLoginDateTime())), this, R.string.not_found));
         lblLastCustomer.setText(" " + Common.formatTextFieldsCamelCase(user.getCustomerName(), this, R.string.not_found));
         lblLastAmount.setText(" " + Common.formatTextFieldsCamelCase(user.getAmount(), this, R.string.not_found));
+
+        // The Location tab shows the employee where he is now.
+        double[] here = Common.getCurrentlocation(this);
+        user.setEmployeeLatitude(String.valueOf(here[0]));
+        user.setEmployeeLongitude(String.valueOf(here[1]));
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         emptyHistory = (TextView) findViewById(R.id.emptyHistorySale);
 
         spinnerDates = (Spinner) findViewById(R.id.spinnerDates);

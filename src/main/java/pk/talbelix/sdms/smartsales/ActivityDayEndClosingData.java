@@ -134,7 +134,7 @@ public class ActivityDayEndClosingData extends Activity {
         txtTotalOrderBooked.setText(String.valueOf(routeMasterDBML.getTotalOrdersBooked()));
         txtTotalProductSold.setText(String.valueOf(routeMasterDBML.getTotalProductsBooked()));
         txtTotalOutlet.setText(String.valueOf(outletDBML.GetNoOfOutlets()));
-        txtTodaysTargetAchieved.setText(prefs.getPreviousDayAchievement());
+        txtTodaysTargetAchieved.setText(String.valueOf(routeMasterDBML.getTotalAmountBooked()));
         txtLastDaysTargetAchieved.setText(prefs.getPreviousDayAchievement());
         txtMonthlyTarget.setText(prefs.getMonthlyTarget());
         txtTotalAmount.setText(String.valueOf(routeMasterDBML.getTotalAmountBooked()));
@@ -154,7 +154,7 @@ public class ActivityDayEndClosingData extends Activity {
         txtSignOff = findViewById(R.id.txtSignOff);
         // Progress bars take 0..100. parsePercent turns preference text such as "75%" into that
         // range and turns unreadable text into 0.
-        progressTodaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
+        progressTodaysTarget.setProgress(parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked())));
         progressLastDaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
         progressMonthlyTarget.setProgress(parsePercent(prefs.getMonthlyTarget()));
 
@@ -258,17 +258,18 @@ public class ActivityDayEndClosingData extends Activity {
 
             // All lists go into a single JSON string. The argument order must follow
             // createJsonOrderList's parameter order.
-            String json = Common.createJsonOrderList(ActivityCheckListDataDetail.ctx, user.employeeId, dailyRouteList, expenseList, pharmaList, outletList, salesReturnArrayList, employeeGPSLogList, employeeNetworkLogList, areaFenceArrayList, checkListMasterArrayList);
+            String json = Common.createJsonOrderList(ActivityDayEndClosingData.this, getIntent().getLongExtra("EmployeeId", 0), dailyRouteList, expenseList, pharmaList, outletList, salesReturnArrayList, employeeGPSLogList, employeeNetworkLogList, areaFenceArrayList, checkListMasterArrayList);
 
             AppLog.Debug("JSON: " + json);
             AppLog.Error("Outlet Image size:" + uriPathList.size());
             AppLog.Debug("Sync Database network call!");
             try {
-                ApiHelper api = new ApiHelper(ActivityCheckListDataDetail.ctx);
+                ApiHelper api = new ApiHelper(ActivityDayEndClosingData.this);
                 AppLog.Debug("Params: " + json + " | " + syncLatitude + " | " + syncLongitude);
                 // The logged-in id is stored as text and parsed here. A non-numeric value throws
                 // before any request is made and lands in the catch below.
-                api.insertDailyRouteToSync(json, syncLatitude, syncLongitude, Integer.parseInt(prefs.getLoggedInId()));
+                isOrderSubmit = api.insertDailyRouteToSync(json, syncLatitude, syncLongitude, Integer.parseInt(prefs.getLoggedInId()))
+                        .getJSONObject("Value").getBoolean("orderSynced");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 isOrderSubmit = false;
@@ -285,7 +286,7 @@ public class ActivityDayEndClosingData extends Activity {
             if (p != null && p.isShowing()) {
                 p.dismiss();
             }
-            AppToast.Show(ActivityDayEndClosingData.this, "Please wait!");
+            AppToast.Show(ActivityDayEndClosingData.this, data ? "Data synced successfully!" : "Error occurred while syncing your data!");
         }
     }
 }

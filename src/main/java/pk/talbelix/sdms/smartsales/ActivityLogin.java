@@ -132,8 +132,10 @@ public class ActivityLogin extends Activity {
                 } else if (designation == Designation.Manager || designation == Designation.HOD) {
                     population.populateDbManager();
                 } else {
-                    population.PopulateNewMethod();
+                    // populateProducts reloads products without their targets and images, so the
+                    // login data (PopulateNewMethod) comes last and keeps them.
                     population.populateProducts();
+                    population.PopulateNewMethod();
                 }
                 return null;
             } catch (Exception e) {

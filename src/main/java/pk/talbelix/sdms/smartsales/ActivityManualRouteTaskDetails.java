@@ -908,6 +908,7 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
                         // visit_status stores the TaskStatus code for the spinner text, not the
                         // text itself.
                         cvVisit.put("visit_status", TaskStatus.fromString(spinnerTaskStatus.getSelectedItem().toString()));
+                        cvVisit.putAll(cvDoctor);
                         AppLog.Error("Visit Status: " + TaskStatus.fromString(spinnerTaskStatus.getSelectedItem().toString()));
                         manualRouteDBML.updateManualRoute(cvVisit, manualRouteObj.getDoctor_id());
                     } catch (Exception e) {

@@ -69,11 +69,11 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
      */
     public HashMap<Integer, Integer> hashMapSelectedItemList;
     /**
-     * Parallel to the iteration of hashMapSelectedItemList. Entries are only ever appended, one
-     * per returned product or gift.
+     * Available and FOC quantities of the returned products and gifts, keyed by product id like
+     * hashMapSelectedItemList.
      */
-    public ArrayList<Integer> selectedItemListAvl;
-    public ArrayList<Integer> selectedItemListFOC;
+    public HashMap<Integer, Integer> selectedItemListAvl;
+    public HashMap<Integer, Integer> selectedItemListFOC;
     private final String smsText = "";
     private ImageView imgBack;
     private Button btnMapView, btnDetailView, btnSave;
@@ -336,8 +336,8 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
         hashMapItemQuantity = new HashMap<>();
         hashMapSelectedItemList = new HashMap<>();
 
-        selectedItemListAvl = new ArrayList<>();
-        selectedItemListFOC = new ArrayList<>();
+        selectedItemListAvl = new HashMap<>();
+        selectedItemListFOC = new HashMap<>();
         templateDB = new TemplateDBML(this);
         prodDB = new Products(this);
         prefs = new PreferencesHandler(this);
@@ -590,9 +590,9 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                             val.getValue().getQuantity());
                     // Integer.parseInt throws NumberFormatException when a FOC or availability
                     // value is blank or not numeric.
-                    selectedItemListFOC.add(Integer.parseInt(val.getValue()
+                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
                             .getProdFOC()));
-                    selectedItemListAvl.add(Integer.parseInt(val.getValue()
+                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
                             .getProdAvailable()));
                 }
                 // Drops the trailing newline, so "A\nB\n" becomes "A\nB".
@@ -612,9 +612,9 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                     giftsIds += val.getValue().getProductID() + ",";
                     hashMapSelectedItemList.put(val.getValue().getProductID(),
                             val.getValue().getQuantity());
-                    selectedItemListFOC.add(Integer.parseInt(val.getValue()
+                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
                             .getProdFOC()));
-                    selectedItemListAvl.add(Integer.parseInt(val.getValue()
+                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
                             .getProdAvailable()));
                 }
                 // Drops the trailing ", ", so "A, B, " becomes "A, B". A remaining comma means
@@ -680,13 +680,11 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                         productQty += item.getValue().toString() + ",";
                         cvDetail.put("prod_id",
                                 Integer.parseInt(item.getKey().toString()));
-                        // The availability and FOC lists are read by position. The n-th entry of
-                        // each must belong to the n-th key this map yields. They were appended in
-                        // the order the product and gift results were walked in onActivityResult.
+                        // The availability and FOC of the same product id.
                         cvDetail.put("prod_avl",
-                                selectedItemListAvl.get(count));
+                                selectedItemListAvl.get(item.getKey()));
                         cvDetail.put("prod_foc",
-                                selectedItemListFOC.get(count));
+                                selectedItemListFOC.get(item.getKey()));
                         cvDetail.put("prod_quantity",
                                 Integer.parseInt(item.getValue().toString()));
                         // Only the detail rows switch between insert and update on isStatusUpdate.
@@ -840,7 +838,7 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                     String[] ids = pharmaObj.getProdId().split(",");
                     AppLog.Error(pharmaObj.getProdId() + " | " + ids.toString());
                     for (String string : ids) {
-                        selectedGiftIds.add(Integer.parseInt(string));
+                        selectedProdIds.add(Integer.parseInt(string));
                         AppLog.Error(string + " | " + Integer.parseInt(string));
                     }
                 }

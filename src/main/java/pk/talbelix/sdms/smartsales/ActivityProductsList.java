@@ -530,11 +530,12 @@ public class ActivityProductsList extends BaseActivityTwo {
             progressDialog.dismiss();
 
             // A non-positive result counts as failure. It clears all selections and the temp table
-            // and returns RESULT_CANCELED. Either way the screen then closes.
+            // and returns RESULT_CANCELED. Either way the screen then closes. The visit screens
+            // read the static map, the pharmacy screen the result extra prod_hashMap.
             if (data <= 0)
                 setResultCancelled();
             else
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("prod_hashMap", selectedProductIDs));
 
             finish();
         }

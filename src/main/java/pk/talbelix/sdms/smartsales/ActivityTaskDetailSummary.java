@@ -78,34 +78,11 @@ public class ActivityTaskDetailSummary extends BaseActivityTwo {
 
             productDBML = new Products(ActivityTaskDetailSummary.this);
 
-            // Temporary sales orders
-            ArrayList<Product> tempProductList = new ArrayList<>();
-            // A list replaces the static one only when it is non-empty; an empty result leaves the
-            // existing static list untouched.
-            tempProductList = productDBML.selectSalesOrderTemp(id);
-            if (tempProductList.size() > 0) {
-
-                salesArray = tempProductList;
-
-            }
-
-            // Temporary gifts
-            tempProductList = new ArrayList<>();
-            tempProductList = productDBML.selectGiftTemp(id);
-            if (tempProductList.size() > 0) {
-
-                giftsArray = tempProductList;
-
-            }
-
-            // Temporary sales returns
-            tempProductList = new ArrayList<>();
-            tempProductList = productDBML.selectSalesReturnTemp(id);
-            if (tempProductList.size() > 0) {
-
-                salesReturnArray = tempProductList;
-
-            }
+            // Temporary sales orders, gifts and sales returns of this customer (an empty section
+            // shows empty).
+            salesArray = productDBML.selectSalesOrderTemp(id);
+            giftsArray = productDBML.selectGiftTemp(id);
+            salesReturnArray = productDBML.selectSalesReturnTemp(id);
 
 
             // Results travel through the static fields, so the null return value is never read.

@@ -1251,18 +1251,11 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
 
                 AppLog.Error("hashMapProductsSalesReturned" + hashMapProductsSalesReturned.size());
                 if (hashMapProducts.size() > 0 || hashMapGifts.size() > 0) {
-                    // total is the sum of every product's rounded price, and it is written as
-                    // prod_amount on each product row. For example, prices 120.4 and 79.6 give 120
-                    // + 80 = 200 on both rows.
-                    int total = 0;
+                    // prod_amount is the line's rounded amount (the product's price holds
+                    // quantity times unit price).
                     if (hashMapProducts.size() > 0) {
-                        for (Map.Entry<Integer, Product> item : hashMapProducts.entrySet())
-                            total += Math.round(item.getValue().getProductPrice());
-
                         // cvDetail is one object reused for every row, so a key not put in this
-                        // pass keeps the previous row's value. Gift rows below never put prod_rate
-                        // or prod_amount, so they carry the last product row's values when both
-                        // sections are filled.
+                        // pass keeps the previous row's value.
                         for (Map.Entry<Integer, Product> item : hashMapProducts.entrySet()) {
                             cvDetail.put("route_master_id", productRMIdPK);
                             cvDetail.put("prod_id", Integer.parseInt(item.getKey().toString()));
@@ -1270,7 +1263,7 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                             cvDetail.put("prod_foc", item.getValue().getProdFOC());
                             cvDetail.put("prod_quantity", item.getValue().getQuantity());
                             cvDetail.put("prod_rate", item.getValue().getProductPrice());
-                            cvDetail.put("prod_amount", total);
+                            cvDetail.put("prod_amount", Math.round(item.getValue().getProductPrice()));
                             cvDetail.put("prod_type", 1);
                             productIds += item.getKey().toString() + ",";
                             productAvl += item.getValue().getProdAvailable() + ",";
@@ -1303,6 +1296,8 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                             cvDetail.put("prod_quantity", item.getValue().getQuantity());
                             cvDetail.put("prod_avl", 0);
                             cvDetail.put("prod_foc", 0);
+                            cvDetail.put("prod_rate", 0);
+                            cvDetail.put("prod_amount", 0);
                             cvDetail.put("prod_type", 2);
                             productIds += item.getKey().toString() + ",";
                             productQty += item.getValue().getQuantity() + ",";
@@ -1359,8 +1354,8 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                     AppLog.Error("SalesID: " + salesReturnIdPK);
 
                     for (Map.Entry<Integer, Product> item : hashMapProductsSalesReturned.entrySet()) {
-                        // Return detail rows link to the route master id, not to salesReturnIdPK,
-                        // in both route_detail and sales_detail.
+                        // Return rows link to the route master id in route_detail and to the
+                        // sales master id in sales_detail.
                         cvSalesDetail.put("route_master_id", productRMIdPK);
                         cvSalesDetail.put("prod_id", Integer.parseInt(item.getKey().toString()));
                         cvSalesDetail.put("prod_quantity", item.getValue().getQuantity());
@@ -1375,6 +1370,7 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                                 // the two writes.
                                 cvSalesDetail.remove("prod_type");
                                 cvSalesDetail.remove("prod_rate");
+                                cvSalesDetail.put("route_master_id", salesReturnIdPK);
                                 dbHandler.insertRecord(cvSalesDetail, "sales_detail");
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -59,6 +59,7 @@ import pk.talbelix.sdms.smartsales.fragments.SendNotificationFragment;
 import pk.talbelix.sdms.smartsales.fragments.SettingFragment;
 import pk.talbelix.sdms.smartsales.fragments.SyncFragment;
 import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
+import pk.talbelix.sdms.smartsales.receiver.DayAlarmScheduler;
 import pk.talbelix.sdms.smartsales.utilities.AppLog;
 import pk.talbelix.sdms.smartsales.utilities.AppToast;
 import pk.talbelix.sdms.smartsales.utilities.ChatHelper;
@@ -152,6 +153,7 @@ public class BaseActivity extends AppCompatActivity {
         });
 
         new asyncLoadCounters().execute();
+        DayAlarmScheduler.schedule(this);
 
         if (savedInstanceState == null) {
             // Opened from a notification, the list of notifications comes first.

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationManager;
@@ -52,6 +53,7 @@ import pk.talbelix.sdms.smartsales.utilities.AppToast;
 import pk.talbelix.sdms.smartsales.utilities.Common;
 import pk.talbelix.sdms.smartsales.utilities.LocationPushHelper;
 import pk.talbelix.sdms.smartsales.utilities.NetworkManager;
+import pk.talbelix.sdms.smartsales.utilities.gcm.PushMessagingService;
 import pk.talbelix.sdms.smartsales.utilities.gcm.WakeLocker;
 import pk.talbelix.sdms.smartsales.utilities.gpx.tracker.BackgroundLocationService;
 
@@ -149,6 +151,11 @@ public class Splash extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered while the splash is in front; onPause and onDestroy unregister them.
+        IntentFilter display = new IntentFilter(PushMessagingService.DISPLAY_MESSAGE_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mHandleMessageReceiver, display, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mHandleMessageReceiver, display);
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Startup gates are checked in order on each resume: server URL, then privacy policy, then
         // company authentication, then GPS. Each dialog continues to the next step itself when it
         // succeeds.
@@ -218,7 +225,7 @@ public class Splash extends Activity {
         boolean GpsStatus = locationmanager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (GpsStatus == true) {
             String provider = locationmanager.getBestProvider(criteria, false);
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA}, 10);
                 return;
             } else if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -226,6 +233,7 @@ public class Splash extends Activity {
                 return;
             }
             locationmanager.getLastKnownLocation(provider);
+            RestartLocationService();
             new asyncTask().execute();
 
         } else {

@@ -45,6 +45,18 @@ public abstract class AppTest {
         port = BackendServer.start(0);
         prefs = new PreferencesHandler(app);
         prefs.setServerURL("127.0.0.1", String.valueOf(port));
+        // The platform creates the manifest's providers at start; Picasso.get() needs its own.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // As on a device, the public folders (DCIM, Pictures) lie in external storage; FileProvider
+        // keeps its roots in a static cache, which would hold an earlier test's temp folders.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // Each test has a fresh app and database file; the shared DB helper would keep the earlier one open.
+        pk.talbelix.sdms.smartsales.dbml.DBHelper.dbHelper = null;
+        pk.talbelix.sdms.smartsales.dbml.DBHelper.database = null;
     }
 
     @After
@@ -111,6 +123,18 @@ public abstract class AppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps the side-menu entry with this title (as the role's menu array shows it). */
+    public static void openMenu(BaseActivity home, String title) {
+        android.widget.ListView menu = home.findViewById(R.id.listViewMenu);
+        for (int p = 0; p < menu.getAdapter().getCount(); p++)
+            if (title.equalsIgnoreCase(String.valueOf(menu.getAdapter().getItem(p)))) {
+                shadowOf(menu).performItemClick(p);
+                waitFor(() -> true);
+                return;
+            }
+        throw new AssertionError("No menu entry " + title);
     }
 
     /** Logs in and opens the main screen the way the app does after login. */

@@ -55,15 +55,18 @@ public class AdapterTaskDetailSummary extends BaseAdapter {
         Product bean = arrayList.get(position);
         holder.txtProductName.setText(Common.formatTextFieldsCamelCase(bean.getProductName(), context, 0));
         holder.txtProductPrice.setText(Common.formatTextFieldsCamelCase(String.valueOf(bean.getProductPrice()), context, 0));
-        // Quantity is shown only when it is above zero.
+        // Quantity is shown only when it is above zero, else the (recycled) label is cleared.
         if(bean.getQuantity() > 0)
             holder.txtProductQty.setText(Common.formatTextFieldsCamelCase(String.valueOf(bean.getQuantity()), context, 0));
+        else holder.txtProductQty.setText("");
         // Availability and free-of-charge text are shown only when neither empty nor "0". Both
         // getters must return non-null, since isEmpty is called on them directly.
         if(!bean.getProdAvailable().isEmpty() && !bean.getProdAvailable().equals("0"))
             holder.txtProductAvl.setText(Common.formatTextFieldsCamelCase(String.valueOf(bean.getProdAvailable()), context, 0));
+        else holder.txtProductAvl.setText("");
         if(!bean.getProdFOC().isEmpty() && !bean.getProdFOC().equals("0"))
             holder.txtProductFoc.setText(Common.formatTextFieldsCamelCase(String.valueOf(bean.getProdFOC()), context, 0));
+        else holder.txtProductFoc.setText("");
 
         return convertView;
     }

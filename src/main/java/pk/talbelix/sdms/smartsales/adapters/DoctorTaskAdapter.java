@@ -111,6 +111,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 		this.isDoctorFragmentEnabled = isDoctorFragmentEnabled;
 		loadOutletHealthMap();
 		loadUnsyncedDoctorIds();
+		initPhoneCallSettings();
 	}
 
 	/**
@@ -127,6 +128,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 		this.menuClickListener = menuClickListener;
 		loadOutletHealthMap();
 		loadUnsyncedDoctorIds();
+		initPhoneCallSettings();
 		for (Map.Entry<Integer, DailyRoute> item : list.entrySet()) {
 			doctorsList.add(item.getValue());
 		}

@@ -345,12 +345,6 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
                 }
                 product.setProdDiscount(discountPercent);
 
-                // Discounted unit price
-                double basePrice = product.getProdCostPrice();
-                // For example, a base price of 200 with 5% off gives 200 - 10 = 190.
-                double discountedPrice = basePrice - (basePrice * discountPercent / 100d);
-                product.setProdDiscountPrice(discountedPrice);
-
                 // Scheme FOC
                 if (product.getSchemeForEvery() > 0) {
                     // Integer division floors. With a scheme of one free per 12, a quantity of 30
@@ -403,10 +397,10 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
                 pro.setQuantity((pro.getQuantity()));
                 float actualPrice=0;
                 actualPrice =(float)pro.getProdCostPrice();
-                float prodDiscountPrice = (float)pro.getProdDiscountPrice();
-                // A discounted price of zero or less means the plain cost price is used for the
-                // line.
-                if(prodDiscountPrice>0){
+                // The unit price less the quantity discount percent: a cost of 200 with 5% off
+                // gives 190. Without a discount the plain cost price is used for the line.
+                float prodDiscountPrice = (float)(actualPrice - actualPrice * pro.getProdDiscount() / 100d);
+                if(pro.getProdDiscount()>0){
                     price = (float)prodDiscountPrice;
                     price = (pro.getQuantity() * price);
                 AppLog.Error("Added: " + price  + " | Actual Price:"+actualPrice + " | Discount Price: "+prodDiscountPrice );
@@ -434,6 +428,7 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
         }
         AppLog.Error("******** " + total);
         setTotal(total);
+        ((ActivityProductsList) ActivityProductsList.ctx).reloadOrderList();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import pk.talbelix.sdms.smartsales.R;
 import pk.talbelix.sdms.smartsales.bean.Question;
@@ -93,8 +94,8 @@ public class QuestionListAdapter extends BaseAdapter {
         };
 
         holder.spinnerPoint.setAdapter(adapter);
-        // Each bind shows the first point, whatever point the question held before.
-        holder.spinnerPoint.setSelection(0);
+        // Each bind shows the question's saved point (the first one when none is saved).
+        holder.spinnerPoint.setSelection(Math.max(0, Arrays.asList(pointArray).indexOf(question.getPoint())));
        // A final copy of the holder, for the selection listener below.
        final ViewHolder holder1 = holder;
 

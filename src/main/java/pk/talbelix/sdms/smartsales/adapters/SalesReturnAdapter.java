@@ -153,8 +153,9 @@ public class SalesReturnAdapter extends BaseAdapter implements Filterable {
                 holder.edtQuantity.removeTextChangedListener(holder.qtyWatcher);
             }
 
-            // a recycled field still carries the previous row's product as its tag
+            // a recycled field still carries the previous row's product and quantity
             holder.edtQuantity.setTag(position);
+            holder.edtQuantity.setText(Common.formatTextFields(String.valueOf(productsList.get(position).getQuantity()), ctx, R.string.empty));
 
         }
 

@@ -303,6 +303,7 @@ public class DBPopulation {
                     {
                         JSONObject jsonRequest = jsonArr.getJSONObject(i);
 
+                        prodValues.clear(); // no value of the previous product carries over
                         prodValues.put("prod_id", jsonRequest.getInt("productId"));
                         prodValues.put("prod_type", jsonRequest.getInt("productTypeId"));
                         prodValues.put("prod_name", jsonRequest.getString("productName"));
@@ -551,6 +552,7 @@ public class DBPopulation {
                     doctorValues.put("doc_clinic_lat", jsonRequest.getString("latitude"));
                     doctorValues.put("doc_clinic_lon", jsonRequest.getString("longitude"));
                     doctorValues.put("doc_area_id", jsonRequest.getInt("areaId"));
+                    doctorValues.put("customer_type_id", jsonRequest.optInt("customerTypeId"));
                     doctorValues.put("visit_status", "3");
                     doctorValues.put("route_master_id", jsonRequest.getInt("route_master_id"));
                     doctorValues.put("distance", jsonRequest.getDouble("distance"));
@@ -581,6 +583,7 @@ public class DBPopulation {
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONObject jsonRequest = jsonArr.getJSONObject(i);
 
+                prodValues.clear(); // no value of the previous product carries over
                 prodValues.put("prod_id", jsonRequest.getInt("productId"));
                 prodValues.put("prod_type", jsonRequest.getInt("productTypeId"));
                 prodValues.put("prod_name", jsonRequest.getString("productName"));
@@ -867,6 +870,7 @@ public class DBPopulation {
                         doctorValues.put("doc_clinic_lat", jsonRequest.getString("latitude"));
                         doctorValues.put("doc_clinic_lon", jsonRequest.getString("longitude"));
                         doctorValues.put("doc_area_id", jsonRequest.getInt("areaId"));
+                        doctorValues.put("customer_type_id", jsonRequest.optInt("customerTypeId"));
                         doctorValues.put("visit_status", "3");
                         doctorValues.put("route_master_id", jsonRequest.getInt("route_master_id"));
                         doctorValues.put("distance", jsonRequest.getDouble("Distance"));
@@ -1354,8 +1358,9 @@ public class DBPopulation {
         try
         {
             // A failure while clearing is only logged. The download still runs, and can insert on
-            // top of rows that were not removed.
-            prodDB.emptyProductsAll();
+            // top of rows that were not removed. Only products are reloaded, so only they are
+            // cleared.
+            prodDB.emptyTable();
         }
         catch (Exception e){e.printStackTrace();}
 
@@ -1379,6 +1384,7 @@ public class DBPopulation {
                         // The product-by-brand endpoint uses capitalised product keys but
                         // lowercase "brandId" and "brandName". Both spellings have to stay as they
                         // are.
+                        prodValues.clear(); // no value of the previous product carries over
                         prodValues.put("prod_id", jsonRequest.getInt("ProductId"));
                         prodValues.put("prod_type", jsonRequest.getInt("ProductTypeId"));
                         prodValues.put("prod_name", jsonRequest.getString("ProductName"));
@@ -1641,6 +1647,7 @@ public class DBPopulation {
 
                     for (int i = 0; i < jsonObj.getJSONArray("Value").length(); i++) {
                         JSONObject jsonRequest = jsonArr.getJSONObject(i);
+                        prodValues.clear(); // no value of the previous product carries over
                         prodValues.put("prod_id", jsonRequest.getInt("ProductId"));
                         prodValues.put("prod_type", jsonRequest.getInt("ProductTypeId"));
                         prodValues.put("prod_name", jsonRequest.getString("ProductName"));
@@ -2141,6 +2148,7 @@ public class DBPopulation {
                     if (!prodDB.isProductExists(jsonObj.getInt("ProductId")))
                     {
 
+                        prodValues.clear(); // no value of the previous product carries over
                         prodValues.put("prod_id", jsonObj.getInt("ProductId"));
                         prodValues.put("prod_type", jsonObj.getInt("ProductTypeId"));
                         prodValues.put("prod_name", jsonObj.getString("ProductName"));

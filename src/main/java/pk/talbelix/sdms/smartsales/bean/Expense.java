@@ -9,6 +9,16 @@ public class Expense {
     private String expense_name = "";
     private String expense_date = "";
     private float expense_amount = 0;
+    private int row_id = 0;
+
+    /** The user_expense row of an entry. */
+    public int getRow_id() {
+        return row_id;
+    }
+
+    public void setRow_id(int row_id) {
+        this.row_id = row_id;
+    }
 
     public int getExpense_id() {
         return expense_id;

@@ -48,23 +48,25 @@ public class DatabaseHandler {
     }
 
     /**
-     * Same upsert as insertRecord, but keyed on doctor_id instead of _id.
+     * Same upsert as insertRecord, but keyed on doctor_id instead of _id. Both paths answer the
+     * row's _id (-1 when the write fails).
      */
     public long insertDrRecord(ContentValues vals, String TABLE_NAME) {
-        long flag = 0;
+        long flag = 0, rowId = -1;
         dbHelper.openDB();
         AppLog.Debug("1" + vals + TABLE_NAME);
         boolean isInsert = true;
         Cursor mycursor = dbHelper.runRawQuery("SELECT * FROM " + TABLE_NAME + " WHERE doctor_id =?;", new String[]{String.valueOf(vals.get("doctor_id"))});
-        if (mycursor.getCount() > 0) {
+        if (mycursor.moveToFirst()) {
             isInsert = false;
+            rowId = mycursor.getLong(mycursor.getColumnIndex("_id"));
         }
         mycursor.close();
         AppLog.Debug("2::" + vals.get("doctor_id"));
         if (isInsert) {
             flag = dbHelper.insert(TABLE_NAME, null, vals);
         } else {
-            flag = dbHelper.updateByDrId(TABLE_NAME, vals, vals.get("doctor_id").toString());
+            flag = dbHelper.updateByDrId(TABLE_NAME, vals, vals.get("doctor_id").toString()) > 0 ? rowId : -1;
         }
         AppLog.Debug("3::" + flag + " | isInsert: " + isInsert);
         dbHelper.closeDB();
@@ -72,24 +74,24 @@ public class DatabaseHandler {
     }
 
     /**
-     * The doctor_id value from vals is matched against the table's customer_id column, both in the
-     * lookup and in the update.
+     * Upserts keyed on customer_id; both paths answer the row's _id (-1 when the write fails).
      */
     public long insertCustomerReturnSalesRecord(ContentValues vals, String TABLE_NAME) {
-        long flag = 0;
+        long flag = 0, rowId = -1;
         dbHelper.openDB();
         AppLog.Debug("1" + vals + TABLE_NAME);
         boolean isInsert = true;
-        Cursor mycursor = dbHelper.runRawQuery("SELECT * FROM " + TABLE_NAME + " WHERE customer_id =?;", new String[]{String.valueOf(vals.get("doctor_id"))});
-        if (mycursor.getCount() > 0) {
+        Cursor mycursor = dbHelper.runRawQuery("SELECT * FROM " + TABLE_NAME + " WHERE customer_id =?;", new String[]{String.valueOf(vals.get("customer_id"))});
+        if (mycursor.moveToFirst()) {
             isInsert = false;
+            rowId = mycursor.getLong(mycursor.getColumnIndex("_id"));
         }
         mycursor.close();
-        AppLog.Debug("2::" + vals.get("doctor_id"));
+        AppLog.Debug("2::" + vals.get("customer_id"));
         if (isInsert) {
             flag = dbHelper.insert(TABLE_NAME, null, vals);
         } else {
-            flag = dbHelper.updateSalesReturnByCustomerId(TABLE_NAME, vals, vals.get("doctor_id").toString());
+            flag = dbHelper.updateSalesReturnByCustomerId(TABLE_NAME, vals, vals.get("customer_id").toString()) > 0 ? rowId : -1;
         }
         AppLog.Debug("3::" + flag + " | isInsert: " + isInsert);
         dbHelper.closeDB();

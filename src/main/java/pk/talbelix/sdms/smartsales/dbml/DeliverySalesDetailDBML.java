@@ -108,10 +108,9 @@ public class DeliverySalesDetailDBML {
     *===============================================================================================================*/
     public String getDeliverySalesDetailTotalAmount(final String masterId) {
         String totalAmt = "0";
-        // This query compares with "=", not "in", so masterId must be a single id here, not a
-        // parenthesised list.
-        String query = "select total_amount from delivery_sales_detail where master_id = "
-                + masterId + ";";
+        // masterId is one id or a comma-separated list of ids, without brackets.
+        String query = "select total_amount from delivery_sales_detail where master_id in ("
+                + masterId + ");";
         AppLog.Error(query);
         dbHelper.openDB();
 

@@ -1202,6 +1202,7 @@ public class Doctors {
             s.setArea_id(cursor.getInt(cursor.getColumnIndex("doc_area_id")));
             s.setBrandId(cursor.getInt(cursor.getColumnIndex("brand_id")));
             s.setBrandName(cursor.getString(cursor.getColumnIndex("brand_name")));
+            s.setBrandImageName(cursor.getString(cursor.getColumnIndex("image_name")));
             s.setCustomer_type_id(cursor.getInt(cursor.getColumnIndex("customer_type_id")));
             s.setSalesType(cursor.getString(cursor.getColumnIndex("salesType")));
             s.setDistributorId(cursor.getInt(cursor.getColumnIndex("distributorId")));

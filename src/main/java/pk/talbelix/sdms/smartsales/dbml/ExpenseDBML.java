@@ -76,9 +76,9 @@ public class ExpenseDBML {
 
         dbHelper.openDB();
         // This is an inner join on expense_code. A user expense whose code is missing from expense
-        // is not returned, and a code listed twice in expense returns the entry twice. expense_id
-        // comes from user_expense, matching the column deleteExpenseById filters on.
-        String query = "SELECT uexp.expense_id, uexp.expense_code, uexp.expense_cost, uexp.expense_date, exp.expense_name"
+        // is not returned, and a code listed twice in expense returns the entry twice. The row's
+        // _id is what deleteExpenseById filters on.
+        String query = "SELECT uexp._id, uexp.expense_id, uexp.expense_code, uexp.expense_cost, uexp.expense_date, exp.expense_name"
                 + " FROM user_expense uexp inner join expense exp ON exp.expense_code = uexp.expense_code;";
 
 
@@ -88,6 +88,7 @@ public class ExpenseDBML {
         while (cursor.moveToNext()) {
             System.out.println(i++);
             Expense tableData = new Expense();
+            tableData.setRow_id(cursor.getInt(cursor.getColumnIndex("_id")));
             tableData.setExpense_id(cursor.getInt(cursor.getColumnIndex("expense_id")));
             tableData.setExpense_name(cursor.getString(cursor.getColumnIndex("expense_name")));
             tableData.setExpense_code(cursor.getString(cursor.getColumnIndex("expense_code")));
@@ -132,10 +133,10 @@ public class ExpenseDBML {
         try {
 
             dbHelper.openDB();
-            // Deletes every user_expense row with this expense_id, and returns whatever
-            // deleteByItemId returns.
+            // Deletes the user_expense row with this _id, and returns whatever deleteByItemId
+            // returns.
             result = dbHelper.deleteByItemId("user_expense",
-                    "expense_id =?", new String[]{String.valueOf(id)});
+                    "_id =?", new String[]{String.valueOf(id)});
             dbHelper.closeDB();
 
         } catch (Exception e) {

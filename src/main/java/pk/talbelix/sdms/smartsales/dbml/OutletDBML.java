@@ -76,7 +76,7 @@ public class OutletDBML {
                         + ", o.outlet_lon, o.outlet_area_id"
                         + ",a.area_name, o.customer_image FROM outlet"
                         + " o INNER JOIN area a ON o.outlet_area_id"
-                        + " = " + "a._id ORDER BY o._id"
+                        + " = " + "a.area_id ORDER BY o._id"
                         + " DESC;", null);
 
         Integer rowNumber = 1;

@@ -74,6 +74,7 @@ public class QuestionDBML {
                 rosterGetSet.setQuestionId(cursor.getInt(cursor.getColumnIndex("question_id")));
                 rosterGetSet.setQuestion(cursor.getString(cursor.getColumnIndex("question")));
                 rosterGetSet.setProductBrandId(cursor.getInt(cursor.getColumnIndex("product_brand_id")));
+                rosterGetSet.setPoint(cursor.getString(cursor.getColumnIndex("point")));
 
                 questions.add(rosterGetSet);
 

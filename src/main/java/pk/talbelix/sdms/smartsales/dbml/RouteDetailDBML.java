@@ -104,8 +104,8 @@ public class RouteDetailDBML {
             tableData.setEmployeeDesignationId(4);
             tableData.setProductPrice(c.getString(c.getColumnIndex("prod_cost")));
             tableData.setRouteTaskMasterId(c.getInt(c.getColumnIndex("rmid")));
-            tableData.setLatitude(c.getInt(c.getColumnIndex("order_latitude")));
-            tableData.setLongitude(c.getInt(c.getColumnIndex("order_longitude")));
+            tableData.setLatitude(c.getDouble(c.getColumnIndex("order_latitude")));
+            tableData.setLongitude(c.getDouble(c.getColumnIndex("order_longitude")));
 
             // contains uses CustomerSales.equals, so that method decides whether a row becomes a
             // new entry or is merged.

@@ -60,7 +60,8 @@ public class SalesDashboardDBML {
         try {
 
             // Through SQL sum, TotalAmount is null when that master has no detail lines.
-            String query = "select *,(select sum(prod_amount) from   route_detail where route_master_id = rm._id) 'TotalAmount' from  route_master rm order by _Id desc limit 1";
+            String query = "select *,(select sum(prod_amount) from   route_detail where route_master_id = rm._id) 'TotalAmount'"
+                    + ",(select name from doctors where doc_id = rm.doctor_id) 'CustomerName' from  route_master rm order by _Id desc limit 1";
             AppLog.Information("Query "+ query);
 
             dbHelper.openDB();
@@ -72,8 +73,7 @@ public class SalesDashboardDBML {
                 System.out.println(count++);
 
                 tableData.setEmployeeName(cursor.getString(cursor.getColumnIndex("employee_name")));
-                // The customer name field receives the raw doctor_id column.
-                tableData.setCustomerName(cursor.getString(cursor.getColumnIndex("doctor_id")));
+                tableData.setCustomerName(cursor.getString(cursor.getColumnIndex("CustomerName")));
                 tableData.setDesignationName("SalesMan");
                 tableData.setAmount(cursor.getString(cursor.getColumnIndex("TotalAmount")));
             }

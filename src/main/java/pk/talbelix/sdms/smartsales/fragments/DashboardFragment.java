@@ -150,13 +150,14 @@ public class DashboardFragment extends Fragment {
             prodNameArray.add(item.getValue().getProductName());
             dailyTargetArray.add(item.getValue().getDailyTarget());
             monthlyTargetArray.add(item.getValue().getMonthlyTarget());
-            balanceAmountArray.add(item.getValue().getMonthlyTarget());
+            balanceAmountArray.add(item.getValue().getAmountBalance());
             totalAmountAchieved.add(item.getValue().getTotalAmountAchieved());
         }
         listViewTarget = (ListView) rootView.findViewById(R.id.target_listview);
         adapterTarget = new AdapterTarget(getActivity(), android.R.layout.simple_list_item_1, prodNameArray, dailyTargetArray,
                 monthlyTargetArray, balanceAmountArray, totalAmountAchieved);
         listViewTarget.setAdapter(adapterTarget);
+        new MyAsyncTaskCheckIsDBPopulated().execute();
         return rootView;
     }
 

@@ -116,6 +116,7 @@ public class ExpenseFragment extends Fragment implements dashboardMenuFragmentBa
         txtDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                showDatePicker();
             }
         });
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +274,7 @@ public class ExpenseFragment extends Fragment implements dashboardMenuFragmentBa
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                new asyncDeleteExpense().execute(Integer.valueOf(outlet.getExpense_id()));
+                new asyncDeleteExpense().execute(Integer.valueOf(outlet.getRow_id()));
             }
         });
         dialog.show();

@@ -152,13 +152,11 @@ public class FragmentDayReportManagerSummary extends Fragment {
 
                     ContentValues cv = new ContentValues();
                     cv.put("Date", edtDate.getText().toString());
-                    cv.put("Region", spinnerRegion.getSelectedItemId());
+                    cv.put("Region", spinnerRegion.getSelectedItem() == null ? "" : ((Distributor) spinnerRegion.getSelectedItem()).getRegion());
                     cv.put("NameOf", edtNameOf.getText().toString());
-                    cv.put("Zone", spinnerZone.getSelectedItemId());
-                    // getSelectedItemId returns a long, and getAsInteger later narrows it to an
-                    // int.
-                    cv.put("DistributorId", distributorSpinner.getSelectedItemId());
-                    cv.put("Town", spinnerTown.getSelectedItemId());
+                    cv.put("Zone", spinnerZone.getSelectedItem() == null ? "" : ((Distributor) spinnerZone.getSelectedItem()).getZone());
+                    cv.put("DistributorId", distributorId);
+                    cv.put("Town", spinnerTown.getSelectedItem() == null ? 0 : ((Distributor) spinnerTown.getSelectedItem()).getTownId());
                     cv.put("TotalTso", edtTotalTso.getText().toString());
                     cv.put("TsoPresentInNumber", edtTsoPercentInNumber.getText().toString());
                     cv.put("AttendanceInPercent", edtAttendanceInPercent.getText().toString());
@@ -170,7 +168,7 @@ public class FragmentDayReportManagerSummary extends Fragment {
                     cv.put("AvgValuePerShop", edtAvgValuePerShop.getText().toString());
 
                     // Only the EditTexts are checked. The spinners are never validated, so an
-                    // empty spinner still saves, with an invalid-position id.
+                    // empty spinner still saves, with an empty region or zone and town 0.
                     boolean result = isValidate(new EditText[]{edtDate, edtNameOf, edtAttendanceInPercent, edtAvgValuePerShop, edtBookingAmount, edtNumberSkuBooked, edtDayTargetAmount, edtTgtvsAch, edtTotalTso, edtProdcutiveCalls, edtTsoPercentInNumber});
 
                     if (result) {
@@ -215,9 +213,7 @@ public class FragmentDayReportManagerSummary extends Fragment {
                 // Numeric fields arrive as strings from the EditTexts. getAsInteger and
                 // getAsDouble parse them and return null when parsing fails, for example "12.5" in
                 // an integer field. JSONObject.put with a null value removes the key, so a bad
-                // field is left out of the payload rather than stopping the request. Region and
-                // Zone are sent as strings and Town as an integer, although all three hold spinner
-                // ids.
+                // field is left out of the payload rather than stopping the request.
                 Json = new JSONObject().put("Date", params[0].getAsString("Date")).put("Region", params[0].getAsString("Region"))
                         .put("NameOf", params[0].getAsString("NameOf")).put("Zone", params[0].getAsString("Zone"))
                         .put("DistributorId", params[0].getAsInteger("DistributorId")).put("Town", params[0].getAsInteger("Town"))

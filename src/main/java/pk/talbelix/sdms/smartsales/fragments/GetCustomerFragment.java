@@ -202,6 +202,7 @@ public class GetCustomerFragment extends Fragment implements dashboardMenuFragme
             if (distributorArrayList != null) {
 
                 progressDialog.dismiss();
+                btnAddCustomer.setEnabled(true);
                 adapter = new SelectDoctorAdapter(getActivity(),
                         R.layout.cell_customer_list, distributorArrayList);
                 listView.setAdapter(adapter);
@@ -245,8 +246,7 @@ public class GetCustomerFragment extends Fragment implements dashboardMenuFragme
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // When no list comes back, the save button is disabled, and nothing in this class
-                // enables it again.
+                // When no list comes back, the save button is disabled until a search returns one.
                 btnAddCustomer.setEnabled(false);
             }
 

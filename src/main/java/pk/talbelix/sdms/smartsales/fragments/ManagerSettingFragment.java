@@ -263,8 +263,8 @@ public class ManagerSettingFragment extends Fragment {
             AppLog.Error("JsonToSend -----------------", " "+jsonToSend);
 
 
-            // Each of the three steps overwrites response, and a failure in one step does not stop
-            // the next. The value returned reflects only the last step that ran.
+            // A failure in one step does not stop the next; the day closes only if all three
+            // succeed.
             try {
                 ApiHelper api = new ApiHelper(getActivity());
                 JSONObject res = api.syncManagerMarketVisit(jsonToSend);
@@ -277,7 +277,7 @@ public class ManagerSettingFragment extends Fragment {
             try {
                 ApiHelper api = new ApiHelper(getActivity());
                 JSONObject res = api.logoutManager(params[0].getEmployeeId(), params[0].getLatitude(), params[0].getLongitude());
-                response = res.getBoolean("Successful");
+                response &= res.getBoolean("Successful");
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class ManagerSettingFragment extends Fragment {
                 AppLog.Debug("JSON: " + jsonToSend);
                 JSONObject res = api.insertEmployeeTracks(jsonToSend);
                 AppLog.Debug("Response: " + res.toString());
-                response = res.getBoolean("Successful");
+                response &= res.getBoolean("Successful");
             }catch (Exception e){
                 response = false;
                 e.printStackTrace();

@@ -71,7 +71,7 @@ public class ManualEntryFragment extends Fragment {
                                     + prefs.getUserID() + "\n"
                                     + edtDrId.getText().toString() + "\n"
                                     + TaskStatus.fromString(spinnerTaskStatus.getSelectedItem().toString()) + "\n"
-                                    + edtProdId.getText().toString() + "," + edtGiftId.getText().toString() + edtProdQty.getText().toString() + "," + edtGiftQty.getText().toString() + "\n"
+                                    + edtProdId.getText().toString() + "," + edtGiftId.getText().toString() + "," + edtProdQty.getText().toString() + "," + edtGiftQty.getText().toString() + "\n"
                                     + edtComments.getText().toString() + "\n"
                                     + edtTemplateId.getText().toString() + "\n"
                                     + prefs.getString("last_latitude") + "\n"
@@ -142,7 +142,7 @@ public class ManualEntryFragment extends Fragment {
      */
     public void sendMessage(String smsText) {
         SmsSender smsSender = new SmsSender();
-        smsSender.sendMessage("", smsText);
+        smsSender.sendMessage(getString(R.string.sms_receiver), smsText);
         clearFields();
         AppToast.Show(getActivity(), getString(R.string.sms_success));
     }

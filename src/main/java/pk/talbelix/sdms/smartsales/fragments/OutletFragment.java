@@ -312,6 +312,10 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
                 case R.id.btnPickLatLon:
                     getNewCurrentLocation();
                     break;
+
+                case R.id.btnViewOutlet:
+                    new asyncPopulateOutlet().execute();
+                    break;
             }
         }
     };

@@ -248,11 +248,11 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
         progressLastDaysTarget   = rootView.findViewById(R.id.progressLastDaysTarget);
         progressMonthlyTarget    = rootView.findViewById(R.id.progressMonthlyTarget);
 
-        txtTodaysTargetAchieved.setText(prefs.getPreviousDayAchievement());
+        txtTodaysTargetAchieved.setText(String.valueOf(routeMasterDBML.getTotalAmountBooked()));
         txtLastDaysTargetAchieved.setText(prefs.getPreviousDayAchievement());
         txtMonthlyTarget.setText(prefs.getMonthlyTarget());
 
-        progressTodaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
+        progressTodaysTarget.setProgress(parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked())));
         progressLastDaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
         progressMonthlyTarget.setProgress(parsePercent(prefs.getMonthlyTarget()));
 
@@ -878,9 +878,7 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
         /**
          * On success the steps run in a fixed order. The cached .gpx file is deleted first,
          * because its name comes from the GPX path that is cleared right after. Then the services
-         * stop, prefs are logged out, the end-of-day screen opens and this activity finishes.
-         * getSyncedData reads employeeName and TotalOrd from fields, so logging out first does not
-         * empty its extras.
+         * stop, the end-of-day screen is started, prefs are logged out and this activity finishes.
          */
         @Override
         protected void onPostExecute(Boolean isOrderSubmitted) {
@@ -899,8 +897,8 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
                 prefs.setGPXFilePath("");
 
                 stopService();
-                prefs.logout();
                 getSyncedData();
+                prefs.logout();
                 getActivity().finish();
             } else {
                 AppToast.Show(getActivity(), "Error occurred while syncing your data!");
@@ -989,6 +987,7 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
             extras.putSerializable("TotalSales", TotalOrd);
             extras.putSerializable("TotalOrders", TotalOrd);
             extras.putSerializable("EmployeeName", employeeName);
+            extras.putSerializable("EmployeeId", prefs.getUserID());
             extras.putSerializable("syncDate", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
                     .format(Calendar.getInstance().getTime()));
             i.putExtras(extras);

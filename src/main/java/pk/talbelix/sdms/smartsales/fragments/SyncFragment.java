@@ -80,6 +80,9 @@ public class SyncFragment extends Fragment implements dashboardMenuFragmentBackP
 
 
                     break;
+                case R.id.btnSyncDown:
+                    new asyncUpdateCustomers().execute();
+                    break;
                 default:
                     break;
             }
@@ -168,8 +171,8 @@ public class SyncFragment extends Fragment implements dashboardMenuFragmentBackP
         dbHandler = new DatabaseHandler(getActivity());
         routeMasterDBML = new RouteMasterDBML(getActivity());
         outletDBML = new OutletDBML(getActivity());
-        totalUnSyncedOrders = (TextView) rootView.findViewById(R.id.edtTxtSynced);
-        totalSyncedOrders = (TextView) rootView.findViewById(R.id.edtTxtUnSynced);
+        totalUnSyncedOrders = (TextView) rootView.findViewById(R.id.edtTxtUnSynced);
+        totalSyncedOrders = (TextView) rootView.findViewById(R.id.edtTxtSynced);
         // These totals are read once here and again only in refreshFragment after Sync Up.
         totalSyncedOrders.setText(String.valueOf(routeMasterDB.getTotalOrdersSynced()));
         totalUnSyncedOrders.setText(String.valueOf(routeMasterDB.getTotalOrdersUnSynced()));

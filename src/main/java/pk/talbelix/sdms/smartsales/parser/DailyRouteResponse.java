@@ -110,14 +110,14 @@ public class DailyRouteResponse {
                         // Append products or gifts to the entries already listed for this doctor
                         for (DailyRoute tem : productsList) {
                             if (tem.getDoctor_id() == doctID) {
-                                // Either side being type 1 routes the append to the product
+                                // The row's own type routes the append to the product or gift
                                 // fields. Ids and quantities are joined with commas and names with
                                 // newlines, e.g. ids "12" then "7" become "12,7".
-                                if (tem.getProdTypeId() == 1 || prodTypeId == 1) {
+                                if (prodTypeId == 1) {
                                     tem.setProdId(tem.getProdId() + "," + dailyRoute.getProdId());
                                     tem.setProdName(tem.getProdName() + "\n" + dailyRoute.getProdName());
                                     tem.setProductQuantity(tem.getProductQuantity() + "," + dailyRoute.getProductQuantity());
-                                } else if (tem.getProdTypeId() == 2 || prodTypeId == 2) {
+                                } else if (prodTypeId == 2) {
                                     tem.setGiftId(tem.getGiftId() + "," + dailyRoute.getGiftId());
                                     tem.setGiftName(tem.getGiftName() + "\n" + dailyRoute.getGiftName());
                                     tem.setGiftQuantity(tem.getGiftQuantity() + "," + dailyRoute.getGiftQuantity());
@@ -277,9 +277,8 @@ public class DailyRouteResponse {
                     MarketVisitCustomer marketVisitCustomer = new MarketVisitCustomer();
                     marketVisitCustomer.setCustomerId(jsonObj.getInt("customerId"));
                     marketVisitCustomer.setCustomerName(jsonObj.getString("name"));
-                    // getInt coerces a numeric value to int, dropping any fractional part.
-                    marketVisitCustomer.setLatitude(jsonObj.getInt("latitude"));
-                    marketVisitCustomer.setLongitude(jsonObj.getInt("longitude"));
+                    marketVisitCustomer.setLatitude(jsonObj.getDouble("latitude"));
+                    marketVisitCustomer.setLongitude(jsonObj.getDouble("longitude"));
                     marketVisitCustomer.setAreaId(jsonObj.getInt("areaId"));
                     marketVisitCustomer.setAreaName(jsonObj.getString("areaName"));
                     marketVisitCustomerArrayList.add(marketVisitCustomer);

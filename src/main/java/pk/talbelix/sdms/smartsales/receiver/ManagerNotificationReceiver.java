@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import pk.talbelix.sdms.smartsales.BaseActivity;
 import pk.talbelix.sdms.smartsales.R;
 import pk.talbelix.sdms.smartsales.bean.ClosingDayTime;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
 import pk.talbelix.sdms.smartsales.bll.Service1;
-import pk.talbelix.sdms.smartsales.fragments.SettingFragment;
 import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
 import pk.talbelix.sdms.smartsales.utilities.NetworkManager;
 
@@ -102,7 +102,7 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
         String CHANNEL_ID = "pk.talbelix.sdms.smartsales.notifications";
         CharSequence name = context.getResources().getString(R.string.app_name);
 
-        Intent notificationIntent = new Intent(context, SettingFragment.class);
+        Intent notificationIntent = new Intent(context, BaseActivity.class);
 
         Bundle bundle = new Bundle();
         notificationIntent.putExtras(bundle);
@@ -110,7 +110,7 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for the same
         // target.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;

@@ -12,8 +12,8 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
+import pk.talbelix.sdms.smartsales.BaseActivity;
 import pk.talbelix.sdms.smartsales.R;
-import pk.talbelix.sdms.smartsales.fragments.SettingFragment;
 
 public class NotificationReceiver extends BroadcastReceiver
 {
@@ -34,7 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver
         String CHANNEL_ID = "pk.talbelix.sdms.smartsales.notifications";
         CharSequence name = context.getResources().getString(R.string.app_name);
 
-        Intent notificationIntent = new Intent(context, SettingFragment.class);
+        Intent notificationIntent = new Intent(context, BaseActivity.class);
 
         Bundle bundle = new Bundle();
         notificationIntent.putExtras(bundle);

@@ -184,8 +184,8 @@ public class ChatHelper {
     // ── Send FCM push to a participant by their FCM token ─────────────────────
     public static void sendPush(String fcmToken, String senderName, String text,
                                 String convId, String convName) {
-        // A null or empty token returns before any thread is started.
-        if (FCM_SERVER_KEY.equals("<FCM_LEGACY_SERVER_KEY>") || fcmToken == null || fcmToken.isEmpty()) return;
+        // The placeholder key, or a null or empty token, returns before any thread is started.
+        if (FCM_SERVER_KEY.equals("YOUR_SERVER_KEY_HERE") || fcmToken == null || fcmToken.isEmpty()) return;
 
         // Runs on a plain thread because network calls on the main thread are rejected by Android.
         new Thread(() -> {

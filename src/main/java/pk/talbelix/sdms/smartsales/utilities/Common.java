@@ -437,10 +437,10 @@ public class Common {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    /** The image behind a file Uri as base64 JPEG text, "" when it cannot be read. */
+    /** The image behind a file or content Uri as base64 JPEG text, "" when it cannot be read. */
     public static String encodeStringImage(Uri uri) {
         try {
-            return BitMapToString(decodeFile(null, uri));
+            return BitMapToString(decodeFile(pk.talbelix.sdms.smartsales.BaseActivity.context, uri));
         } catch (Exception e) {
             AppLog.Error("encodeStringImage: " + e.getMessage());
             return "";

@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -24,7 +27,9 @@ import java.util.Locale;
 
 import pk.talbelix.sdms.smartsales.R;
 import pk.talbelix.sdms.smartsales.dbml.EmployeeDBML;
+import pk.talbelix.sdms.smartsales.fragments.ProfileFragment;
 import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
+import pk.talbelix.sdms.smartsales.receiver.SwitchLogReceiver;
 import pk.talbelix.sdms.smartsales.utilities.AppLog;
 import pk.talbelix.sdms.smartsales.utilities.Common;
 
@@ -34,7 +39,9 @@ import pk.talbelix.sdms.smartsales.utilities.Common;
  * employee_location_log, which the close-day track upload reads, and appended as
  * "latitude,longitude,time" to the track file cacheDir/<prefs.getGPXFilePath()>.gpx. A start
  * Intent carrying "latitude" and "longitude" (double) records that position first. Runs in the
- * foreground from Android O.
+ * foreground from Android O. While it runs, it keeps the battery level and last power-off
+ * (ProfileFragment.BatteryReceiver, ShutdownReceiver) and the GPS and network switch logs
+ * (SwitchLogReceiver).
  */
 public class BackgroundLocationService extends Service {
 
@@ -45,6 +52,9 @@ public class BackgroundLocationService extends Service {
     private EmployeeDBML employeeDBML;
     private LocationManager locationManager;
     private long lastLoggedAt = 0;
+    private final BroadcastReceiver batteryReceiver = new ProfileFragment.BatteryReceiver();
+    private final BroadcastReceiver shutdownReceiver = new ProfileFragment.ShutdownReceiver();
+    private final BroadcastReceiver switchLogReceiver = new SwitchLogReceiver();
 
     private final LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -62,6 +72,11 @@ public class BackgroundLocationService extends Service {
         startInForeground();
         locationManager = new LocationManager(this);
         locationManager.requestLocationUpdates(locationCallback);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(shutdownReceiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
+        IntentFilter switches = new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION);
+        switches.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(switchLogReceiver, switches);
     }
 
     @Override
@@ -77,6 +92,9 @@ public class BackgroundLocationService extends Service {
     @Override
     public void onDestroy() {
         if (locationManager != null) locationManager.removeLocationUpdates(locationCallback);
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(shutdownReceiver);
+        unregisterReceiver(switchLogReceiver);
         stopForeground(true);
         super.onDestroy();
     }

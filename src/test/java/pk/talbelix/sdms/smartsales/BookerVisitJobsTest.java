@@ -1,0 +1,530 @@
+package pk.talbelix.sdms.smartsales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import pk.talbelix.sdms.smartsales.bean.DailyRoute;
+import pk.talbelix.sdms.smartsales.dbml.DBHelper;
+
+/** The order booker's customers and visits (jobs B01-B18 of notes/JOBS.md). */
+public class BookerVisitJobsTest extends AppTest {
+
+    private BaseActivity home;
+
+    /** Logs the booker in standing at Al-Madina Store. */
+    private void booker() {
+        booker(31.5168, 74.35);
+    }
+
+    private void booker(double lat, double lon) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
+        Location loc = new Location("gps");
+        loc.setLatitude(lat);
+        loc.setLongitude(lon);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
+        home = home("booker", "booker123");
+    }
+
+    /** "Sync Down" from the side menu brings the questions and checklists to the device. */
+    private void syncDown() {
+        openMenu(home, "Sync Up/Down");
+        waitFor(() -> home.findViewById(R.id.btnSyncDown) != null);
+        home.findViewById(R.id.btnSyncDown).performClick();
+        waitFor(() -> "Data updated successfully!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The customers list opened from the side menu (B01). */
+    private ListView customers() {
+        openMenu(home, "Customers");
+        waitFor(() -> home.findViewById(R.id.listViewDoctors) != null
+                && ((ListView) home.findViewById(R.id.listViewDoctors)).getAdapter() != null);
+        return home.findViewById(R.id.listViewDoctors);
+    }
+
+    private static int row(ListView list, String name) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++)
+            if (((DailyRoute) list.getAdapter().getItem(p)).getDocName().equals(name))
+                return p;
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The row's view as the list lays it out. */
+    private static View rowView(ListView list, int p) {
+        list.setSelection(p);
+        waitFor(() -> true);
+        return list.getChildAt(p - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the customer and opens the visit screen with the Intent the list sends (B05). */
+    private ActivityTaskDetails visit(String name) {
+        ListView list = customers();
+        int p = row(list, name);
+        list.performItemClick(rowView(list, p), p, 0);
+        return start(home, ActivityTaskDetails.class);
+    }
+
+    /** Starts the screen the activity started last, with its Intent. */
+    static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        waitFor(() -> true);
+        return a;
+    }
+
+    /** Taps the opener and starts the picker with the Intent sent for a result. */
+    static <T extends Activity> T picker(Activity caller, View opener, Class<T> type) {
+        opener.performClick();
+        ShadowActivity.IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(type.getName(), req.intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, req.intent).setup().get();
+        waitFor(() -> true);
+        return a;
+    }
+
+    /** Hands the finished picker's result back to the screen that opened it. */
+    static void result(Activity caller, Activity picker) {
+        waitFor(picker::isFinishing);
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> true);
+    }
+
+    /** The quantity fields of the rows shown (the pickers renumber some of them), top down. */
+    static List<EditText> qtyFields(View root, List<EditText> out) {
+        if (root instanceof EditText && root.getVisibility() == View.VISIBLE
+                && root.getId() != R.id.edtAvailable && root.getId() != R.id.edtFOC)
+            out.add((EditText) root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                qtyFields(((ViewGroup) root).getChildAt(i), out);
+        return out;
+    }
+
+    /** Types quantities into the product rows shown (B10) and selects them. */
+    static ActivityProductsList products(ActivityTaskDetails visit, String... qty) {
+        ActivityProductsList pl = picker(visit, visit.findViewById(R.id.cardProducts), ActivityProductsList.class);
+        ListView lv = pl.findViewById(R.id.lvProducts);
+        waitFor(() -> lv.getChildCount() >= qty.length);
+        List<EditText> fields = qtyFields(lv, new ArrayList<>());
+        for (int i = 0; i < qty.length; i++)
+            fields.get(i).setText(qty[i]);
+        waitFor(() -> true);
+        return pl;
+    }
+
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static JSONObject lastOrder() {
+        List<JSONObject> orders = BackendServer.table("orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The order's lines as "p<product> t<type> q<quantity> a<amount>", in the order stored. */
+    static String lines(JSONObject order) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < order.optJSONArray("lines").length(); i++) {
+            JSONObject l = order.optJSONArray("lines").optJSONObject(i);
+            out.add("p" + l.optLong("productId") + (l.has("productType") ? " t" + l.optLong("productType") : "")
+                    + " q" + l.optLong("qty") + (l.has("amount") ? " a" + l.optLong("amount") : ""));
+        }
+        return String.join(", ", out);
+    }
+
+    private String one(String sql, String... args) {
+        try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    // B01: today's customers from the dashboard's order button, with the distance from where the
+    // booker stands, the last order amount, and the name search.
+    @Test
+    public void b01_todaysCustomersWithDistanceAndSearch() {
+        booker();
+        home.findViewById(R.id.btnAddOrder).performClick();
+        waitFor(() -> home.findViewById(R.id.listViewDoctors) != null
+                && ((ListView) home.findViewById(R.id.listViewDoctors)).getAdapter() != null);
+        ListView list = home.findViewById(R.id.listViewDoctors);
+        assertEquals(9, list.getAdapter().getCount());
+        String shown = joined(texts(rowView(list, row(list, "Al-Madina Store"))));
+        assertTrue(shown, shown.contains("Al-madina Store") && shown.contains("Distance: 0.0 KM") && shown.contains("4080"));
+        ((EditText) home.findViewById(R.id.edtAutoCompleteDrName)).setText("Liberty");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Liberty Mart", ((DailyRoute) list.getAdapter().getItem(0)).getDocName());
+    }
+
+    // B02: Check In stores the in-time on the customer and the row shows it.
+    @Test
+    public void b02_checkInStoresTheTime() {
+        booker();
+        ListView list = customers();
+        int p = row(list, "Rehman General Store");
+        rowView(list, p).findViewById(R.id.btnCheckIn).performClick();
+        waitFor(() -> true);
+        String in = one("SELECT employee_enter_at FROM doctors WHERE doc_id = 1002");
+        assertNotNull(in);
+        assertTrue(joined(texts(rowView(list, p))).contains("Checked In  " + in));
+    }
+
+    // B05, B10: an order of two products (12 milk earn the 1.5% trade offer of general stores) is
+    // saved, synced at run time, stored by the server and comes back in the customer's history.
+    @Test
+    public void b05_b10_orderIsSavedAndSynced() {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        ActivityProductsList pl = products(visit, "3", "12");
+        assertEquals("3530.00", text(pl, R.id.txtTotalAmount));
+        pl.findViewById(R.id.btnSelect).performClick();
+        result(visit, pl);
+        assertEquals("2", text(visit, R.id.txtKpiProducts));
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        JSONObject order = lastOrder();
+        assertEquals(1001, order.optLong("customerId"));
+        assertEquals("p6 t1 q12 a2600, p8 t1 q3 a930", lines(order));
+        assertEquals("1", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
+        // The order comes back first among the customer's last orders and in its history.
+        ActivityTaskDetails again = visit("Al-Madina Store");
+        waitFor(() -> ((ViewGroup) again.findViewById(R.id.layoutOrderHistoryRows)).getChildCount() == 5);
+        assertEquals("Rs. 3,530", texts(again.findViewById(R.id.layoutOrderHistoryRows)).get(1));
+        again.findViewById(R.id.txtViewAllOrders).performClick();
+        ActivityOrderHistory history = start(again, ActivityOrderHistory.class);
+        ListView orders = history.findViewById(R.id.listOrders);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        shadowOf(orders).performItemClick(0);
+        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
+        waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 3,530.00"));
+    }
+
+    // B03, B04: a long press opens the customer options; "Update Customer Details" opens the update
+    // screen, which stores a new outlet row at the booker's last position. Deleting an order of a
+    // customer still "Assigned" is refused.
+    @Test
+    public void b03_b04_customerOptionsAndUpdate() {
+        booker();
+        ListView list = customers();
+        int p = row(list, "Rehman General Store");
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, p), p, 0);
+        ActivityCustomerOptions options = start(home, ActivityCustomerOptions.class);
+        ListView opts = options.findViewById(R.id.listViewOptions);
+        shadowOf(opts).performItemClick(1);
+        assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
+        shadowOf(opts).performItemClick(0);
+        ActivityCustomerUpdate update = start(options, ActivityCustomerUpdate.class);
+        waitFor(() -> one("SELECT COUNT(*) FROM employee_location_log").compareTo("0") > 0);
+        update.findViewById(R.id.btnPickLatLon).performClick();
+        ((EditText) update.findViewById(R.id.txtCustomerAddress)).setText("Shop 4-A, Main Boulevard");
+        update.findViewById(R.id.btnSave).performClick();
+        waitFor(update::isFinishing);
+        assertEquals("Rehman General Store|Shop 4-A, Main Boulevard|31.5168",
+                one("SELECT outlet_name || '|' || outlet_address || '|' || outlet_lat FROM outlet WHERE outlet_code = 'C-1002'"));
+    }
+
+    // B04 rule: without a picked position the update is refused.
+    @Test
+    public void b04_updateNeedsAPosition() {
+        booker();
+        ListView list = customers();
+        int p = row(list, "Rehman General Store");
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, p), p, 0);
+        ActivityCustomerOptions options = start(home, ActivityCustomerOptions.class);
+        shadowOf((ListView) options.findViewById(R.id.listViewOptions)).performItemClick(0);
+        ActivityCustomerUpdate update = start(options, ActivityCustomerUpdate.class);
+        update.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.empty_lat_lng), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("SELECT COUNT(*) FROM outlet"));
+    }
+
+    // B06, B07, B08, B09: the visit shows the last five orders, newest first; "View all orders"
+    // opens the history, an order its lines, and its picture the full-screen viewer.
+    @Test
+    public void b06_to_b09_lastOrdersHistoryDetailAndPicture() {
+        booker(31.5093, 74.344);
+        ActivityTaskDetails visit = visit("Liberty Mart");
+        waitFor(() -> ((ViewGroup) visit.findViewById(R.id.layoutOrderHistoryRows)).getChildCount() == 5);
+        List<String> rows = texts(visit.findViewById(R.id.layoutOrderHistoryRows));
+        assertEquals("[Rs. 5,280, Rs. 6,480, Rs. 4,200, Rs. 1,140, Rs. 10,800]",
+                String.valueOf(new ArrayList<>(List.of(rows.get(1), rows.get(3), rows.get(5), rows.get(7), rows.get(9)))));
+        visit.findViewById(R.id.txtViewAllOrders).performClick();
+        ActivityOrderHistory history = start(visit, ActivityOrderHistory.class);
+        ListView orders = history.findViewById(R.id.listOrders);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 5);
+        shadowOf(orders).performItemClick(0);
+        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
+        waitFor(() -> text(detail, R.id.txtDetailTotal).contains("5,280.00"));
+        ListView lines = detail.findViewById(R.id.listDetail);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("[FreshCo Yogurt 500g, 12, 2, 0, 1,560.00]", String.valueOf(texts(lines.getAdapter().getView(0, null, lines))));
+        assertEquals("Liberty Mart", text(detail, R.id.txtDetailCustomerName));
+        detail.findViewById(R.id.imgLastPicture).performClick();
+        ActivitySimpleImageViewer viewer = start(detail, ActivitySimpleImageViewer.class);
+        assertEquals("https://images.example/webapi/orders/5041.jpg", viewer.getIntent().getStringExtra("imageUrl"));
+    }
+
+    // B11: "View Order" previews the lines being taken with their total.
+    @Test
+    public void b11_orderPreview() {
+        booker();
+        ActivityProductsList pl = products(visit("Al-Madina Store"), "3", "2");
+        pl.findViewById(R.id.btnViewOrder).performClick();
+        ActivityCurrentOrderTakingDetail preview = start(pl, ActivityCurrentOrderTakingDetail.class);
+        ListView lines = preview.findViewById(R.id.listViewProducts);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("1370", text(preview, R.id.txtAmount));
+        String shown = texts(lines.getAdapter().getView(0, null, lines)) + "" + texts(lines.getAdapter().getView(1, null, lines));
+        assertTrue(shown, shown.contains("Price:  310.0  Qty: 3 Disc%:  0.0 Total: 930.0")
+                && shown.contains("Price:  220.0  Qty: 2 Disc%:  0.0 Total: 440.0"));
+    }
+
+    // B12, B13, B14: gifts and a sales return join the order; the summary shows all three and the
+    // net amount; the saved visit brings the gift line and the return to the server.
+    @Test
+    public void b12_b13_b14_giftsReturnsAndSummary() {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        ActivityProductsList pl = products(visit, "3");
+        pl.findViewById(R.id.btnSelect).performClick();
+        result(visit, pl);
+        ActivityGiftsList gifts = picker(visit, visit.findViewById(R.id.cardGifts), ActivityGiftsList.class);
+        ListView gl = gifts.findViewById(R.id.lvGifts);
+        waitFor(() -> gl.getChildCount() > 0);
+        qtyFields(gl, new ArrayList<>()).get(0).setText("2");
+        gifts.findViewById(R.id.btnSelect).performClick();
+        result(visit, gifts);
+        ActivitySalesReturnList returns = picker(visit, visit.findViewById(R.id.cardSalesReturn), ActivitySalesReturnList.class);
+        ListView rl = returns.findViewById(R.id.lvProducts);
+        waitFor(() -> rl.getChildCount() > 0);
+        qtyFields(rl, new ArrayList<>()).get(0).setText("1");
+        waitFor(() -> true);
+        assertEquals("310.00", text(returns, R.id.txtTotalAmount));
+        returns.findViewById(R.id.btnSelect).performClick();
+        result(visit, returns);
+        assertEquals("Sunrise Key Chain (gift)", text(visit, R.id.txtSelectedGiftsItems).trim());
+        visit.findViewById(R.id.btnView).performClick();
+        ActivityTaskDetailSummary summary = start(visit, ActivityTaskDetailSummary.class);
+        waitFor(() -> !text(summary, R.id.txtAmount).isEmpty());
+        assertEquals("620.0", text(summary, R.id.txtAmount));
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("p8 t1 q3 a930, p9 t2 q2 a0", lines(lastOrder()));
+        List<JSONObject> sales = BackendServer.table("sales");
+        JSONObject sale = sales.get(sales.size() - 1);
+        assertEquals(1001, sale.optLong("customerId"));
+        assertEquals("p8 q1", lines(sale));
+        // B07, B08: the return is the newest sale in the customer's history.
+        ActivityTaskDetails again = visit("Al-Madina Store");
+        again.findViewById(R.id.txtViewAllOrders).performClick();
+        ActivityOrderHistory history = start(again, ActivityOrderHistory.class);
+        history.findViewById(R.id.btnTabSales).performClick();
+        ListView list = history.findViewById(R.id.listSales);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
+        waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 310.00"));
+    }
+
+    // B15: a visit note is kept for the customer and shown on the next visit; an empty note is
+    // refused.
+    @Test
+    public void b15_visitNote() {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        visit.findViewById(R.id.btnSaveVisitNote).performClick();
+        assertEquals("Write a note first", ShadowToast.getTextOfLatestToast());
+        ((EditText) visit.findViewById(R.id.edtVisitNote)).setText("Wants more yogurt next week");
+        visit.findViewById(R.id.btnSaveVisitNote).performClick();
+        visit.finish();
+        ActivityTaskDetails next = visit("Al-Madina Store");
+        assertEquals("\u201CWants more yogurt next week\u201D", text(next, R.id.txtLastVisitNote));
+    }
+
+    // B05 rules: a visit left "Assigned" is not saved; offline the order stays on the device
+    // (unsynced, the customer shows the offline badge) and the last orders are unavailable.
+    @Test
+    public void b05_offlineVisitStaysOnTheDevice() {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        ActivityProductsList pl = products(visit, "3");
+        pl.findViewById(R.id.btnSelect).performClick();
+        result(visit, pl);
+        ((android.widget.Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(0);
+        visit.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.task_status_assign), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, one("SELECT _id FROM route_master WHERE doctor_id = 1001"));
+        ((android.widget.Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(4);
+        int orders = BackendServer.table("orders").size();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals(orders, BackendServer.table("orders").size());
+        assertEquals("0", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
+        ListView list = customers();
+        assertEquals(View.VISIBLE, rowView(list, row(list, "Al-Madina Store")).findViewById(R.id.txtOfflineBadge).getVisibility());
+        list.performItemClick(rowView(list, 0), 0, 0);
+        ActivityTaskDetails again = start(home, ActivityTaskDetails.class);
+        assertEquals("No internet — history unavailable", text(again, R.id.txtOrderHistoryStatus));
+    }
+
+    // B05 rule: when the server cannot be reached the visit is kept unsynced and the screen closes.
+    @Test
+    public void b05_serverDownKeepsTheVisitUnsynced() {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        ActivityProductsList pl = products(visit, "3");
+        pl.findViewById(R.id.btnSelect).performClick();
+        result(visit, pl);
+        BackendServer.stop();
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("0", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
+        assertEquals("930", one("SELECT prod_amount FROM route_detail"));
+    }
+
+    // B01/B05 rule: a customer beyond the allowed distance cannot be visited.
+    @Test
+    public void b05_outsideZoneIsRefused() {
+        booker();
+        ListView list = customers();
+        int p = row(list, "Liberty Mart");
+        list.performItemClick(rowView(list, p), p, 0);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(joined(texts(shownDialog().getWindow().getDecorView())).contains("Orders outside the zone are not allowed."));
+    }
+
+    // B12 rule: when the employee may not give samples, the gift picker does not open.
+    @Test
+    public void b12_samplesNotAllowed() throws Exception {
+        BackendServer.table("employees").get(0).put("allowSamples", false);
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        visit.findViewById(R.id.cardGifts).performClick();
+        assertEquals("Samples Not Allowed", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(visit).getNextStartedActivity());
+    }
+
+    // B16: a shelf photo of a brand is taken at the customer, shown among the earlier ones, and
+    // travels with the saved visit to the server.
+    @Test
+    public void b16_brandPhotoGoesWithTheVisit() throws Exception {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        visit.findViewById(R.id.lblImage).performClick();
+        ActivityTaskBrand brands = start(visit, ActivityTaskBrand.class);
+        ListView bl = brands.findViewById(R.id.listViewBrand);
+        waitFor(() -> bl.getAdapter() != null);
+        shadowOf(bl).performItemClick(0);
+        ActivityTaskBrandDetail brand = start(brands, ActivityTaskBrandDetail.class);
+        brand.findViewById(R.id.btnTakePicture).performClick();
+        ShadowActivity.IntentForResult cam = shadowOf(brand).getNextStartedActivityForResult();
+        android.net.Uri out = cam.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(brand).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        brand.findViewById(R.id.btnSavePicture).performClick();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        String image = one("SELECT image_name FROM route_master_image WHERE customer_id = 1001 AND brand_name = 'Sunrise'");
+        assertNotNull(image);
+        brand.findViewById(R.id.btnPreviousImage).performClick();
+        ActivityTaskBrandImage earlier = start(brand, ActivityTaskBrandImage.class);
+        waitFor(() -> ((android.widget.GridView) earlier.findViewById(R.id.gridViewPreviousImage)).getAdapter() != null);
+        assertEquals(1, ((android.widget.GridView) earlier.findViewById(R.id.gridViewPreviousImage)).getAdapter().getCount());
+        ActivityProductsList pl = products(visit, "1");
+        pl.findViewById(R.id.btnSelect).performClick();
+        result(visit, pl);
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        JSONObject sent = lastOrder().optJSONArray("brandImages").optJSONObject(0);
+        assertEquals("Sunrise|" + image, sent.optString("brandName") + "|" + sent.optString("imageName"));
+    }
+
+    // B17: a brand question is scored; the score is kept and shown when the questions open again.
+    @Test
+    public void b17_brandQuestionScore() {
+        booker();
+        syncDown();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        for (int round = 0; round < 2; round++) {
+            visit.findViewById(R.id.lblQuestion).performClick();
+            ActivityBrandForQuestion brands = start(visit, ActivityBrandForQuestion.class);
+            ListView bl = brands.findViewById(R.id.listViewBrand);
+            waitFor(() -> bl.getAdapter() != null);
+            shadowOf(bl).performItemClick(0);
+            ActivityBrandQuestion questions = start(brands, ActivityBrandQuestion.class);
+            ListView ql = questions.findViewById(R.id.listViewQuestion);
+            waitFor(() -> ql.getChildCount() > 0);
+            android.widget.Spinner point = ql.getChildAt(0).findViewById(R.id.spinnerPoint);
+            if (round == 0)
+                point.setSelection(4);
+            waitFor(() -> true);
+            System.out.println("Q " + round + " " + point.getSelectedItem() + " " + one("SELECT group_concat(question_id || ':' || IFNULL(point,'-')) FROM question") + " " + joined(texts(questions)));
+            assertEquals("4", String.valueOf(point.getSelectedItem()));
+            waitFor(() -> "4".equals(one("SELECT point FROM question WHERE question_id = 1")));
+        }
+    }
+
+    // B18: a checklist question is answered; saving the checklist keeps that answer. A text
+    // question is answered with its comment.
+    @Test
+    public void b18_checklistAnswers() {
+        booker();
+        syncDown();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        visit.findViewById(R.id.lblSurvery).performClick();
+        ActivityCheckListDataMaster master = start(visit, ActivityCheckListDataMaster.class);
+        ListView ml = master.findViewById(R.id.listViewChecklistMaster);
+        waitFor(() -> ml.getAdapter() != null);
+        shadowOf(ml).performItemClick(0);
+        ActivityCheckListDataDetail detail = start(master, ActivityCheckListDataDetail.class);
+        ListView dl = detail.findViewById(R.id.listViewChecklistDetail);
+        waitFor(() -> dl.getAdapter() != null);
+        shadowOf(dl).performItemClick(0);
+        ActivityCheckListDataCriteria choice = start(detail, ActivityCheckListDataCriteria.class);
+        androidx.recyclerview.widget.RecyclerView rv = choice.findViewById(R.id.myRecyclerView);
+        waitFor(() -> rv.getChildCount() == 3);
+        rv.getChildAt(2).findViewById(R.id.checkboxCriteria).performClick();
+        choice.findViewById(R.id.btnSave).performClick();
+        assertTrue(choice.isFinishing());
+        shadowOf(dl).performItemClick(2);
+        ActivityCheckListDataCriteria text = start(detail, ActivityCheckListDataCriteria.class);
+        text.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please select any value", ShadowToast.getTextOfLatestToast());
+        ((EditText) text.findViewById(R.id.txtComment)).setText("Clean and well lit");
+        text.findViewById(R.id.btnSave).performClick();
+        assertTrue(text.isFinishing());
+        detail.findViewById(R.id.btnSave).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("1: Good|2:|3:Clean and well lit", one("SELECT group_concat(checklist_data_detail_id || ':' || answer, '|') "
+                + "FROM (SELECT * FROM checklist_detail WHERE customer_code = 'C-1001' ORDER BY checklist_data_detail_id)"));
+    }
+
+}
