@@ -16,19 +16,6 @@ public final class RemoteMessage {
         return data;
     }
 
-    /** Only data messages exist here: there is never a notification part. */
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static final class Notification {
-        private Notification() {
-        }
-
-        public String getTitle() { return null; }
-        public String getBody() { return null; }
-    }
-
     public static final class Builder {
         private final Map<String, String> data = new HashMap<>();
 
@@ -36,7 +23,6 @@ public final class RemoteMessage {
         }
 
         public Builder addData(String key, String value) { data.put(key, value); return this; }
-        public Builder setData(Map<String, String> values) { data.clear(); data.putAll(values); return this; }
 
         public RemoteMessage build() {
             return new RemoteMessage(new HashMap<>(data));

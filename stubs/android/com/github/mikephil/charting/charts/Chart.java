@@ -33,7 +33,6 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     public void setDescription(Description description) { this.description = description; }
     public Legend getLegend() { return legend; }
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public boolean isTouchEnabled() { return touchEnabled; }
 
     /** No animation here: the chart is simply drawn again. */
     public void animateY(int durationMillis) {

@@ -9,7 +9,6 @@ public abstract class AxisBase extends ComponentBase {
     private ValueFormatter valueFormatter;
 
     public void setDrawGridLines(boolean draw) { drawGridLines = draw; }
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
     public void setGranularity(float granularity) { this.granularity = granularity; }
     public float getGranularity() { return granularity; }
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }

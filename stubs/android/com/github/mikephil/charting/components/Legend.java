@@ -11,9 +11,6 @@ public class Legend extends ComponentBase {
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) { horizontal = value; }
-    public LegendHorizontalAlignment getHorizontalAlignment() { return horizontal; }
     public void setVerticalAlignment(LegendVerticalAlignment value) { vertical = value; }
-    public LegendVerticalAlignment getVerticalAlignment() { return vertical; }
     public void setOrientation(LegendOrientation value) { orientation = value; }
-    public LegendOrientation getOrientation() { return orientation; }
 }

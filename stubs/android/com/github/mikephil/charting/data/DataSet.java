@@ -33,8 +33,6 @@ public abstract class DataSet<T extends Entry> {
         this.colors.addAll(colors);
     }
 
-    public List<Integer> getColors() { return colors; }
-
     /** The colour of the entry at this index; the colours repeat when there are fewer of them. */
     public int getColor(int index) {
         return colors.isEmpty() ? 0xFF8CEAFF : colors.get(index % colors.size());

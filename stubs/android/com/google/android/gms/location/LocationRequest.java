@@ -17,8 +17,6 @@ public final class LocationRequest {
         maxUpdates = b.maxUpdates;
     }
 
-    public int getPriority() { return priority; }
-    public long getIntervalMillis() { return intervalMillis; }
     public long getMinUpdateIntervalMillis() { return minUpdateIntervalMillis; }
     public float getMinUpdateDistanceMeters() { return minUpdateDistanceMeters; }
     public int getMaxUpdates() { return maxUpdates; }
@@ -41,11 +39,7 @@ public final class LocationRequest {
         }
 
         public Builder setPriority(int priority) { this.priority = priority; return this; }
-        public Builder setIntervalMillis(long millis) { intervalMillis = millis; return this; }
-        public Builder setMinUpdateIntervalMillis(long millis) { minUpdateIntervalMillis = millis; return this; }
-        public Builder setMinUpdateDistanceMeters(float meters) { minUpdateDistanceMeters = meters; return this; }
         public Builder setMaxUpdates(int count) { maxUpdates = count; return this; }
-        public Builder setWaitForAccurateLocation(boolean wait) { waitForAccurateLocation = wait; return this; }
 
         public LocationRequest build() {
             return new LocationRequest(this);

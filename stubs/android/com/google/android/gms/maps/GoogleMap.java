@@ -101,15 +101,10 @@ public final class GoogleMap {
     public CameraPosition getCameraPosition() { return camera; }
     public UiSettings getUiSettings() { return uiSettings; }
     public void setMapType(int type) { mapType = type; }
-    public int getMapType() { return mapType; }
     public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
     public void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
-    public boolean isTrafficEnabled() { return trafficEnabled; }
     public boolean setIndoorEnabled(boolean enabled) { indoorEnabled = enabled; return true; }
-    public boolean isIndoorEnabled() { return indoorEnabled; }
     public void setBuildingsEnabled(boolean enabled) { buildingsEnabled = enabled; }
-    public boolean isBuildingsEnabled() { return buildingsEnabled; }
     public void setMinZoomPreference(float zoom) { minZoom = zoom; }
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
     public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }

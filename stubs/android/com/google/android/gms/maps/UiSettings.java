@@ -13,11 +13,4 @@ public final class UiSettings {
     public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
     public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
 
-    public boolean isZoomControlsEnabled() { return zoomControls; }
-    public boolean isMyLocationButtonEnabled() { return myLocationButton; }
-    public boolean isCompassEnabled() { return compass; }
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
-    public boolean isZoomGesturesEnabled() { return zoomGestures; }
-    public boolean isScrollGesturesEnabled() { return scrollGestures; }
-    public boolean isMapToolbarEnabled() { return mapToolbar; }
 }
