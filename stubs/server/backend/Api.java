@@ -27,21 +27,19 @@ final class Api {
         route("App/checkConnection", r -> true);
         route("App/isDeviceRegistered", Api::isDeviceRegistered);
         route("Auth/authenticateCompany", Api::authenticateCompany);
-        route("Auth/authenticateUser", r -> login(r, false));
-        route("Auth/authenticateUserLocation", r -> login(r, true));
+        route("Auth/authenticateUserLocation", Api::login);
         route("Auth/authenticateUserLocationLogout", Api::locationLogout);
         route("Auth/updateGcmToken", r -> {
             employee(r, r.l("employeeId")).put("gcmId", r.s("gcmToken"));
             return true;
         });
-        route("DayClose/GetAutoDayCloseBit", r -> employee(r, r.l("employeeId")).optBoolean("allowAutoDayClose"));
         route("DayClose/getClosingDayTime", Api::closingDayTime);
 
         route("Employee/GetAllDataForEmployee", Api::allDataForEmployee);
         route("Template/getAllTemplateList", r -> rows(r.db.t("templates"), "templateId", "templateText", "templateCode"));
         route("Town/getAllTownList", r -> rows(r.db.t("towns"), "townId", "cityId", "townCode", "townName", "townSName"));
         route("Customer/getAllDoctorList", r -> customers(r.db, assigned(r.db, r.l("employeeId")), null));
-        route("Customer/getAllPharmaList", r -> customers(r.db, pharmacies(r.db, r.l("employeeId")), null));
+        route("Customer/getAllPharmaList", Api::pharmacyRows);
         route("Customer/getAllDoctorListByArea", Api::customersByArea);
         route("Customer/getCustomerByLocation", Api::customersByLocation);
         route("Customer/getCustomerByCityId", Api::customersByCity);
@@ -68,7 +66,6 @@ final class Api {
         route("CheckList/getCheckListDataDetail", r -> rows(r.db.t("checkListDetails"),
                 "checkListDetailId", "checkListMasterId", "question", "point", "answerType"));
         route("Geofence/getGeofencesList", Api::geofences);
-        route("Area/getAreaFenceList", Api::areaFences);
         route("Area/getAreaListByDistributorId", r -> areas(r, r.l("distributorId"), r.l("employeeId")));
         route("Area/getAreaByDistributorId", r -> areas(r, r.l("DistributorId"), r.l("EmployeeId")));
         route("City/getCityListByEmployeeId", Api::cities);
@@ -96,7 +93,7 @@ final class Api {
         route("Manager/getAllEmployeeLocationManager", r -> employeeLocations(r.db, staff(r)));
 
         route("Routes/getRouteDateById", Api::routeDates);
-        route("Routes/getManualRouteById", Api::routePlan);
+        route("Routes/getManualRouteById", Api::manualRoute);
         route("Routes/getRouteTaskLastSevenDays", Api::lastSevenDays);
         route("insertRouteRequest", Api::insertRouteRequest);
         route("getRequestedRoutes", r -> requestedAreas(r, "Pending"));
@@ -290,7 +287,7 @@ final class Api {
     }
 
     /** authenticateUserLocation also answers whether the login position is within the distributor's radius. */
-    private static Object login(BackendServer.Req r, boolean checkLocation) throws Exception {
+    private static Object login(BackendServer.Req r) throws Exception {
         String companyCode = r.headers.getFirst("CompanyCode");
         for (JSONObject e : r.db.t("employees")) {
             if (!e.optString("userName").equalsIgnoreCase(r.s("userName").trim()) || !e.optString("password").equals(r.s("password")))
@@ -324,8 +321,6 @@ final class Api {
             user.put("designationName", designationName(r.db, e));
             user.put("distributorName", r.db.get("distributors", "distributorId", e.optLong("distributorId")).optString("distributorName"));
             user.put("companyCode", company.optString("companyCode"));
-            if (checkLocation)
-                user.put("withinZone", nearDistributor(r.db, e, r.d("latitude"), r.d("longitude")));
             user.put("aiDailyBrief", brief(r.db, e));
             return new JSONArray().put(user);
         }
@@ -581,15 +576,6 @@ final class Api {
         return out;
     }
 
-    private static Object areaFences(BackendServer.Req r) {
-        JSONArray out = new JSONArray();
-        for (JSONObject a : r.db.t("areas"))
-            out.put(obj("detailId", a.optLong("areaId"), "areaId", a.optLong("areaId"), "townId", a.optLong("townId"),
-                    "areaCode", a.optString("areaCode"), "areaName", a.optString("areaName"),
-                    "latitude", a.optDouble("latitude"), "longitude", a.optDouble("longitude")));
-        return out;
-    }
-
     /** Areas of a distributor; distributor 0 means the employee's own. */
     private static Object areas(BackendServer.Req r, long distributorId, long employeeId) {
         long id = distributorId != 0 ? distributorId : r.db.get("employees", "employeeId", employeeId).optLong("distributorId");
@@ -683,13 +669,33 @@ final class Api {
         return out;
     }
 
-    private static Object routePlan(BackendServer.Req r) {
+    /** The booker's customers outside the areas his route plans for today, as manual_route rows. */
+    private static Object manualRoute(BackendServer.Req r) {
+        Set<Long> planned = new LinkedHashSet<>();
+        for (JSONObject p : r.db.where("routePlan", "employeeId", r.l("employeeId")))
+            if (Reports.plannedOn(p, Store.today()))
+                planned.add(p.optLong("areaId"));
         JSONArray out = new JSONArray();
-        for (JSONObject p : r.db.where("routePlan", "employeeId", r.l("employeeId"))) {
-            JSONObject a = area(r.db, p.optLong("areaId"));
-            out.put(obj("employeeId", p.optLong("employeeId"), "day", p.optString("weekDay"), "weekNo", p.optInt("weekNo"),
-                    "areaId", a.optLong("areaId"), "areaName", a.optString("areaName"), "areaCode", a.optString("areaCode"),
-                    "noOfShops", r.db.where("customers", "areaId", a.optLong("areaId")).size()));
+        for (JSONObject c : assigned(r.db, r.l("employeeId")))
+            if (!planned.contains(c.optLong("areaId")))
+                out.put(obj("customerId", c.optLong("customerId"), "name", c.optString("name"), "customerCode", c.optString("code"),
+                        "customerContact", c.optString("phone"), "customerEmail", c.optString("email"),
+                        "customerClinicAdd", c.optString("sAddress"), "customerClinicLat", c.optDouble("latitude"),
+                        "customerClinicLon", c.optDouble("longitude"), "customerArea", area(r.db, c.optLong("areaId")).optString("areaName"),
+                        "customerAreaId", c.optLong("areaId"), "customerDiscount", c.optDouble("discount"),
+                        "routeDate", Store.dateTime(Store.today(), null)));
+        return out;
+    }
+
+    /** The booker's customers of the pharmacy type, as pharmacy rows (the area is the second address line). */
+    private static Object pharmacyRows(BackendServer.Req r) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : pharmacies(r.db, r.l("employeeId"))) {
+            String area = area(r.db, c.optLong("areaId")).optString("areaName");
+            out.put(obj("pharmaId", c.optLong("customerId"), "pharmaName", c.optString("name"), "pharmaCode", c.optString("code"),
+                    "pharmaCell", c.optString("phone"), "pharmaPhone", c.optString("phone"), "pharmaEmail", c.optString("email"),
+                    "pharmaAdd1", c.optString("sAddress"), "pharmaAdd2", area, "pharmaLat", c.optDouble("latitude"),
+                    "pharmaLon", c.optDouble("longitude"), "pharmaArea", area, "pharmaAreaId", c.optLong("areaId")));
         }
         return out;
     }

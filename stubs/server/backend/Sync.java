@@ -31,21 +31,17 @@ final class Sync {
         route("Order/syncMobileOrdersRunTime", r -> obj("orderSynced", syncOrders(r, r.json(null))));
         route("Order/syncMobileOrdersReSync", r -> obj("OrderSynced", syncOrders(r, r.json("taskListJson"))));
         route("Order/syncMobileOrders", Sync::dayClose);
-        route("Customer/saveVisitCheckIn", r -> r.db.add("checkIns", obj("customerId", r.l("doctorId"), "employeeId", r.l("employeeId"),
-                "time", Store.dateTime(r.s("checkInTime")), "latitude", r.d("lat"), "longitude", r.d("lng"))) != null);
         route("Order/getCustomerOrderList", Sync::customerOrders);
         route("Order/getOrderDetail", r -> detail(r, r.db.find("orders", "orderId", r.l("orderId")), false));
         route("Sales/getSalesDetail", r -> detail(r, r.db.find("sales", "salesMasterId", r.l("salesMasterId")), true));
         route("Order/getPreviousOrderStatus", Sync::previousOrderStatus);
         route("Order/getPreviousOrderStatusSubmit", Sync::submitOrderStatus);
         route("Order/getDeliveryMaster", r -> deliveryMasters(r, r.caller(), r.dateOrToday("date"), r.i("isSync")));
-        route("Order/getOrderDelivery", r -> deliveryMasters(r, Api.employee(r, r.l("userId")), r.dateOrToday("date"), -1));
         route("Order/getDeliveryDetail", Sync::deliveryDetails);
         route("Sales/getDeliverySalesMaster", r -> deliverySales(r, false));
         route("Sales/getDeliverySalesDetail", r -> deliverySales(r, true));
         route("Order/syncOrderDelivery", Sync::syncDelivery);
         route("Order/updateDeliveryReason", Sync::deliveryReason);
-        route("Order/logoutOrderDelivery", r -> logout(r, r.l("employeeId")));
         route("Manager/logoutManager", r -> logout(r, r.l("employeeId")));
         route("Order/uploadProofOfDelivery", r -> image(r, "proofsOfDelivery"));
         route("Order/getMyCheques", Sync::myCheques);

@@ -10,10 +10,6 @@ public class ChatConversation {
     private String lastMessage = "";
     private long lastMessageTime = 0;
 
-    public String getConversationId() {
-        return conversationId;
-    }
-
     public void setConversationId(String conversationId) {
         this.conversationId = conversationId;
     }
@@ -34,16 +30,8 @@ public class ChatConversation {
         this.name = name;
     }
 
-    public String getLastMessage() {
-        return lastMessage;
-    }
-
     public void setLastMessage(String lastMessage) {
         this.lastMessage = lastMessage;
-    }
-
-    public long getLastMessageTime() {
-        return lastMessageTime;
     }
 
     public void setLastMessageTime(long lastMessageTime) {

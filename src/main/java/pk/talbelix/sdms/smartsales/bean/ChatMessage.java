@@ -20,10 +20,6 @@ public class ChatMessage {
     public ChatMessage() {
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
     public void setMessageId(String messageId) {
         this.messageId = messageId;
     }

@@ -61,10 +61,6 @@ public class DeliveryDetail {
         this.prodAvl = prodAvl;
     }
 
-    public int getProdFoc() {
-        return prodFoc;
-    }
-
     public void setProdFoc(int prodFoc) {
         this.prodFoc = prodFoc;
     }

@@ -64,40 +64,20 @@ public class Order {
         this.orderId = orderId;
     }
 
-    public String getDoInvoiceNo() {
-        return doInvoiceNo;
-    }
-
     public void setDoInvoiceNo(String doInvoiceNo) {
         this.doInvoiceNo = doInvoiceNo;
-    }
-
-    public String getSalesOrderNo() {
-        return salesOrderNo;
     }
 
     public void setSalesOrderNo(String salesOrderNo) {
         this.salesOrderNo = salesOrderNo;
     }
 
-    public String getSalesInvoiceNo() {
-        return salesInvoiceNo;
-    }
-
     public void setSalesInvoiceNo(String salesInvoiceNo) {
         this.salesInvoiceNo = salesInvoiceNo;
     }
 
-    public String getOrderStatus() {
-        return orderStatus;
-    }
-
     public void setOrderStatus(String orderStatus) {
         this.orderStatus = orderStatus;
-    }
-
-    public String getDcInvoiceNo() {
-        return dcInvoiceNo;
     }
 
     public void setDcInvoiceNo(String dcInvoiceNo) {

@@ -16,10 +16,6 @@ public class Template {
         this.templateId = templateId;
     }
 
-    public String getTemplateCode() {
-        return templateCode;
-    }
-
     public void setTemplateCode(String templateCode) {
         this.templateCode = templateCode;
     }

@@ -17,10 +17,6 @@ public class Town {
         this.cityId = cityId;
     }
 
-    public String getTownCode() {
-        return townCode;
-    }
-
     public void setTownCode(String townCode) {
         this.townCode = townCode;
     }
@@ -31,10 +27,6 @@ public class Town {
 
     public void setTownName(String townName) {
         this.townName = townName;
-    }
-
-    public String getTownSName() {
-        return townSName;
     }
 
     public void setTownSName(String townSName) {

@@ -89,11 +89,6 @@ public class ApiHelper {
         return json(service.authenticateCompany(companyName, userName, password));
     }
 
-    public JSONObject authenticateUser(String userName, String password, String gcmId, double latitude,
-                                       double longitude, String deviceImei) throws Exception {
-        return json(service.authenticateUser(userName, password, gcmId, latitude, longitude, deviceImei));
-    }
-
     public JSONObject authenticateUserLocation(String userName, String password, String gcmId, double latitude,
                                                double longitude, String deviceImei) throws Exception {
         return json(service.authenticateUserLocation(userName, password, gcmId, latitude, longitude, deviceImei));
@@ -107,18 +102,8 @@ public class ApiHelper {
         return json(service.updateGcmToken(employeeId, gcmToken));
     }
 
-    public void logoutOrderDelivery(int employeeId, double latitude, double longitude) throws Exception {
-        Response<Void> response = service.logoutOrderDelivery(employeeId, latitude, longitude).execute();
-        if (!response.isSuccessful())
-            throw new IOException("HTTP " + response.code());
-    }
-
     public JSONObject notifyDayClose(String employeeCode, String employeeName, int totalOutlets, int visitedOutlets) throws Exception {
         return json(service.notifyDayClose(employeeCode, employeeName, totalOutlets, visitedOutlets));
-    }
-
-    public JSONObject getAutoDayCloseBit(int employeeId) throws Exception {
-        return json(service.getAutoDayCloseBit(employeeId));
     }
 
     public JSONObject getClosingDayTimeData(long employeeId) throws Exception {
@@ -193,10 +178,6 @@ public class ApiHelper {
 
     public JSONObject getGeofenceList(int employeeId) throws Exception {
         return json(service.getGeofencesList(employeeId));
-    }
-
-    public JSONObject getAreaFenceList() throws Exception {
-        return json(service.getAreaFenceList());
     }
 
     public JSONObject getBrand(int employeeId, int cityId) throws Exception {
@@ -353,10 +334,6 @@ public class ApiHelper {
         return json(service.syncMobileOrdersReSync(json, latitude, longitude));
     }
 
-    public JSONObject saveVisitCheckIn(int doctorId, long employeeId, String checkInTime, double latitude, double longitude) throws Exception {
-        return json(service.saveVisitCheckIn(doctorId, employeeId, checkInTime, latitude, longitude));
-    }
-
     public JSONObject getCustomerOrderList(long employeeId, long customerId) throws Exception {
         return json(service.getCustomerOrderList(employeeId, customerId));
     }
@@ -371,10 +348,6 @@ public class ApiHelper {
 
     public JSONObject updatePreviousOrderStatus(String json) throws Exception {
         return json(service.getPreviousOrderStatusSubmit(json));
-    }
-
-    public JSONObject getOrderDelivery(int employeeId, String date) throws Exception {
-        return json(service.getOrderDelivery(employeeId, date));
     }
 
     public JSONObject getDeliveryMaster(int isSync, String date) throws Exception {
