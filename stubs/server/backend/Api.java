@@ -95,7 +95,6 @@ final class Api {
         route("Routes/getRouteDateById", Api::routeDates);
         route("Routes/getManualRouteById", Api::manualRoute);
         route("Routes/getRouteTaskLastSevenDays", Api::lastSevenDays);
-        route("insertRouteRequest", Api::insertRouteRequest);
         route("getRequestedRoutes", r -> requestedAreas(r, "Pending"));
         route("GetApprovedRoutes", r -> requestedAreas(r, "Approved"));
         route("UpdateRequestRoute", Api::approveAreas);
@@ -739,16 +738,6 @@ final class Api {
             out.add(new long[]{Store.id(a, "areaId", "area_id", "AreaId"), emp != 0 ? emp : defaultEmployee});
         }
         return out;
-    }
-
-    private static Object insertRouteRequest(BackendServer.Req r) throws Exception {
-        long employeeId = r.l("EmployeeId");
-        for (long[] a : areaList(r, employeeId))
-            if (r.db.where("routeRequests", q -> q.optLong("employeeId") == a[1] && q.optLong("areaId") == a[0]
-                    && q.optString("status").equals("Pending")).isEmpty())
-                r.db.add("routeRequests", obj("requestId", r.db.nextId("routeRequests", "requestId"), "employeeId", a[1],
-                        "areaId", a[0], "date", Store.today().toString(), "status", "Pending", "remarks", "", "approvedBy", ""));
-        return true;
     }
 
     /** Route requests of the caller's staff in a status, as area rows (CityArea keys). */
