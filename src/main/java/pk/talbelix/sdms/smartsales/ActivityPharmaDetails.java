@@ -588,11 +588,10 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                     prodIds += val.getValue().getProductID() + ",";
                     hashMapSelectedItemList.put(val.getValue().getProductID(),
                             val.getValue().getQuantity());
-                    // Integer.parseInt throws NumberFormatException when a FOC or availability
-                    // value is blank or not numeric.
-                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
+                    // A FOC or availability left blank in the picker counts as 0.
+                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt("0" + val.getValue()
                             .getProdFOC()));
-                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
+                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt("0" + val.getValue()
                             .getProdAvailable()));
                 }
                 // Drops the trailing newline, so "A\nB\n" becomes "A\nB".

@@ -295,9 +295,12 @@ public class DeliveryJobsTest extends AppTest {
         assertNull(shadowOf(other).getNextStartedActivity());
     }
 
-    // C06: delivery minus returns gives payable, receivable or no profit, and the invoice shows it.
+    // C06: delivery minus returns gives payable, receivable or no profit, and the invoice shows it;
+    // the customer has two returns waiting, whose ids both go into the amount query (SLIP 36).
     @Test
-    public void receivablePayableOrNoProfit() {
+    public void receivablePayableOrNoProfit() throws Exception {
+        BackendServer.table("sales").add(new JSONObject("{salesMasterId: 8006, employeeId: 101, customerId: 1001, isSync: 0, date: '"
+                + TODAY + "', lines: [{lineId: 99, productId: 7, qty: 1}]}"));
         deliveries();
         ActivityController<ActivityOrderDeliveryTask> c = task(0);
         takeBack(c, "2");
@@ -313,7 +316,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals("3420", text(inv, R.id.txtSalesTotal));
         assertEquals("120", text(inv, R.id.txtSalesReturnTotal));
         assertEquals("3300", text(inv, R.id.txtTotalAmount));
-        assertEquals("(8005)", inv.getIntent().getStringExtra("SALES_ID"));
+        assertEquals("(8005, 8006)", inv.getIntent().getStringExtra("SALES_ID"));
 
         inv = invoice(task(1).get()).get();
         assertEquals("No profit.", toast());

@@ -460,6 +460,7 @@ public class DBPopulation {
         try
         {
             manualRouteDBML.emptyTable();
+            pharmacyDBML.emptyTable();
             doctorDB.emptyTable();
             routeMasterDB.emptyTable();
             routeDetailDB.emptyTable();
@@ -475,6 +476,65 @@ public class DBPopulation {
     }
 
     /**
+     * Refills the manual route (the customers to visit outside today's route) and the pharmacies,
+     * whose tables the callers have just emptied. A failed call is logged and leaves its table
+     * empty.
+     */
+    private void populateManualRouteAndPharmacies(ApiHelper api) {
+        ContentValues manualRouteValues = new ContentValues();
+        ContentValues pharmacyValues = new ContentValues();
+
+        // MANUAL ROUTE NETWORK CALL
+        try {
+            AppLog.Debug("Manual Route Network Call!");
+            JSONArray jsonArr = api.getManualRouteById(String.valueOf(prefs.getUserID())).getJSONArray("Value");
+            for (int i = 0; i < jsonArr.length(); i++) {
+                JSONObject jsonRequest = jsonArr.getJSONObject(i);
+                manualRouteValues.put("customer_id", jsonRequest.getInt("customerId"));
+                manualRouteValues.put("name", jsonRequest.getString("name"));
+                manualRouteValues.put("customer_code", jsonRequest.getString("customerCode"));
+                manualRouteValues.put("customer_contact", jsonRequest.getString("customerContact"));
+                manualRouteValues.put("customer_email", jsonRequest.getString("customerEmail"));
+                manualRouteValues.put("customer_clinic_add", jsonRequest.getString("customerClinicAdd"));
+                manualRouteValues.put("customer_clinic_lat", jsonRequest.getString("customerClinicLat"));
+                manualRouteValues.put("customer_clinic_lon", jsonRequest.getString("customerClinicLon"));
+                manualRouteValues.put("customer_area", jsonRequest.getString("customerArea"));
+                manualRouteValues.put("customer_area_id", jsonRequest.getInt("customerAreaId"));
+                manualRouteValues.put("customer_discount", jsonRequest.getDouble("customerDiscount"));
+                manualRouteValues.put("route_date", Common.parseDateForDB(jsonRequest.getString("routeDate")));
+                manualRouteValues.put("visit_status", "3");
+                manualRouteDBML.insertManualRoute(manualRouteValues);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // PHARMACY LIST NETWORK CALL
+        try {
+            AppLog.Debug("Pharmacy List Network Call!");
+            JSONArray jsonArr = api.getAllPharmaList((int) prefs.getUserID()).getJSONArray("Value");
+            for (int i = 0; i < jsonArr.length(); i++) {
+                JSONObject jsonRequest = jsonArr.getJSONObject(i);
+                pharmacyValues.put("pharma_id", jsonRequest.getInt("pharmaId"));
+                pharmacyValues.put("pharma_name", jsonRequest.getString("pharmaName"));
+                pharmacyValues.put("pharma_code", jsonRequest.getString("pharmaCode"));
+                pharmacyValues.put("pharma_cell", jsonRequest.getString("pharmaCell"));
+                pharmacyValues.put("pharma_phone", jsonRequest.getString("pharmaPhone"));
+                pharmacyValues.put("pharma_email", jsonRequest.getString("pharmaEmail"));
+                pharmacyValues.put("pharma_add_1", jsonRequest.getString("pharmaAdd1"));
+                pharmacyValues.put("pharma_add_2", jsonRequest.getString("pharmaAdd2"));
+                pharmacyValues.put("pharma_lat", jsonRequest.getString("pharmaLat"));
+                pharmacyValues.put("pharma_lon", jsonRequest.getString("pharmaLon"));
+                pharmacyValues.put("pharma_area", jsonRequest.getString("pharmaArea"));
+                pharmacyValues.put("pharma_area_id", jsonRequest.getInt("pharmaAreaId"));
+                pharmacyDBML.insertPharmacist(pharmacyValues);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * This rebuilds the local data from the single login data response, reading every section out
      * of its "Value" object.
      */
@@ -484,6 +544,7 @@ public class DBPopulation {
         EmptyDB();
         JSONObject userObj;
         ApiHelper api = new ApiHelper(context);
+        populateManualRouteAndPharmacies(api);
         ContentValues cityVal = new ContentValues();
         ContentValues doctorValues = new ContentValues();
         ContentValues prodValues = new ContentValues();
@@ -816,6 +877,7 @@ public class DBPopulation {
         {
             // Failures while clearing are only logged, and the downloads below still run.
             manualRouteDBML.emptyTable();
+            pharmacyDBML.emptyTable();
             doctorDB.emptyTable();
             routeMasterDB.emptyTable();
             routeDetailDB.emptyTable();
@@ -829,6 +891,7 @@ public class DBPopulation {
         }
         catch (Exception e){e.printStackTrace();}
 
+        populateManualRouteAndPharmacies(api);
 
         // DOCTOR LIST NETWORK CALL
         try {

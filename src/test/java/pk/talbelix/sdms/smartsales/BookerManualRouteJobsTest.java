@@ -1,0 +1,169 @@
+package pk.talbelix.sdms.smartsales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import backend.BackendServer;
+import pk.talbelix.sdms.smartsales.bean.DailyRoute;
+import pk.talbelix.sdms.smartsales.dbml.DBHelper;
+
+/** The order booker's manual route and pharmacy visits (jobs B22-B24 of notes/JOBS.md). */
+public class BookerManualRouteJobsTest extends AppTest {
+
+    private BaseActivity home;
+
+    /** Plans the area for today on the server, then logs the booker in at City Pharmacy. */
+    private void booker(long plannedArea) throws Exception {
+        plan(plannedArea);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location loc = new Location("gps");
+        loc.setLatitude(31.5192);
+        loc.setLongitude(74.3489);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
+        home = home("booker", "booker123");
+    }
+
+    private static void plan(long areaId) throws Exception {
+        BackendServer.table("routePlan").removeIf(p -> p.optLong("employeeId") == 101);
+        BackendServer.table("routePlan").add(new JSONObject().put("employeeId", 101).put("weekNo", 0).put("areaId", areaId)
+                .put("weekDay", LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US)));
+    }
+
+    /** The list the menu entry opens, once loaded. */
+    private ListView list(String menu) {
+        openMenu(home, menu);
+        ListView list = home.findViewById(R.id.listViewCustomers);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private String one(String sql) {
+        try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Picks the first product of the picker at the quantity (B10's picker) and hands it back. */
+    private static void product(Activity visit, String qty) {
+        ActivityProductsList pl = BookerVisitJobsTest.picker(visit, visit.findViewById(R.id.txtSelectedItems), ActivityProductsList.class);
+        ListView lv = pl.findViewById(R.id.lvProducts);
+        waitFor(() -> lv.getChildCount() > 0);
+        BookerVisitJobsTest.qtyFields(lv, new ArrayList<>()).get(0).setText(qty);
+        waitFor(() -> true);
+        pl.findViewById(R.id.btnSelect).performClick();
+        BookerVisitJobsTest.result(visit, pl);
+    }
+
+    // B23: the manual route (the booker's customers outside today's route areas, downloaded at
+    // login) lists, searches by name and calls; Sync Down refills it from the day's plan.
+    @Test
+    public void b23_manualRouteListSearchCallAndSyncDown() throws Exception {
+        booker(1);
+        ListView list = list("Manual Route");
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("0", one("SELECT count(*) FROM manual_route WHERE customer_area_id = 1"));
+        ((EditText) home.findViewById(R.id.edtSearch)).setText("Mart");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Green Valley Mart", ((DailyRoute) list.getAdapter().getItem(0)).getDocName());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnCall).performClick();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:04235701004", call.getAction() + " " + call.getData());
+        plan(2);
+        openMenu(home, "Sync Up/Down");
+        waitFor(() -> home.findViewById(R.id.btnSyncDown) != null);
+        home.findViewById(R.id.btnSyncDown).performClick();
+        waitFor(() -> "Data updated successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6|0|1", one("SELECT count(*) || '|' || sum(customer_area_id = 2) || '|' || (SELECT count(*) FROM pharmacy) FROM manual_route"));
+    }
+
+    // B22: a manual-route customer's visit (the B05 form): "Assigned" cannot be saved; "Done" with
+    // a product stores the visit and its line, and the customer's status in the manual route.
+    @Test
+    public void b22_manualRouteVisitIsSaved() throws Exception {
+        booker(1);
+        ListView list = list("Manual Route");
+        int p = 0;
+        while (!"Liberty Mart".equals(((DailyRoute) list.getAdapter().getItem(p)).getDocName()))
+            p++;
+        list.performItemClick(null, p, 0);
+        ActivityManualRouteTaskDetails visit = BookerVisitJobsTest.start(home, ActivityManualRouteTaskDetails.class);
+        assertEquals("Liberty Mart|Shop 6, Liberty Market", BookerVisitJobsTest.text(visit, R.id.txtDrName) + "|"
+                + BookerVisitJobsTest.text(visit, R.id.txtDrAddress));
+        product(visit, "4");
+        assertEquals("FreshCo Butter 200g", BookerVisitJobsTest.text(visit, R.id.txtSelectedItems).trim());
+        visit.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.task_status_assign), ShadowToast.getTextOfLatestToast());
+        ((Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(4);
+        ((EditText) visit.findViewById(R.id.edtComments)).setText("Off-route visit");
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("1004|Off-route visit|8|4|0", one("SELECT rm.doctor_id || '|' || rm.remarks || '|' || rd.prod_id || '|' || "
+                + "rd.prod_quantity || '|' || (SELECT visit_status FROM manual_route WHERE customer_id = 1004) "
+                + "FROM route_master rm JOIN route_detail rd ON rd.route_master_id = rm._id"));
+    }
+
+    // B24: the pharmacy visit (the booker's customers of the pharmacy type): nothing picked is an
+    // error; template, a product (Avl/FOC left blank), a gift and remarks are saved; the route map
+    // marks the booker and the pharmacy.
+    @Test
+    public void b24_pharmacyVisitIsSaved() throws Exception {
+        booker(1);
+        ListView list = list("Pharmacist");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        ActivityPharmaDetails visit = BookerVisitJobsTest.start(home, ActivityPharmaDetails.class);
+        String shown = joined(texts(visit));
+        assertTrue(shown, shown.contains("City Pharmacy") && shown.contains("Shop 5, Main Boulevard") && shown.contains("Main Boulevard"));
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> "Error occurred!".equals(ShadowToast.getTextOfLatestToast()));
+        product(visit, "5");
+        ActivityGiftsList gifts = BookerVisitJobsTest.picker(visit, visit.findViewById(R.id.txtSelectedGiftsItems), ActivityGiftsList.class);
+        ListView gl = gifts.findViewById(R.id.lvGifts);
+        waitFor(() -> gl.getChildCount() > 0);
+        BookerVisitJobsTest.qtyFields(gl, new ArrayList<>()).get(0).setText("2");
+        gifts.findViewById(R.id.btnSelect).performClick();
+        BookerVisitJobsTest.result(visit, gifts);
+        assertEquals("Sunrise Key Chain (gift) is selected.", BookerVisitJobsTest.text(visit, R.id.txtSelectedGiftsItems));
+        ((Spinner) visit.findViewById(R.id.spinnerTemplates)).setSelection(3);
+        ((EditText) visit.findViewById(R.id.edtComments)).setText("Samples left");
+        visit.findViewById(R.id.btn_map_view).performClick();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) visit.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        assertEquals(2, map[0].getMarkers().size());
+        assertEquals(74.3489, map[0].getMarkers().get(1).getPosition().longitude, 1e-9);
+        visit.findViewById(R.id.btn_detail_view).performClick();
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("1003|4|Samples left", one("SELECT pharma_id || '|' || template_id || '|' || remarks FROM pharmacy_master"));
+        assertEquals("8:5:0,9:2:0", one("SELECT group_concat(prod_id || ':' || prod_quantity || ':' || prod_avl) FROM "
+                + "(SELECT * FROM pharmacy_detail ORDER BY prod_id)"));
+    }
+}
