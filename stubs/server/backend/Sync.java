@@ -152,10 +152,11 @@ final class Sync {
             for (JSONObject p : Store.rows(Store.arr(in, "products"))) {
                 if (Store.id(p, "productType") == 3) // returns (type 3) come in salesReturns
                     continue;
+                // The app's "price" of an order line is the line's total (quantity times unit price).
+                double qty = Store.num(p, "quantity"), amount = Store.num(p, "amount") > 0 ? Store.num(p, "amount") : Store.num(p, "price");
                 lines.put(obj("lineId", lineId++, "productId", Store.id(p, "productId"), "productType", Store.id(p, "productType"),
-                        "qty", Store.num(p, "quantity"), "avl", Store.num(p, "available"), "foc", Store.num(p, "foc"),
-                        "rate", Store.num(p, "price"), "amount", Store.num(p, "amount") > 0 ? Store.num(p, "amount")
-                                : Store.round(Store.num(p, "quantity") * Store.num(p, "price"))));
+                        "qty", qty, "avl", Store.num(p, "available"), "foc", Store.num(p, "foc"),
+                        "rate", qty > 0 ? Store.round(amount / qty) : amount, "amount", amount));
             }
             order.put("lines", lines);
             if (isNew && Api.productive(order))
