@@ -431,9 +431,9 @@ final class Api {
     private static Object customersByArea(BackendServer.Req r) throws Exception {
         Set<Long> areaIds = new LinkedHashSet<>();
         JSONObject json = r.json("json");
-        JSONArray list = json.has("list") ? json.getJSONArray("list") : Store.arr(json, "areaList", "areas", "Value");
+        JSONArray list = json.optJSONArray("list");
         for (JSONObject a : Store.rows(list))
-            areaIds.add(Store.id(a, "areaId", "area_id", "AreaId"));
+            areaIds.add(Store.id(a, "areaId"));
         return customers(r.db, r.db.where("customers", c -> areaIds.contains(c.optLong("areaId"))), null);
     }
 
@@ -731,11 +731,11 @@ final class Api {
     /** Areas from the body (Common.createJsonAreaList), with the employee each belongs to. */
     private static List<long[]> areaList(BackendServer.Req r, long defaultEmployee) throws Exception {
         JSONObject json = r.json(null);
-        JSONArray list = json.has("list") ? json.getJSONArray("list") : Store.arr(json, "areaList", "areas", "Value");
+        JSONArray list = json.optJSONArray("list");
         List<long[]> out = new ArrayList<>();
         for (JSONObject a : Store.rows(list)) {
-            long emp = Store.id(a, "EmployeeId", "employeeId");
-            out.add(new long[]{Store.id(a, "areaId", "area_id", "AreaId"), emp != 0 ? emp : defaultEmployee});
+            long emp = Store.id(a, "employeeId");
+            out.add(new long[]{Store.id(a, "areaId"), emp != 0 ? emp : defaultEmployee});
         }
         return out;
     }

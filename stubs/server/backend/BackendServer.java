@@ -50,16 +50,12 @@ public final class BackendServer {
     /** One request: the query (names case-insensitive, as the app's server binds them), body, headers. */
     static final class Req {
         final Store db;
-        final String method;
-        final String path;
         final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final String body;
         final Headers headers;
 
-        Req(Store db, HttpExchange ex, String path, String body) {
+        Req(Store db, HttpExchange ex, String body) {
             this.db = db;
-            this.method = ex.getRequestMethod();
-            this.path = path;
             this.body = body;
             this.headers = ex.getRequestHeaders();
             String raw = ex.getRequestURI().getRawQuery();
@@ -178,7 +174,7 @@ public final class BackendServer {
                 } else {
                     Object value;
                     synchronized (BackendServer.class) {
-                        value = handler.handle(new Req(store, ex, path, body));
+                        value = handler.handle(new Req(store, ex, body));
                     }
                     answer = Store.obj("Successful", true, "Value", value);
                 }

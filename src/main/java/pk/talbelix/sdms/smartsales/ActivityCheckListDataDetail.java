@@ -225,8 +225,7 @@ public class ActivityCheckListDataDetail extends Activity implements View.OnClic
                     detailContentValues.put("question", items.getQuestion());
                     // The rows carry no answer of their own; the one given on the criteria screen
                     // is kept.
-                    detailContentValues.put("answer", !items.getAnswer().isEmpty() ? items.getAnswer()
-                            : checkListDetailDBML.getCheckListDetailAnswer(customerCode, items.getCheckListMasterId(), items.getCheckListDetailId()));
+                    detailContentValues.put("answer", checkListDetailDBML.getCheckListDetailAnswer(customerCode, items.getCheckListMasterId(), items.getCheckListDetailId()));
                     detailContentValues.put("reason", items.getReason());
                     detailPk = (int) checkListDetailDBML.insertCheckListDetail(detailContentValues);
                     AppLog.Error("Selected Save: " + detailPk);

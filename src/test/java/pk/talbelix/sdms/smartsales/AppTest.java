@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
@@ -145,5 +148,112 @@ public abstract class AppTest {
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
         waitFor(() -> true);
         return home;
+    }
+
+    /** Starts the screen the activity started last, with its Intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !type.getName().equals(i.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getName() + ", started " + i);
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        waitFor(() -> true);
+        return a;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Switches the device's network on (Wi-Fi, connected) or off. */
+    public static void online(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A GPS position the device knows, with the location and camera permissions granted. */
+    protected void at(double lat, double lng) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The camera app writes a small JPEG to the Uri the capture Intent names and returns RESULT_OK. */
+    public static void photo(Activity caller, Intent capture) throws java.io.IOException {
+        try (OutputStream o = caller.getContentResolver().openOutputStream(
+                capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(caller).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** The map of a (support) map fragment, once it is ready. */
+    public static com.google.android.gms.maps.GoogleMap map(Object fragment) {
+        com.google.android.gms.maps.GoogleMap[] m = new com.google.android.gms.maps.GoogleMap[1];
+        if (fragment instanceof com.google.android.gms.maps.SupportMapFragment)
+            ((com.google.android.gms.maps.SupportMapFragment) fragment).getMapAsync(g -> m[0] = g);
+        else
+            ((com.google.android.gms.maps.MapFragment) fragment).getMapAsync(g -> m[0] = g);
+        waitFor(() -> m[0] != null);
+        return m[0];
+    }
+
+    /** A start that passed the company gate (Splash), as on a device. */
+    public static void company(PreferencesHandler prefs) {
+        prefs.setCompanyId("1");
+        prefs.setCompanyCode("DEMO");
+        prefs.setCompanyName("demo");
+    }
+
+    /** Plans only this area for the order booker today, on the stand-in. */
+    public static void plan(long areaId) throws Exception {
+        BackendServer.table("routePlan").removeIf(p -> p.optLong("employeeId") == 101);
+        BackendServer.table("routePlan").add(new JSONObject().put("employeeId", 101).put("weekNo", 0).put("areaId", areaId)
+                .put("weekDay", java.time.LocalDate.now().getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US)));
+    }
+
+    /** The stand-in's row of a table with this id. */
+    public static JSONObject row(String table, String key, long id) {
+        for (JSONObject r : BackendServer.table(table))
+            if (r.optLong(key) == id)
+                return r;
+        return null;
+    }
+
+    /** The stand-in's rows of a table with this value. */
+    public static long rows(String table, String key, long value) {
+        return BackendServer.table(table).stream().filter(r -> r.optLong(key) == value).count();
+    }
+
+    /** The last row of a stand-in table. */
+    public static JSONObject last(String table) {
+        List<JSONObject> t = BackendServer.table(table);
+        return t.get(t.size() - 1);
+    }
+
+    /** An order's amount from its lines and the products' prices in the stand-in. */
+    public static double amount(JSONObject order) {
+        double sum = 0;
+        for (int i = 0; i < order.optJSONArray("lines").length(); i++) {
+            JSONObject line = order.optJSONArray("lines").optJSONObject(i);
+            sum += line.optDouble("qty") * row("products", "productId", line.optLong("productId")).optDouble("costPrice");
+        }
+        return sum;
     }
 }

@@ -90,8 +90,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(BaseActivity.class.getName(),
                 shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
-        BackendServer.table("employees").stream().filter(e -> e.optLong("employeeId") == 103).findFirst().get()
-                .put("allowAutoDayClose", true);
+        row("employees", "employeeId", 103).put("allowAutoDayClose", true);
         home("manager", "manager123");
         assertEquals(3, alarms().size());
         assertEquals(19, hour(alarm(ManagerNotificationReceiver.class)));
@@ -118,7 +117,8 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(0, notifications().size());
     }
 
-    // F13, F12, F17, F19: tracking starts on the splash, logs positions, battery and switches; close day sends them.
+    // F13, F12, F17, F19: tracking starts on the splash, logs positions, battery and switches; close day sends
+    // the positions and switches (the battery reading goes with B48's location save, tested there).
     @Test
     public void trackingAndLogsReachTheServerAtCloseDay() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -151,12 +151,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(57, prefs.getInt("battery_level"));
         assertTrue(new EmployeeDBML(app).getGPSLogList().stream().anyMatch(u -> u.getEmployeeGPSStatus() == 0));
 
-        ChatJobsTest.menu(home, "Update Location");
-        home.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> BackendServer.table("locations").stream().anyMatch(r -> "current".equals(r.optString("source"))
-                && r.optInt("batteryLevel") == 57 && r.optString("batteryTime").equals(prefs.getString("last_power_off_at"))));
-
-        ChatJobsTest.menu(home, "Close Day");
+        openMenu(home, "Close Day");
         home.findViewById(R.id.btnSyncData).performClick();
         waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btnDone) != null);
         Dialog confirm = shownDialog();
@@ -192,7 +187,7 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void customerListFollowsCalls() {
         BaseActivity home = home("booker", "booker123");
-        ChatJobsTest.menu(home, home.getString(R.string.title_doctor));
+        openMenu(home, home.getString(R.string.title_doctor));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         waitFor(() -> shadowOf(tm).getListener() instanceof PhoneCallListener);
         ListView list = home.findViewById(R.id.listViewDoctors);

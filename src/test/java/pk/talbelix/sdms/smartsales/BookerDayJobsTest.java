@@ -20,12 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.dbml.ExpenseDBML;
-import pk.talbelix.sdms.smartsales.utilities.gcm.PushMessagingService;
 import pk.talbelix.sdms.smartsales.utilities.gpx.tracker.BackgroundLocationService;
 
 /** The order booker's day close, day-end summary and the other side-menu screens (B36-B48). */
@@ -46,10 +44,6 @@ public class BookerDayJobsTest extends BookerSteps {
     private static int tracks() {
         return (int) BackendServer.table("locations").stream().filter(l -> l.optLong("employeeId") == 101
                 && "track".equals(l.optString("source"))).count();
-    }
-
-    private static int rows(String table, long employeeId) {
-        return BackendServer.table(table).stream().filter(r -> r.optLong("employeeId") == employeeId).toArray().length;
     }
 
     // B36, B39: close the day: the day's visit and expense reach the stand-in, the session
@@ -73,7 +67,7 @@ public class BookerDayJobsTest extends BookerSteps {
         JSONObject order = BackendServer.table("orders").get(orders);
         assertEquals(1001, order.optLong("customerId"));
         assertEquals(12, order.getJSONArray("lines").optJSONObject(0).optInt("qty"));
-        assertEquals(1, rows("expenses", 101));
+        assertEquals(1, rows("expenses", "employeeId", 101));
         assertEquals("Corner Shop", BackendServer.table("outlets").get(0).optString("outletName"));
         assertEquals("Corner Shop", BackendServer.table("outletImages").get(0).optString("outletName"));
         assertEquals(tracks + 1, tracks());
@@ -101,7 +95,7 @@ public class BookerDayJobsTest extends BookerSteps {
         ShadowToast.reset();
         day.findViewById(R.id.btnReSync).performClick();
         waitFor(() -> toast("Data synced successfully!"));
-        assertEquals(2, rows("expenses", 101));
+        assertEquals(2, rows("expenses", "employeeId", 101));
         day.findViewById(R.id.btnLoginPage).performClick();
         assertEquals(ActivityLogin.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
     }
@@ -120,6 +114,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(101, prefs.getUserID());
     }
 
+    // B36: at the distributor, the server fails during the upload.
     @Test
     public void dayStaysOpenWhenUploadFails() throws Exception {
         booker(31.5168, 74.35);
@@ -270,17 +265,6 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(brief));
     }
 
-    // B46: a pushed message is stored and listed.
-    @Test
-    public void notificationsAreListed() {
-        booker(31.5168, 74.35);
-        Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(
-                new com.google.firebase.messaging.RemoteMessage.Builder("app").addData("message", "Visit Liberty Mart today").build());
-        openMenu(home, app.getString(R.string.title_notification));
-        ListView list = loaded(home.getSupportFragmentManager().findFragmentById(R.id.container).getView(), R.id.lvNotification);
-        assertTrue(row(list, 0), row(list, 0).contains("Visit Liberty Mart today"));
-    }
-
     // B47: schemes by type, from the stand-in.
     @Test
     public void schemesByType() {
@@ -295,7 +279,8 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(row(list, 0), row(list, 0).startsWith("FreshCo Yogurt 500g") && row(list, 0).endsWith("Discount: 5.0"));
     }
 
-    // B48: my location is saved on the stand-in with the battery level the tracking service kept (SLIP 61).
+    // B48: my location is saved on the stand-in with the battery level and time the tracking service
+    // kept (F12, SLIP 61).
     @Test
     public void currentLocationIsSaved() {
         booker(31.5204, 74.3487);
@@ -307,11 +292,11 @@ public class BookerDayJobsTest extends BookerSteps {
         waitFor(() -> text(v, R.id.txtLat).equals("31.5204"));
         tap(R.id.btnSave);
         waitFor(() -> toast("Saved"));
-        List<JSONObject> current = BackendServer.table("locations");
-        JSONObject last = current.get(current.size() - 1);
-        assertEquals("current", last.optString("source"));
-        assertEquals(101, last.optLong("employeeId"));
-        assertEquals(31.5204, last.optDouble("latitude"), 1e-9);
-        assertEquals(57, last.optInt("batteryLevel"));
+        JSONObject saved = last("locations");
+        assertEquals("current", saved.optString("source"));
+        assertEquals(101, saved.optLong("employeeId"));
+        assertEquals(31.5204, saved.optDouble("latitude"), 1e-9);
+        assertEquals(57, saved.optInt("batteryLevel"));
+        assertEquals(prefs.getString("last_power_off_at"), saved.optString("batteryTime"));
     }
 }

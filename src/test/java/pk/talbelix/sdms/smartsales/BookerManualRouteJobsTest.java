@@ -7,52 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Locale;
 
-import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bean.DailyRoute;
-import pk.talbelix.sdms.smartsales.dbml.DBHelper;
 
 /** The order booker's manual route and pharmacy visits (jobs B22-B24 of notes/JOBS.md). */
-public class BookerManualRouteJobsTest extends AppTest {
-
-    private BaseActivity home;
+public class BookerManualRouteJobsTest extends BookerSteps {
 
     /** Plans the area for today on the server, then logs the booker in at City Pharmacy. */
     private void booker(long plannedArea) throws Exception {
         plan(plannedArea);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location loc = new Location("gps");
-        loc.setLatitude(31.5192);
-        loc.setLongitude(74.3489);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
-        home = home("booker", "booker123");
-    }
-
-    private static void plan(long areaId) throws Exception {
-        BackendServer.table("routePlan").removeIf(p -> p.optLong("employeeId") == 101);
-        BackendServer.table("routePlan").add(new JSONObject().put("employeeId", 101).put("weekNo", 0).put("areaId", areaId)
-                .put("weekDay", LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US)));
+        booker(31.5192, 74.3489);
     }
 
     /** The list the menu entry opens, once loaded. */
@@ -61,12 +36,6 @@ public class BookerManualRouteJobsTest extends AppTest {
         ListView list = home.findViewById(R.id.listViewCustomers);
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private String one(String sql) {
-        try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 
     /** Picks the first product of the picker at the quantity (B10's picker) and hands it back. */
@@ -96,10 +65,7 @@ public class BookerManualRouteJobsTest extends AppTest {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:04235701004", call.getAction() + " " + call.getData());
         plan(2);
-        openMenu(home, "Sync Up/Down");
-        waitFor(() -> home.findViewById(R.id.btnSyncDown) != null);
-        home.findViewById(R.id.btnSyncDown).performClick();
-        waitFor(() -> "Data updated successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        syncDown();
         assertEquals("6|0|1", one("SELECT count(*) || '|' || sum(customer_area_id = 2) || '|' || (SELECT count(*) FROM pharmacy) FROM manual_route"));
     }
 
@@ -113,11 +79,11 @@ public class BookerManualRouteJobsTest extends AppTest {
         while (!"Liberty Mart".equals(((DailyRoute) list.getAdapter().getItem(p)).getDocName()))
             p++;
         list.performItemClick(null, p, 0);
-        ActivityManualRouteTaskDetails visit = BookerVisitJobsTest.start(home, ActivityManualRouteTaskDetails.class);
-        assertEquals("Liberty Mart|Shop 6, Liberty Market", BookerVisitJobsTest.text(visit, R.id.txtDrName) + "|"
-                + BookerVisitJobsTest.text(visit, R.id.txtDrAddress));
+        ActivityManualRouteTaskDetails visit = next(home, ActivityManualRouteTaskDetails.class);
+        assertEquals("Liberty Mart|Shop 6, Liberty Market", text(visit, R.id.txtDrName) + "|"
+                + text(visit, R.id.txtDrAddress));
         product(visit, "4");
-        assertEquals("FreshCo Butter 200g", BookerVisitJobsTest.text(visit, R.id.txtSelectedItems).trim());
+        assertEquals("FreshCo Butter 200g", text(visit, R.id.txtSelectedItems).trim());
         visit.findViewById(R.id.btnSave).performClick();
         assertEquals(app.getString(R.string.task_status_assign), ShadowToast.getTextOfLatestToast());
         ((Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(4);
@@ -138,7 +104,7 @@ public class BookerManualRouteJobsTest extends AppTest {
         ListView list = list("Pharmacist");
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        ActivityPharmaDetails visit = BookerVisitJobsTest.start(home, ActivityPharmaDetails.class);
+        ActivityPharmaDetails visit = next(home, ActivityPharmaDetails.class);
         String shown = joined(texts(visit));
         assertTrue(shown, shown.contains("City Pharmacy") && shown.contains("Shop 5, Main Boulevard") && shown.contains("Main Boulevard"));
         visit.findViewById(R.id.btnSave).performClick();
@@ -150,15 +116,13 @@ public class BookerManualRouteJobsTest extends AppTest {
         BookerVisitJobsTest.qtyFields(gl, new ArrayList<>()).get(0).setText("2");
         gifts.findViewById(R.id.btnSelect).performClick();
         BookerVisitJobsTest.result(visit, gifts);
-        assertEquals("Sunrise Key Chain (gift) is selected.", BookerVisitJobsTest.text(visit, R.id.txtSelectedGiftsItems));
+        assertEquals("Sunrise Key Chain (gift) is selected.", text(visit, R.id.txtSelectedGiftsItems));
         ((Spinner) visit.findViewById(R.id.spinnerTemplates)).setSelection(3);
         ((EditText) visit.findViewById(R.id.edtComments)).setText("Samples left");
         visit.findViewById(R.id.btn_map_view).performClick();
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) visit.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        assertEquals(2, map[0].getMarkers().size());
-        assertEquals(74.3489, map[0].getMarkers().get(1).getPosition().longitude, 1e-9);
+        GoogleMap map = map(visit.getFragmentManager().findFragmentById(R.id.map));
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(74.3489, map.getMarkers().get(1).getPosition().longitude, 1e-9);
         visit.findViewById(R.id.btn_detail_view).performClick();
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);

@@ -6,34 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.util.List;
 
 import backend.BackendServer;
@@ -48,13 +38,7 @@ abstract class BookerSteps extends AppTest {
 
     /** Logs the booker in, standing at the given place. */
     protected void booker(double lat, double lng) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
-        Location loc = new Location("gps");
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
+        at(lat, lng);
         home = home("booker", "booker123");
     }
 
@@ -63,10 +47,6 @@ abstract class BookerSteps extends AppTest {
         waitFor(() -> true);
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.container);
         return f == null ? null : f.getView();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static ListView loaded(View root, int id) {
@@ -79,28 +59,24 @@ abstract class BookerSteps extends AppTest {
         return joined(texts(list.getAdapter().getView(p, null, list)));
     }
 
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, i).setup().get();
-        waitFor(() -> true);
-        return a;
-    }
-
-    protected static void offline(boolean off) {
-        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(off ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-    }
-
     protected static int count(String sql, String... args) {
+        return Integer.parseInt(one(sql, args));
+    }
+
+    /** The first column of the query's first row (null without rows). */
+    protected static String one(String sql, String... args) {
         try (Cursor c = DBHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getInt(0);
+            return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** "Sync Down" from the side menu brings the master data (questions, checklists, manual route) to the device. */
+    protected void syncDown() {
+        openMenu(home, "Sync Up/Down");
+        waitFor(() -> home.findViewById(R.id.btnSyncDown) != null);
+        home.findViewById(R.id.btnSyncDown).performClick();
+        waitFor(() -> "Data updated successfully!".equals(toast()));
     }
 
     /** Taps the date field and sets the date on the picker it opens (month from 0). */
@@ -122,10 +98,7 @@ abstract class BookerSteps extends AppTest {
         tap(R.id.btnImage);
         Intent cam = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        try (OutputStream o = app.getContentResolver().openOutputStream(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(home).receiveResult(cam, Activity.RESULT_OK, null);
+        photo(home, cam);
         tap(R.id.btnSave);
         waitFor(() -> text(v, R.id.edtOutletName).isEmpty());
         return v;
@@ -186,11 +159,11 @@ public class BookerRouteJobsTest extends BookerSteps {
         booker(31.52, 74.35);
         View v = tap(R.id.btnAddRoute);
         assertEquals("Add Route | Main Boulevard | Liberty Market | Mm Alam Road", joined(texts(v)));
-        offline(true);
+        online(false);
         tap(R.id.btn_Add_route);
         assertEquals("No internet connection available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        offline(false);
+        online(true);
         tap(R.id.btn_Add_route);
         ActivitySelectDistributor dist = next(home, ActivitySelectDistributor.class);
         ListView dl = loaded(dist.getWindow().getDecorView(), R.id.listViewDistributor);
@@ -252,11 +225,9 @@ public class BookerRouteJobsTest extends BookerSteps {
         ActivityAllOutlet all = next(home, ActivityAllOutlet.class);
         ListView list = loaded(all.getWindow().getDecorView(), R.id.lvOutlet);
         assertEquals("Corner Shop | Hali Road | 31.523, 74.341", row(list, 0));
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) all.getFragmentManager().findFragmentById(R.id.fragmentMapOutlet)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        assertEquals("Corner Shop", map[0].getMarkers().get(0).getTitle());
-        assertEquals(31.523, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        GoogleMap map = map(all.getFragmentManager().findFragmentById(R.id.fragmentMapOutlet));
+        assertEquals("Corner Shop", map.getMarkers().get(0).getTitle());
+        assertEquals(31.523, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         list.performItemClick(null, 0, 0);
         ActivityOutletDetail detail = next(all, ActivityOutletDetail.class);
         assertEquals("Area: Hali Road", text(detail.getWindow().getDecorView(), R.id.lblOutletArea));
@@ -309,19 +280,17 @@ public class BookerRouteJobsTest extends BookerSteps {
         View root = a.getWindow().getDecorView();
         assertEquals(" Al-madina Store", text(root, R.id.lblLastCustomer));
         assertEquals(" 2160", text(root, R.id.lblLastAmount));
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        assertEquals(31.5168, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        GoogleMap map = map(a.getFragmentManager().findFragmentById(R.id.map));
+        waitFor(() -> !map.getMarkers().isEmpty());
+        assertEquals(31.5168, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         a.findViewById(R.id.btnOrder).performClick();
         ListView list = loaded(root, R.id.listViewEmployeeDetail);
         assertTrue(row(list, 0), row(list, 0).contains("Al-Madina Store"));
         list.performItemClick(null, 0, 0);
         ActivityCustomerSalesDetailNew detail = next(a, ActivityCustomerSalesDetailNew.class);
-        GoogleMap[] dm = new GoogleMap[1];
-        ((MapFragment) detail.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> dm[0] = m);
-        waitFor(() -> dm[0] != null && !dm[0].getMarkers().isEmpty());
-        assertEquals(31.51685, dm[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        GoogleMap dm = map(detail.getFragmentManager().findFragmentById(R.id.map));
+        waitFor(() -> !dm.getMarkers().isEmpty());
+        assertEquals(31.51685, dm.getMarkers().get(0).getPosition().latitude, 1e-9);
         int before = BackendServer.table("orders").size();
         a.findViewById(R.id.BtnReSync).performClick();
         waitFor(() -> "Data Resynced".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -370,7 +339,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         tap(R.id.btnSyncDown);
         waitFor(() -> "Data updated successfully!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, count("SELECT count(*) FROM doctors WHERE doc_id=1001 AND name='Al-Madina Super Store'"));
-        offline(true);
+        online(false);
         tap(R.id.btnSyncDown);
         waitFor(() -> "Error occurred!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }

@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,35 +22,13 @@ import java.util.List;
 
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bean.DailyRoute;
-import pk.talbelix.sdms.smartsales.dbml.DBHelper;
 
 /** The order booker's customers and visits (jobs B01-B18 of notes/JOBS.md). */
-public class BookerVisitJobsTest extends AppTest {
-
-    private BaseActivity home;
+public class BookerVisitJobsTest extends BookerSteps {
 
     /** Logs the booker in standing at Al-Madina Store. */
     private void booker() {
         booker(31.5168, 74.35);
-    }
-
-    private void booker(double lat, double lon) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
-        Location loc = new Location("gps");
-        loc.setLatitude(lat);
-        loc.setLongitude(lon);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
-        home = home("booker", "booker123");
-    }
-
-    /** "Sync Down" from the side menu brings the questions and checklists to the device. */
-    private void syncDown() {
-        openMenu(home, "Sync Up/Down");
-        waitFor(() -> home.findViewById(R.id.btnSyncDown) != null);
-        home.findViewById(R.id.btnSyncDown).performClick();
-        waitFor(() -> "Data updated successfully!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The customers list opened from the side menu (B01). */
@@ -66,7 +39,7 @@ public class BookerVisitJobsTest extends AppTest {
         return home.findViewById(R.id.listViewDoctors);
     }
 
-    private static int row(ListView list, String name) {
+    private static int position(ListView list, String name) {
         for (int p = 0; p < list.getAdapter().getCount(); p++)
             if (((DailyRoute) list.getAdapter().getItem(p)).getDocName().equals(name))
                 return p;
@@ -83,19 +56,9 @@ public class BookerVisitJobsTest extends AppTest {
     /** Taps the customer and opens the visit screen with the Intent the list sends (B05). */
     private ActivityTaskDetails visit(String name) {
         ListView list = customers();
-        int p = row(list, name);
+        int p = position(list, name);
         list.performItemClick(rowView(list, p), p, 0);
-        return start(home, ActivityTaskDetails.class);
-    }
-
-    /** Starts the screen the activity started last, with its Intent. */
-    static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next).setup().get();
-        waitFor(() -> true);
-        return a;
+        return next(home, ActivityTaskDetails.class);
     }
 
     /** Taps the opener and starts the picker with the Intent sent for a result. */
@@ -138,15 +101,6 @@ public class BookerVisitJobsTest extends AppTest {
         return pl;
     }
 
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static JSONObject lastOrder() {
-        List<JSONObject> orders = BackendServer.table("orders");
-        return orders.get(orders.size() - 1);
-    }
-
     /** The order's lines as "p<product> t<type> q<quantity> a<amount>", in the order stored. */
     static String lines(JSONObject order) {
         List<String> out = new ArrayList<>();
@@ -158,14 +112,9 @@ public class BookerVisitJobsTest extends AppTest {
         return String.join(", ", out);
     }
 
-    private String one(String sql, String... args) {
-        try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     // B01: today's customers from the dashboard's order button, with the distance from where the
-    // booker stands, the last order amount, and the name search.
+    // booker stands, the last order amount, and the name search; B01/B05 rule: a customer beyond
+    // the allowed distance cannot be visited.
     @Test
     public void b01_todaysCustomersWithDistanceAndSearch() {
         booker();
@@ -174,8 +123,12 @@ public class BookerVisitJobsTest extends AppTest {
                 && ((ListView) home.findViewById(R.id.listViewDoctors)).getAdapter() != null);
         ListView list = home.findViewById(R.id.listViewDoctors);
         assertEquals(9, list.getAdapter().getCount());
-        String shown = joined(texts(rowView(list, row(list, "Al-Madina Store"))));
+        String shown = joined(texts(rowView(list, position(list, "Al-Madina Store"))));
         assertTrue(shown, shown.contains("Al-madina Store") && shown.contains("Distance: 0.0 KM") && shown.contains("4080"));
+        int p = position(list, "Liberty Mart");
+        list.performItemClick(rowView(list, p), p, 0);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(joined(texts(shownDialog().getWindow().getDecorView())).contains("Orders outside the zone are not allowed."));
         ((EditText) home.findViewById(R.id.edtAutoCompleteDrName)).setText("Liberty");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Liberty Mart", ((DailyRoute) list.getAdapter().getItem(0)).getDocName());
@@ -186,7 +139,7 @@ public class BookerVisitJobsTest extends AppTest {
     public void b02_checkInStoresTheTime() {
         booker();
         ListView list = customers();
-        int p = row(list, "Rehman General Store");
+        int p = position(list, "Rehman General Store");
         rowView(list, p).findViewById(R.id.btnCheckIn).performClick();
         waitFor(() -> true);
         String in = one("SELECT employee_enter_at FROM doctors WHERE doc_id = 1002");
@@ -195,7 +148,7 @@ public class BookerVisitJobsTest extends AppTest {
     }
 
     // B05, B10: an order of two products (12 milk earn the 1.5% trade offer of general stores) is
-    // saved, synced at run time, stored by the server and comes back in the customer's history.
+    // saved, synced at run time, stored by the server and comes back among the customer's last orders.
     @Test
     public void b05_b10_orderIsSavedAndSynced() {
         booker();
@@ -207,38 +160,34 @@ public class BookerVisitJobsTest extends AppTest {
         assertEquals("2", text(visit, R.id.txtKpiProducts));
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
-        JSONObject order = lastOrder();
+        JSONObject order = last("orders");
         assertEquals(1001, order.optLong("customerId"));
         assertEquals("p6 t1 q12 a2600, p8 t1 q3 a930", lines(order));
         assertEquals("1", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
-        // The order comes back first among the customer's last orders and in its history.
+        // The order comes back first among the customer's last orders.
         ActivityTaskDetails again = visit("Al-Madina Store");
         waitFor(() -> ((ViewGroup) again.findViewById(R.id.layoutOrderHistoryRows)).getChildCount() == 5);
         assertEquals("Rs. 3,530", texts(again.findViewById(R.id.layoutOrderHistoryRows)).get(1));
-        again.findViewById(R.id.txtViewAllOrders).performClick();
-        ActivityOrderHistory history = start(again, ActivityOrderHistory.class);
-        ListView orders = history.findViewById(R.id.listOrders);
-        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
-        shadowOf(orders).performItemClick(0);
-        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
-        waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 3,530.00"));
     }
 
     // B03, B04: a long press opens the customer options; "Update Customer Details" opens the update
-    // screen, which stores a new outlet row at the booker's last position. Deleting an order of a
-    // customer still "Assigned" is refused.
+    // screen, which refuses to save without a picked position and stores a new outlet row at the
+    // booker's last position. Deleting an order of a customer still "Assigned" is refused.
     @Test
     public void b03_b04_customerOptionsAndUpdate() {
         booker();
         ListView list = customers();
-        int p = row(list, "Rehman General Store");
+        int p = position(list, "Rehman General Store");
         list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, p), p, 0);
-        ActivityCustomerOptions options = start(home, ActivityCustomerOptions.class);
+        ActivityCustomerOptions options = next(home, ActivityCustomerOptions.class);
         ListView opts = options.findViewById(R.id.listViewOptions);
         shadowOf(opts).performItemClick(1);
         assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
         shadowOf(opts).performItemClick(0);
-        ActivityCustomerUpdate update = start(options, ActivityCustomerUpdate.class);
+        ActivityCustomerUpdate update = next(options, ActivityCustomerUpdate.class);
+        update.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.empty_lat_lng), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("SELECT COUNT(*) FROM outlet"));
         waitFor(() -> one("SELECT COUNT(*) FROM employee_location_log").compareTo("0") > 0);
         update.findViewById(R.id.btnPickLatLon).performClick();
         ((EditText) update.findViewById(R.id.txtCustomerAddress)).setText("Shop 4-A, Main Boulevard");
@@ -246,21 +195,6 @@ public class BookerVisitJobsTest extends AppTest {
         waitFor(update::isFinishing);
         assertEquals("Rehman General Store|Shop 4-A, Main Boulevard|31.5168",
                 one("SELECT outlet_name || '|' || outlet_address || '|' || outlet_lat FROM outlet WHERE outlet_code = 'C-1002'"));
-    }
-
-    // B04 rule: without a picked position the update is refused.
-    @Test
-    public void b04_updateNeedsAPosition() {
-        booker();
-        ListView list = customers();
-        int p = row(list, "Rehman General Store");
-        list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, p), p, 0);
-        ActivityCustomerOptions options = start(home, ActivityCustomerOptions.class);
-        shadowOf((ListView) options.findViewById(R.id.listViewOptions)).performItemClick(0);
-        ActivityCustomerUpdate update = start(options, ActivityCustomerUpdate.class);
-        update.findViewById(R.id.btnSave).performClick();
-        assertEquals(app.getString(R.string.empty_lat_lng), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", one("SELECT COUNT(*) FROM outlet"));
     }
 
     // B06, B07, B08, B09: the visit shows the last five orders, newest first; "View all orders"
@@ -274,18 +208,18 @@ public class BookerVisitJobsTest extends AppTest {
         assertEquals("[Rs. 5,280, Rs. 6,480, Rs. 4,200, Rs. 1,140, Rs. 10,800]",
                 String.valueOf(new ArrayList<>(List.of(rows.get(1), rows.get(3), rows.get(5), rows.get(7), rows.get(9)))));
         visit.findViewById(R.id.txtViewAllOrders).performClick();
-        ActivityOrderHistory history = start(visit, ActivityOrderHistory.class);
+        ActivityOrderHistory history = next(visit, ActivityOrderHistory.class);
         ListView orders = history.findViewById(R.id.listOrders);
         waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 5);
         shadowOf(orders).performItemClick(0);
-        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
+        ActivityOrderDetail detail = next(history, ActivityOrderDetail.class);
         waitFor(() -> text(detail, R.id.txtDetailTotal).contains("5,280.00"));
         ListView lines = detail.findViewById(R.id.listDetail);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("[FreshCo Yogurt 500g, 12, 2, 0, 1,560.00]", String.valueOf(texts(lines.getAdapter().getView(0, null, lines))));
         assertEquals("Liberty Mart", text(detail, R.id.txtDetailCustomerName));
         detail.findViewById(R.id.imgLastPicture).performClick();
-        ActivitySimpleImageViewer viewer = start(detail, ActivitySimpleImageViewer.class);
+        ActivitySimpleImageViewer viewer = next(detail, ActivitySimpleImageViewer.class);
         assertEquals("https://images.example/webapi/orders/5041.jpg", viewer.getIntent().getStringExtra("imageUrl"));
     }
 
@@ -295,7 +229,7 @@ public class BookerVisitJobsTest extends AppTest {
         booker();
         ActivityProductsList pl = products(visit("Al-Madina Store"), "3", "2");
         pl.findViewById(R.id.btnViewOrder).performClick();
-        ActivityCurrentOrderTakingDetail preview = start(pl, ActivityCurrentOrderTakingDetail.class);
+        ActivityCurrentOrderTakingDetail preview = next(pl, ActivityCurrentOrderTakingDetail.class);
         ListView lines = preview.findViewById(R.id.listViewProducts);
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("1370", text(preview, R.id.txtAmount));
@@ -329,25 +263,24 @@ public class BookerVisitJobsTest extends AppTest {
         result(visit, returns);
         assertEquals("Sunrise Key Chain (gift)", text(visit, R.id.txtSelectedGiftsItems).trim());
         visit.findViewById(R.id.btnView).performClick();
-        ActivityTaskDetailSummary summary = start(visit, ActivityTaskDetailSummary.class);
+        ActivityTaskDetailSummary summary = next(visit, ActivityTaskDetailSummary.class);
         waitFor(() -> !text(summary, R.id.txtAmount).isEmpty());
         assertEquals("620.0", text(summary, R.id.txtAmount));
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
-        assertEquals("p8 t1 q3 a930, p9 t2 q2 a0", lines(lastOrder()));
-        List<JSONObject> sales = BackendServer.table("sales");
-        JSONObject sale = sales.get(sales.size() - 1);
+        assertEquals("p8 t1 q3 a930, p9 t2 q2 a0", lines(last("orders")));
+        JSONObject sale = last("sales");
         assertEquals(1001, sale.optLong("customerId"));
         assertEquals("p8 q1", lines(sale));
         // B07, B08: the return is the newest sale in the customer's history.
         ActivityTaskDetails again = visit("Al-Madina Store");
         again.findViewById(R.id.txtViewAllOrders).performClick();
-        ActivityOrderHistory history = start(again, ActivityOrderHistory.class);
+        ActivityOrderHistory history = next(again, ActivityOrderHistory.class);
         history.findViewById(R.id.btnTabSales).performClick();
         ListView list = history.findViewById(R.id.listSales);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
-        ActivityOrderDetail detail = start(history, ActivityOrderDetail.class);
+        ActivityOrderDetail detail = next(history, ActivityOrderDetail.class);
         waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 310.00"));
     }
 
@@ -381,15 +314,15 @@ public class BookerVisitJobsTest extends AppTest {
         assertEquals(null, one("SELECT _id FROM route_master WHERE doctor_id = 1001"));
         ((android.widget.Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(4);
         int orders = BackendServer.table("orders").size();
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
         assertEquals(orders, BackendServer.table("orders").size());
         assertEquals("0", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
         ListView list = customers();
-        assertEquals(View.VISIBLE, rowView(list, row(list, "Al-Madina Store")).findViewById(R.id.txtOfflineBadge).getVisibility());
+        assertEquals(View.VISIBLE, rowView(list, position(list, "Al-Madina Store")).findViewById(R.id.txtOfflineBadge).getVisibility());
         list.performItemClick(rowView(list, 0), 0, 0);
-        ActivityTaskDetails again = start(home, ActivityTaskDetails.class);
+        ActivityTaskDetails again = next(home, ActivityTaskDetails.class);
         assertEquals("No internet — history unavailable", text(again, R.id.txtOrderHistoryStatus));
     }
 
@@ -406,17 +339,6 @@ public class BookerVisitJobsTest extends AppTest {
         waitFor(visit::isFinishing);
         assertEquals("0", one("SELECT is_sync FROM route_master WHERE doctor_id = 1001"));
         assertEquals("930", one("SELECT prod_amount FROM route_detail"));
-    }
-
-    // B01/B05 rule: a customer beyond the allowed distance cannot be visited.
-    @Test
-    public void b05_outsideZoneIsRefused() {
-        booker();
-        ListView list = customers();
-        int p = row(list, "Liberty Mart");
-        list.performItemClick(rowView(list, p), p, 0);
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
-        assertTrue(joined(texts(shownDialog().getWindow().getDecorView())).contains("Orders outside the zone are not allowed."));
     }
 
     // B12 rule: when the employee may not give samples, the gift picker does not open.
@@ -437,25 +359,19 @@ public class BookerVisitJobsTest extends AppTest {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         visit.findViewById(R.id.lblImage).performClick();
-        ActivityTaskBrand brands = start(visit, ActivityTaskBrand.class);
+        ActivityTaskBrand brands = next(visit, ActivityTaskBrand.class);
         ListView bl = brands.findViewById(R.id.listViewBrand);
         waitFor(() -> bl.getAdapter() != null);
         shadowOf(bl).performItemClick(0);
-        ActivityTaskBrandDetail brand = start(brands, ActivityTaskBrandDetail.class);
+        ActivityTaskBrandDetail brand = next(brands, ActivityTaskBrandDetail.class);
         brand.findViewById(R.id.btnTakePicture).performClick();
-        ShadowActivity.IntentForResult cam = shadowOf(brand).getNextStartedActivityForResult();
-        android.net.Uri out = cam.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(brand).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        photo(brand, shadowOf(brand).getNextStartedActivityForResult().intent);
         brand.findViewById(R.id.btnSavePicture).performClick();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         String image = one("SELECT image_name FROM route_master_image WHERE customer_id = 1001 AND brand_name = 'Sunrise'");
         assertNotNull(image);
         brand.findViewById(R.id.btnPreviousImage).performClick();
-        ActivityTaskBrandImage earlier = start(brand, ActivityTaskBrandImage.class);
+        ActivityTaskBrandImage earlier = next(brand, ActivityTaskBrandImage.class);
         waitFor(() -> ((android.widget.GridView) earlier.findViewById(R.id.gridViewPreviousImage)).getAdapter() != null);
         assertEquals(1, ((android.widget.GridView) earlier.findViewById(R.id.gridViewPreviousImage)).getAdapter().getCount());
         ActivityProductsList pl = products(visit, "1");
@@ -463,7 +379,7 @@ public class BookerVisitJobsTest extends AppTest {
         result(visit, pl);
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
-        JSONObject sent = lastOrder().optJSONArray("brandImages").optJSONObject(0);
+        JSONObject sent = last("orders").optJSONArray("brandImages").optJSONObject(0);
         assertEquals("Sunrise|" + image, sent.optString("brandName") + "|" + sent.optString("imageName"));
     }
 
@@ -475,18 +391,17 @@ public class BookerVisitJobsTest extends AppTest {
         ActivityTaskDetails visit = visit("Al-Madina Store");
         for (int round = 0; round < 2; round++) {
             visit.findViewById(R.id.lblQuestion).performClick();
-            ActivityBrandForQuestion brands = start(visit, ActivityBrandForQuestion.class);
+            ActivityBrandForQuestion brands = next(visit, ActivityBrandForQuestion.class);
             ListView bl = brands.findViewById(R.id.listViewBrand);
             waitFor(() -> bl.getAdapter() != null);
             shadowOf(bl).performItemClick(0);
-            ActivityBrandQuestion questions = start(brands, ActivityBrandQuestion.class);
+            ActivityBrandQuestion questions = next(brands, ActivityBrandQuestion.class);
             ListView ql = questions.findViewById(R.id.listViewQuestion);
             waitFor(() -> ql.getChildCount() > 0);
             android.widget.Spinner point = ql.getChildAt(0).findViewById(R.id.spinnerPoint);
             if (round == 0)
                 point.setSelection(4);
             waitFor(() -> true);
-            System.out.println("Q " + round + " " + point.getSelectedItem() + " " + one("SELECT group_concat(question_id || ':' || IFNULL(point,'-')) FROM question") + " " + joined(texts(questions)));
             assertEquals("4", String.valueOf(point.getSelectedItem()));
             waitFor(() -> "4".equals(one("SELECT point FROM question WHERE question_id = 1")));
         }
@@ -500,22 +415,22 @@ public class BookerVisitJobsTest extends AppTest {
         syncDown();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         visit.findViewById(R.id.lblSurvery).performClick();
-        ActivityCheckListDataMaster master = start(visit, ActivityCheckListDataMaster.class);
+        ActivityCheckListDataMaster master = next(visit, ActivityCheckListDataMaster.class);
         ListView ml = master.findViewById(R.id.listViewChecklistMaster);
         waitFor(() -> ml.getAdapter() != null);
         shadowOf(ml).performItemClick(0);
-        ActivityCheckListDataDetail detail = start(master, ActivityCheckListDataDetail.class);
+        ActivityCheckListDataDetail detail = next(master, ActivityCheckListDataDetail.class);
         ListView dl = detail.findViewById(R.id.listViewChecklistDetail);
         waitFor(() -> dl.getAdapter() != null);
         shadowOf(dl).performItemClick(0);
-        ActivityCheckListDataCriteria choice = start(detail, ActivityCheckListDataCriteria.class);
+        ActivityCheckListDataCriteria choice = next(detail, ActivityCheckListDataCriteria.class);
         androidx.recyclerview.widget.RecyclerView rv = choice.findViewById(R.id.myRecyclerView);
         waitFor(() -> rv.getChildCount() == 3);
         rv.getChildAt(2).findViewById(R.id.checkboxCriteria).performClick();
         choice.findViewById(R.id.btnSave).performClick();
         assertTrue(choice.isFinishing());
         shadowOf(dl).performItemClick(2);
-        ActivityCheckListDataCriteria text = start(detail, ActivityCheckListDataCriteria.class);
+        ActivityCheckListDataCriteria text = next(detail, ActivityCheckListDataCriteria.class);
         text.findViewById(R.id.btnSave).performClick();
         assertEquals("Please select any value", ShadowToast.getTextOfLatestToast());
         ((EditText) text.findViewById(R.id.txtComment)).setText("Clean and well lit");

@@ -36,16 +36,6 @@ import pk.talbelix.sdms.smartsales.utilities.gcm.PushMessagingService;
 /** Jobs F01-F08: team chat through the Firestore stand-in, and push messages. */
 public class ChatJobsTest extends AppTest {
 
-    /** Taps a side-menu entry of the main screen; answers the screen it starts, if any. */
-    static Intent menu(BaseActivity home, String title) {
-        ListView menu = home.findViewById(R.id.listViewMenu);
-        for (int p = 0; p < menu.getAdapter().getCount(); p++)
-            if (title.equals(menu.getAdapter().getItem(p)))
-                shadowOf(menu).performItemClick(p);
-        waitFor(() -> true);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     /** The rows of a RecyclerView as its adapter binds them. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static List<View> rows(RecyclerView rv) {
@@ -69,7 +59,8 @@ public class ChatJobsTest extends AppTest {
     }
 
     ActivityChatList chatList(BaseActivity home) {
-        return Robolectric.buildActivity(ActivityChatList.class, menu(home, "Chat")).setup().get();
+        openMenu(home, "Chat");
+        return next(home, ActivityChatList.class);
     }
 
     /** Opens the direct chat with the person in the People tab. */
@@ -159,7 +150,7 @@ public class ChatJobsTest extends AppTest {
 
         RecyclerView people = managerList.findViewById(R.id.listPeople);
         assertTrue(texts(row(people, "Ali Raza")).contains("Online"));
-        menu(bookerHome, "Logout");
+        openMenu(bookerHome, "Logout");
         ((androidx.appcompat.app.AlertDialog) shownDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !texts(row(people, "Ali Raza")).contains("Online"));
         assertEquals(false, doc("chat-group", "users/101").getBoolean("isOnline"));
@@ -209,11 +200,9 @@ public class ChatJobsTest extends AppTest {
                 "lng", order.optString("longitude")));
         ActivityOrderNotification screen = Robolectric.buildActivity(ActivityOrderNotification.class, open).setup().get();
         assertEquals("[Order #" + order.optString("orderId") + ", " + customer + ", Ali Raza, PKR 4,250]", texts(screen).subList(0, 4).toString());
-        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
-        ((com.google.android.gms.maps.SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapFragment))
-                .getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 1);
-        assertEquals(order.optDouble("latitude"), map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        com.google.android.gms.maps.GoogleMap map = map(screen.getSupportFragmentManager().findFragmentById(R.id.mapFragment));
+        waitFor(() -> map.getMarkers().size() == 1);
+        assertEquals(order.optDouble("latitude"), map.getMarkers().get(0).getPosition().latitude, 1e-9);
 
         open = receive(push("order_id", "77", "customer_name", customer, "order_amount", "900"));
         screen = Robolectric.buildActivity(ActivityOrderNotification.class, open).setup().get();

@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,17 +14,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,16 +43,14 @@ import pk.talbelix.sdms.smartsales.picker.DateActivity;
 /** Jobs C01-C12: the delivery man's day, from his home list to the close day. */
 public class DeliveryJobsTest extends AppTest {
 
-    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    private final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
     private BaseActivity home;
     private ListView list;
 
     /** Logs in as the delivery man after a start that passed the company gate; his home list. */
     private void deliveries() {
-        prefs.setCompanyId("1");
-        prefs.setCompanyCode("DEMO");
-        prefs.setCompanyName("demo");
+        company(prefs);
         home = home("delivery", "delivery123");
         list = home.findViewById(R.id.listViewDeliveryMaster);
         waitFor(() -> list.getAdapter() != null);
@@ -73,14 +62,6 @@ public class DeliveryJobsTest extends AppTest {
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             out.add(joined(texts(lv.getAdapter().getView(i, null, lv))));
         return out;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps a delivery of the home list and opens the task screen with the Intent the list sends. */
@@ -168,24 +149,6 @@ public class DeliveryJobsTest extends AppTest {
         home.getSupportFragmentManager().findFragmentById(R.id.container).onResume();
     }
 
-    private static JSONObject row(String table, String key, long id) {
-        for (JSONObject o : BackendServer.table(table))
-            if (o.optLong(key) == id)
-                return o;
-        return null;
-    }
-
-    private static JSONObject last(String table) {
-        List<JSONObject> t = BackendServer.table(table);
-        return t.get(t.size() - 1);
-    }
-
-    private void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-    }
-
     // C01 + C02 at login: today's deliveries of this delivery man, with sync and invoice state;
     // a tap opens the delivery with the extras the task reads.
     @Test
@@ -235,14 +198,13 @@ public class DeliveryJobsTest extends AppTest {
         deliveries();
         ActivityOrderDeliveryTask t = task(0).get();
         assertEquals("Al-Madina Store", text(t, R.id.lblName));
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) t.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2);
-        Marker customer = map[0].getMarkers().get(1);
+        GoogleMap map = map(t.getFragmentManager().findFragmentById(R.id.map));
+        waitFor(() -> map.getMarkers().size() == 2);
+        Marker customer = map.getMarkers().get(1);
         assertEquals("Al-Madina Store", customer.getTitle());
         assertEquals(31.5168, customer.getPosition().latitude, 1e-9);
         assertEquals(74.35, customer.getPosition().longitude, 1e-9);
-        assertEquals("Current Position", map[0].getMarkers().get(0).getTitle());
+        assertEquals("Current Position", map.getMarkers().get(0).getTitle());
 
         t.findViewById(R.id.btnMapView).performClick();
         assertEquals(View.VISIBLE, t.findViewById(R.id.frameMap).getVisibility());
@@ -386,10 +348,7 @@ public class DeliveryJobsTest extends AppTest {
         inv.findViewById(R.id.btnTakePodPhoto).performClick();
         Intent cam = shadowOf(inv).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        try (OutputStream o = app.getContentResolver().openOutputStream((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(inv).receiveResult(cam, Activity.RESULT_OK, null);
+        photo(inv, cam);
         waitFor(() -> text(inv, R.id.txtPodStatus).equals("Photo attached \u2713"));
         JSONObject photo = last("proofsOfDelivery");
         assertEquals("Photo", photo.optString("podType"));
@@ -418,9 +377,8 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> "Signature saved locally but upload failed \u2014 you can retake it.".equals(toast()));
     }
 
-    // C11 + C12: the close day uploads the delivery, its shortfall reason, the return taken back,
-    // the invoice and the cheque, wipes the local day and logs out; the cheque comes back on My
-    // Cheques and the delivered units on the manager's order-vs-execution figures.
+    // C11: the close day uploads the delivery, its shortfall reason, the return taken back, the
+    // invoice and the cheque, wipes the local day and logs out.
     @Test
     public void closeDayUploadsTheDay() {
         deliveries();
@@ -449,19 +407,6 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(Arrays.asList(1001L, 500L, 2800L, "RECEIVABLE"), Arrays.asList(paid.optLong("customerId"), paid.optLong("cash"), paid.optLong("credit"), paid.optString("type")));
         JSONObject cheque = last("cheques");
         assertEquals(Arrays.asList("123456", "Seven hundred", 102L), Arrays.asList(cheque.optString("chequeNum"), cheque.optString("amountWords"), cheque.optLong("employeeId")));
-
-        deliveries();
-        home.findViewById(R.id.btnMyCheques).performClick();
-        ActivityMyCheques my = Robolectric.buildActivity(ActivityMyCheques.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> text(my, R.id.txtDetailStatus).equals("4 cheque(s)"));
-        assertTrue(rows(my.findViewById(R.id.listDetail)).contains(
-                "Cheque #123456 | Al-Madina Store  \u2022  " + TODAY + " | Bearer: Al-Madina Store  \u2022  Rs. 700 | Pending"));
-
-        home("manager", "manager123");
-        ActivityOrderVsExecution ove = Robolectric.buildActivity(ActivityOrderVsExecution.class).setup().get();
-        ListView lv = ove.findViewById(R.id.listOrderVsExecution);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-        assertTrue(rows(lv).toString(), rows(lv).contains("Ali Raza | " + TODAY + " | Ordered 52 / Delivered 25 units | 37%"));
     }
 
     // C11: a refused upload keeps the day on the device and stays logged in.

@@ -167,7 +167,7 @@ public class ManagerAdminJobsTest extends AppTest {
         BackendServer.start(port);
         home.findViewById(R.id.btnSyncUp).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Order synced") && shownDialog() == null);
-        JSONObject order = BackendServer.table("orders").get(BackendServer.table("orders").size() - 1);
+        JSONObject order = last("orders");
         assertEquals(103, order.optLong("employeeId"));
         assertEquals(1013, order.optLong("customerId"));
         assertEquals(3, order.optJSONArray("lines").getJSONObject(0).optInt("qty"));
@@ -218,7 +218,7 @@ public class ManagerAdminJobsTest extends AppTest {
         shadowOf(list).performItemClick(0);
         waitFor(() -> home.findViewById(R.id.txtEmpName) != null && shownDialog() == null);
         double total = 0;
-        for (JSONObject o : orders(101, TODAY)) total += amount(o);
+        for (JSONObject o : orders(101, java.time.LocalDate.now())) total += amount(o);
         assertEquals("Ali Raza", text(home, R.id.txtEmpName));
         assertEquals(String.valueOf(total), text(home, R.id.txtTotalAmount));
         assertEquals(row("employees", "employeeId", 101).optDouble("monthlyTarget"), Double.parseDouble(text(home, R.id.txtTotalTarget)), 0.001);
@@ -241,7 +241,7 @@ public class ManagerAdminJobsTest extends AppTest {
         type(home, R.id.txtNotification, "Meeting at 5");
         home.findViewById(R.id.btnSendNotification).performClick();
         toast("Notification has been sent.");
-        JSONObject n = BackendServer.table("notifications").get(BackendServer.table("notifications").size() - 1);
+        JSONObject n = last("notifications");
         assertEquals("Meeting at 5", n.optString("message"));
         assertEquals(103, n.optLong("fromEmployeeId"));
         assertEquals(name, row("employees", "employeeId", n.optLong("employeeId")).optString("employee_name"));

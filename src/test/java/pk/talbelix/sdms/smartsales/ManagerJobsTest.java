@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
@@ -30,22 +28,14 @@ import java.util.List;
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bean.SalesDashboard;
 import pk.talbelix.sdms.smartsales.picker.DateActivity;
-import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
 import pk.talbelix.sdms.smartsales.utilities.Common;
 
 /** Jobs D01-D11: the manager's team grid, map, banners and the screens they open. */
 public class ManagerJobsTest extends AppTest {
 
-    static final LocalDate TODAY = LocalDate.now();
+    final LocalDate TODAY = LocalDate.now();
     BaseActivity home;
     View dash;
-
-    /** A start that passed the company gate (Splash), as on a device. */
-    static void company(PreferencesHandler prefs) {
-        prefs.setCompanyId("1");
-        prefs.setCompanyCode("DEMO");
-        prefs.setCompanyName("demo");
-    }
 
     /** D01: the manager's home screen with the team grid loaded. */
     GridView managerHome() {
@@ -67,21 +57,6 @@ public class ManagerJobsTest extends AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Starts the screen the activity started last, with its Intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     /** Taps a date button that opens DateActivity for result, picks the day and hands the result back. */
     static void pickDate(Activity host, View button, LocalDate day) {
         button.performClick();
@@ -92,12 +67,6 @@ public class ManagerJobsTest extends AppTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> shownDialog() == null && ((TextView) button).getText().toString()
                 .equals(Common.parseDateForManagerDashboardButton(day.toString())));
-    }
-
-    /** The stand-in's row of a table with this id. */
-    static JSONObject row(String table, String key, long id) {
-        for (JSONObject r : BackendServer.table(table)) if (r.optLong(key) == id) return r;
-        return null;
     }
 
     /** The stand-in's orders of an employee on a date. */
@@ -119,24 +88,6 @@ public class ManagerJobsTest extends AppTest {
         return productive(101, date) + productive(102, date) + productive(104, date) + productive(105, date);
     }
 
-    /** An order's amount from its lines and the products' prices in the stand-in. */
-    static double amount(JSONObject order) {
-        double sum = 0;
-        for (int i = 0; i < order.optJSONArray("lines").length(); i++) {
-            JSONObject line = order.optJSONArray("lines").optJSONObject(i);
-            sum += line.optDouble("qty") * row("products", "productId", line.optLong("productId")).optDouble("costPrice");
-        }
-        return sum;
-    }
-
-    static GoogleMap map(Object fragment) {
-        GoogleMap[] m = new GoogleMap[1];
-        if (fragment instanceof SupportMapFragment) ((SupportMapFragment) fragment).getMapAsync(g -> m[0] = g);
-        else ((MapFragment) fragment).getMapAsync(g -> m[0] = g);
-        waitFor(() -> m[0] != null);
-        return m[0];
-    }
-
     static JSONObject lastLocation(long employeeId) {
         JSONObject last = null;
         for (JSONObject l : BackendServer.table("locations")) if (l.optLong("employeeId") == employeeId) last = l;
@@ -144,6 +95,7 @@ public class ManagerJobsTest extends AppTest {
     }
 
     // D01: team grid by date with search; picking a date reloads it; a salesman opens his timeline.
+    // Offline, pull to refresh only tells that there is no network.
     @Test
     public void d01TeamGridByDate() {
         GridView grid = managerHome();
@@ -163,13 +115,8 @@ public class ManagerJobsTest extends AppTest {
         Intent timeline = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityOBTimeline.class.getName(), timeline.getComponent().getClassName());
         assertEquals(day.toString(), timeline.getStringExtra("DATE"));
-    }
 
-    // D01 offline: pull to refresh and a picked date only tell that there is no network.
-    @Test
-    public void d01Offline() {
-        GridView grid = managerHome();
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
                 home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
         waitFor(() -> true);
@@ -215,8 +162,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals("Ali Raza: " + stops.size() + " order stop(s) today", ShadowToast.getTextOfLatestToast());
     }
 
-    // D04: alert banners from the team data and the stand-in; the exceptions, route requests and
-    // WhatsApp summary they open.
+    // D04: alert banners from the team data and the stand-in, and the WhatsApp team summary (the
+    // exceptions and route-request screens they open are E15's and D19's tests).
     @Test
     public void d04AlertBanners() {
         managerHome();
@@ -225,12 +172,6 @@ public class ManagerJobsTest extends AppTest {
         String req = pending + " route request(s) pending";
         waitFor(() -> text(dash, R.id.txtRouteRequestsBanner).equals(req));
         assertEquals("2 OB issue(s): 2 not started, 0 zero orders", text(dash, R.id.txtExceptionBanner));
-        dash.findViewById(R.id.exceptionBanner).performClick();
-        Activity exceptions = next(home, ActivityExceptions.class);
-        assertEquals("Not logged in (2)", text(exceptions, R.id.headerNotLoggedIn));
-        assertTrue(joined(texts(exceptions)).contains("Bilal Ahmed (OrderDelivery)"));
-        dash.findViewById(R.id.routeRequestsBanner).performClick();
-        assertEquals(ActivityRouteRequests.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         dash.findViewById(R.id.btnShareTeamSummary).performClick();
         String summary = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(summary, summary.contains("Active: 2/4") && summary.contains("Orders: " + teamOrders(TODAY)));
@@ -264,7 +205,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals("LOCATION", shadowOf(a).getNextStartedActivity().getStringExtra("OPEN_TAB"));
     }
 
-    // D07: one booker's orders by route date -> order detail; his day route on the map.
+    // D07: one booker's orders by route date (the order detail they open is E14's test); his day
+    // route on the map.
     @Test
     public void d07EmployeeOrdersAndRoute() {
         GridView grid = managerHome();
@@ -276,12 +218,6 @@ public class ManagerJobsTest extends AppTest {
         ListView list = a.findViewById(R.id.listViewEmployeeDetail);
         waitFor(() -> list.getAdapter() != null && shownDialog() == null);
         assertEquals(orders(101, TODAY).size(), list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
-        Activity d = next(a, ActivityCustomerSalesDetailNew.class);
-        JSONObject order = null;
-        for (JSONObject o : orders(101, TODAY))
-            if (row("customers", "customerId", o.optLong("customerId")).optString("name").equals(text(d, R.id.lblCustomerName))) order = o;
-        assertEquals(String.valueOf((int) amount(order)), text(d, R.id.txtAmount));
 
         a.findViewById(R.id.btnRoute).performClick();
         GoogleMap route = map(a.getFragmentManager().findFragmentById(R.id.mapRoute));
@@ -294,7 +230,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(1, route.getPolylines().size());
     }
 
-    // D08: one booker's sales by route date (from the exceptions of a past day) -> sale lines.
+    // D08: one booker's sales by route date, from the exceptions of a past day (the sale lines they
+    // open are E13's test).
     @Test
     public void d08EmployeeSalesByDate() {
         managerHome();
@@ -308,9 +245,6 @@ public class ManagerJobsTest extends AppTest {
         ListView list = a.findViewById(R.id.listViewEmployeeDetail);
         waitFor(() -> list.getAdapter() != null && shownDialog() == null);
         assertEquals(orders(104, TODAY).size(), list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
-        ListView products = next(a, ActivityCustomerSalesDetail.class).findViewById(R.id.listViewProducts);
-        assertTrue(joined(texts(cell(products, 0))).contains("Qty: "));
     }
 
     // D09: a subordinate manager's summaries by date -> visited customers -> feedback and photos.

@@ -6,8 +6,6 @@ import static pk.talbelix.sdms.smartsales.ManagerJobsTest.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -76,10 +74,6 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         waitFor(() -> shownDialog() == null && home.isFinishing());
     }
 
-    private static JSONObject last(String table) {
-        return BackendServer.table(table).get(BackendServer.table(table).size() - 1);
-    }
-
     // D12: the manager's cities; D13: a city's customers and the brands; D14: the list with positions.
     @Test
     public void d12To14CitiesCustomersList() {
@@ -140,10 +134,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         detail.findViewById(R.id.btnTakePicture).performClick();
         Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        photo(detail, camera);
         assertEquals(1, ((GridView) detail.findViewById(R.id.gridViewImage)).getAdapter().getCount());
         detail.findViewById(R.id.btnSavePicture).performClick();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());

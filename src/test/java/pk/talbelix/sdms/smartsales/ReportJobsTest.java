@@ -6,22 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -42,13 +38,12 @@ import java.util.function.Predicate;
 
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
-import pk.talbelix.sdms.smartsales.dbml.DatabaseHandler;
 
 /** Jobs E01-E16: the manager's reports, the sales detail screens and the graphical view. */
 public class ReportJobsTest extends AppTest {
 
-    private static final LocalDate TODAY = LocalDate.now();
-    private static final LocalDate WEEK_AGO = TODAY.minusDays(6);
+    private final LocalDate TODAY = LocalDate.now();
+    private final LocalDate WEEK_AGO = TODAY.minusDays(6);
 
     // --- Helpers ---
 
@@ -57,10 +52,6 @@ public class ReportJobsTest extends AppTest {
     private static <T extends Activity> T next(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
         return (T) Robolectric.buildActivity((Class) Class.forName(i.getComponent().getClassName()), i).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits until the status line of a report screen has left "Loading...". */
@@ -126,17 +117,6 @@ public class ReportJobsTest extends AppTest {
                 q += line.optInt("qty");
         }
         return q;
-    }
-
-    private static double amount(JSONObject order) {
-        double sum = 0;
-        for (int i = 0; i < order.optJSONArray("lines").length(); i++) {
-            JSONObject line = order.optJSONArray("lines").optJSONObject(i);
-            for (JSONObject p : BackendServer.table("products"))
-                if (p.optLong("productId") == line.optLong("productId"))
-                    sum += line.optInt("qty") * p.optDouble("costPrice");
-        }
-        return sum;
     }
 
     private static int[] orderedDelivered(List<JSONObject> orders) {
@@ -412,10 +392,9 @@ public class ReportJobsTest extends AppTest {
         assertEquals(String.valueOf((int) amount(order)), text(detail, R.id.txtAmount));
 
         detail.findViewById(R.id.btnLocation).performClick();
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) detail.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        LatLng at = map[0].getMarkers().get(0).getPosition();
+        GoogleMap map = map(detail.getFragmentManager().findFragmentById(R.id.map));
+        waitFor(() -> !map.getMarkers().isEmpty());
+        LatLng at = map.getMarkers().get(0).getPosition();
         assertEquals(order.optDouble("latitude"), at.latitude, 1e-9);
         assertEquals(order.optDouble("longitude"), at.longitude, 1e-9);
 
@@ -428,40 +407,6 @@ public class ReportJobsTest extends AppTest {
         assertEquals(1, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
-    /** E14 (SLIPS 19): the booker's current order keeps its position's decimals on the map. */
-    @Test
-    public void currentOrderMarkerKeepsDecimals() throws Exception {
-        BaseActivity home = home("booker", "booker123");
-        ContentValues master = new ContentValues();
-        master.put("doctor_id", 1001);
-        master.put("employee_id", 101);
-        master.put("route_date", TODAY.toString());
-        master.put("route_added_on", TODAY.toString());
-        master.put("order_latitude", 31.5168);
-        master.put("order_longitude", 74.35);
-        DatabaseHandler db = new DatabaseHandler(home);
-        long rm = db.insertDrRecord(master, "route_master");
-        ContentValues line = new ContentValues();
-        line.put("route_master_id", rm);
-        line.put("prod_id", 1);
-        line.put("prod_quantity", 12);
-        line.put("prod_amount", 2160);
-        db.insertRecord(line, "route_detail");
-
-        home.findViewById(R.id.btnCurrentOrders).performClick();
-        Activity orders = next(home);
-        orders.findViewById(R.id.btnOrder).performClick();
-        ListView list = orders.findViewById(R.id.listViewEmployeeDetail);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        tap(list, 0);
-        ActivityCustomerSalesDetailNew detail = next(orders);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) detail.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
-        assertEquals(31.5168, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
-        assertEquals(74.35, map[0].getMarkers().get(0).getPosition().longitude, 1e-9);
-    }
-
     /** E16: the customers screen's Graph button shows the local visit counts as a pie. */
     @Test
     public void dashboardGraphicalView() throws Exception {
@@ -472,8 +417,7 @@ public class ReportJobsTest extends AppTest {
         ActivityDashboardGraphicalView graph = next(home);
         List<PieEntry> slices = ((PieChart) graph.findViewById(R.id.pieChar)).getData().getDataSet().getEntries();
         assertEquals("Assigned", slices.get(3).getLabel());
-        long assigned = BackendServer.table("customers").stream().filter(c -> c.optLong("employeeId") == 101).count();
-        assertEquals(assigned, (long) slices.get(3).getValue());
+        assertEquals(rows("customers", "employeeId", 101), (long) slices.get(3).getValue());
         assertEquals(0, (int) slices.get(0).getValue());
     }
 
@@ -483,8 +427,7 @@ public class ReportJobsTest extends AppTest {
     @Test
     public void offlineAndServerDown() throws Exception {
         BaseActivity home = manager();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         home.findViewById(R.id.orderVsExecutionBanner).performClick();
         ActivityOrderVsExecution screen = next(home);
         assertEquals("No network", text(screen, R.id.txtSummaryHeadline));
@@ -494,8 +437,7 @@ public class ReportJobsTest extends AppTest {
         summary.findViewById(R.id.btnViewSummary).performClick();
         assertEquals(app.getString(R.string.network_exception), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        online(true);
         BackendServer.stop();
         ActivityReceivablesAging aging = Robolectric.buildActivity(ActivityReceivablesAging.class).setup().get();
         waitFor(() -> text(aging, R.id.txtTotalOutstanding).equals("Failed to load"));

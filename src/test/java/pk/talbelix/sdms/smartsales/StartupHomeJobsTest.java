@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import backend.BackendServer;
@@ -60,18 +57,10 @@ public class StartupHomeJobsTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Each server table (name, then local table) holds as many rows as the local one. */
     void sameRows(String... tables) {
         for (int i = 0; i < tables.length; i += 2)
             assertEquals(tables[i + 1], BackendServer.table(tables[i]).size(), count(app, tables[i + 1]));
-    }
-
-    static long rows(String table, String key, long value) {
-        return BackendServer.table(table).stream().filter(r -> r.optLong(key) == value).count();
     }
 
     /** The badge the side menu shows on the entry with this title ("" when hidden). */
@@ -83,16 +72,6 @@ public class StartupHomeJobsTest extends AppTest {
                 return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
             }
         throw new AssertionError("no menu entry " + title);
-    }
-
-    /** A GPS position the device knows (permissions granted). */
-    void at(double lat, double lng) {
-        shadowOf(app).grantPermissions(StartupJobsTest.PERMISSIONS);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     // A08: the order booker's login downloads the working data into the local database.
@@ -159,8 +138,7 @@ public class StartupHomeJobsTest extends AppTest {
         takePhoto(att);
         att.findViewById(R.id.btnSubmit).performClick();
         waitFor(att::isFinishing);
-        List<JSONObject> uploads = BackendServer.table("attendance");
-        JSONObject upload = uploads.get(uploads.size() - 1);
+        JSONObject upload = last("attendance");
         assertEquals(101, upload.optLong("EmployeeId"));
         assertTrue(upload.optString("imageName").startsWith("ATTEND_WM_101_"));
         assertTrue(upload.optInt("bytes") > 0);
@@ -200,29 +178,19 @@ public class StartupHomeJobsTest extends AppTest {
         }
     }
 
-    // A12: the order booker's home shows today's plan, the monthly target and the AI brief the
-    // login stored, and pushes the device's position to the server.
+    // A12: the order booker's home shows today's plan (the area is planned for today, so every
+    // weekday has one) and the monthly target the login stored. The brief card is B45's test, the
+    // location push F15's.
     @Test
-    public void bookerHomeShowsPlanAndPushesLocation() {
-        at(24.8607, 67.0011);
+    public void bookerHomeShowsTodaysPlanAndTarget() throws Exception {
+        plan(1);
         BaseActivity home = home("booker", "booker123");
         View v = current(home).getView();
-        String today = new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date());
-        for (JSONObject plan : BackendServer.table("routePlan"))
-            if (plan.optLong("employeeId") == 101 && plan.optString("weekDay").equalsIgnoreCase(today)) {
-                long areaId = plan.optLong("areaId");
-                assertEquals(today, text(v, R.id.tvDay));
-                assertEquals(BackendServer.table("areas").stream().filter(a -> a.optLong("areaId") == areaId)
-                        .findFirst().get().optString("areaName"), text(v, R.id.tvArea));
-                assertEquals(String.valueOf(rows("customers", "areaId", areaId)), text(v, R.id.tvShops));
-            }
-        JSONObject booker = BackendServer.table("employees").stream().filter(e -> e.optLong("employeeId") == 101).findFirst().get();
-        assertEquals(booker.optDouble("monthlyTarget"), Double.parseDouble(text(v, R.id.txtDesc2)), 0.001);
+        assertEquals(row("routePlan", "employeeId", 101).optString("weekDay"), text(v, R.id.tvDay));
+        assertEquals(row("areas", "areaId", 1).optString("areaName"), text(v, R.id.tvArea));
+        assertEquals(String.valueOf(rows("customers", "areaId", 1)), text(v, R.id.tvShops));
+        assertEquals(row("employees", "employeeId", 101).optDouble("monthlyTarget"), Double.parseDouble(text(v, R.id.txtDesc2)), 0.001);
         assertEquals("0", text(v, R.id.tvTotalOrders));
-        assertEquals(View.VISIBLE, v.findViewById(R.id.card_ai_brief).getVisibility());
-        assertTrue(text(v, R.id.txtAiBriefPreview).startsWith("Yesterday: "));
-        waitFor(() -> BackendServer.table("locations").stream().anyMatch(l -> l.optLong("employeeId") == 101
-                && "push".equals(l.optString("source")) && l.optDouble("latitude") == 24.8607));
     }
 
     // A17: opening the home screen exports the local database once a day.
@@ -255,9 +223,10 @@ public class StartupHomeJobsTest extends AppTest {
         waitFor(() -> current(home) instanceof OrderDeliveryFragment);
     }
 
-    // A14: the side-menu badges count the local data: today's customers and the notifications.
+    // A14: the side-menu badges count the local data: today's customers and the notifications;
+    // B46: the Notifications entry lists the stored message.
     @Test
-    public void sideMenuBadges() {
+    public void sideMenuBadgesAndNotificationsList() {
         BaseActivity home = home("booker", "booker123");
         assertEquals(String.format(Locale.ENGLISH, "%02d", rows("customers", "employeeId", 101)), badge(home, "Customers"));
         assertEquals("", badge(home, "Notifications"));
@@ -267,6 +236,10 @@ public class StartupHomeJobsTest extends AppTest {
         new NotificationDBML(app).insertNotification(note);
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(home.findViewById(R.id.navigation_drawer), false);
         waitFor(() -> "01".equals(badge(home, "Notifications")));
+        openMenu(home, "Notifications");
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(joined(texts(list.getAdapter().getView(0, null, list))).contains("Visit Ali Store first"));
     }
 
     // A15: Logout from the side menu asks first, then ends the session and opens the login.
@@ -318,7 +291,7 @@ public class StartupHomeJobsTest extends AppTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog(); // the screen's own progress dialog
         assertFalse(ShadowToast.showedToast(app.getString(R.string.network_exception)));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         c.pause().resume();
         assertEquals(app.getString(R.string.network_exception), ShadowToast.getTextOfLatestToast());

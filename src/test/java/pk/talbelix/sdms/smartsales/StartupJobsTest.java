@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -49,10 +48,6 @@ public class StartupJobsTest extends AppTest {
 
     static void type(Dialog d, int id, String text) {
         ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Starts the splash the way the launcher does. */
@@ -267,12 +262,11 @@ public class StartupJobsTest extends AppTest {
         assertEquals(101, prefs.getUserID());
         assertEquals(4, prefs.getEmployeeType());
         assertTrue(prefs.isTokenValid());
-        List<JSONObject> sessions = BackendServer.table("sessions");
-        JSONObject session = sessions.get(sessions.size() - 1);
+        JSONObject session = last("sessions");
         assertEquals(101, session.optLong("employeeId"));
         assertEquals(session.optString("loggedInId"), prefs.getLoggedInId());
         assertFalse(prefs.getGCMID().isEmpty());
-        JSONObject booker = BackendServer.table("employees").stream().filter(e -> e.optLong("employeeId") == 101).findFirst().get();
+        JSONObject booker = row("employees", "employeeId", 101);
         assertEquals(prefs.getGCMID(), booker.optString("gcmId"));
     }
 
@@ -293,13 +287,11 @@ public class StartupJobsTest extends AppTest {
         assertEquals(sessions, BackendServer.table("sessions").size());
 
         password.setText("booker123");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals(app.getString(R.string.network_exception), toast());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        online(true);
         BackendServer.stop();
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> "Error occurred while logging in. Please try again.".equals(toast()));

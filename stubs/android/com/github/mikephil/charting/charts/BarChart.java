@@ -15,8 +15,8 @@ import com.github.mikephil.charting.data.BarEntry;
 
 public class BarChart extends Chart<BarData> {
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private boolean drawGridBackground;
 
     public BarChart(Context context) {

@@ -13,7 +13,6 @@ public abstract class DataSet<T extends Entry> {
     private final List<Integer> colors = new ArrayList<>(Collections.singletonList(0xFF8CEAFF));
     private int valueTextColor = 0xFF000000;
     private float valueTextSize = 17f;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     protected DataSet(List<T> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<>();
@@ -42,6 +41,5 @@ public abstract class DataSet<T extends Entry> {
     public int getValueTextColor() { return valueTextColor; }
     public void setValueTextSize(float size) { valueTextSize = size; }
     public float getValueTextSize() { return valueTextSize; }
-    public void setAxisDependency(YAxis.AxisDependency dependency) { axisDependency = dependency; }
-    public YAxis.AxisDependency getAxisDependency() { return axisDependency; }
+    public void setAxisDependency(YAxis.AxisDependency dependency) { }
 }

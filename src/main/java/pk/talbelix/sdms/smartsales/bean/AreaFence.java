@@ -15,16 +15,8 @@ public class AreaFence {
     private String timeIn = "";
     private String timeOut = "";
 
-    public int getTownId() {
-        return townId;
-    }
-
     public void setTownId(int townId) {
         this.townId = townId;
-    }
-
-    public String getAreaCode() {
-        return areaCode;
     }
 
     public void setAreaCode(String areaCode) {
@@ -47,24 +39,12 @@ public class AreaFence {
         this.areaId = areaId;
     }
 
-    public int getDetailId() {
-        return detailId;
-    }
-
     public void setDetailId(int detailId) {
         this.detailId = detailId;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {

@@ -14,16 +14,8 @@ public class ChatConversation {
         this.conversationId = conversationId;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

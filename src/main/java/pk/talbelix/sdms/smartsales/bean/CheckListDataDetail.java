@@ -15,10 +15,6 @@ public class CheckListDataDetail implements Serializable {
     private String answer = "";
     private String reason = "";
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -47,10 +43,6 @@ public class CheckListDataDetail implements Serializable {
         this.question = question;
     }
 
-    public String getPoint() {
-        return point;
-    }
-
     public void setPoint(String point) {
         this.point = point;
     }
@@ -67,15 +59,7 @@ public class CheckListDataDetail implements Serializable {
         return answer;
     }
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
-    }
-
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 }

@@ -20,24 +20,12 @@ public class CustomerOrder {
         this.orderId = orderId;
     }
 
-    public int getDoctorId() {
-        return doctorId;
-    }
-
     public void setDoctorId(int doctorId) {
         this.doctorId = doctorId;
     }
 
-    public int getCustomerId() {
-        return customerId;
-    }
-
     public void setCustomerId(int customerId) {
         this.customerId = customerId;
-    }
-
-    public int getRmId() {
-        return rmId;
     }
 
     public void setRmId(int rmId) {

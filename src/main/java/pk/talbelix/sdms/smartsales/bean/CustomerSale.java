@@ -17,10 +17,6 @@ public class CustomerSale {
         this.salesMasterId = salesMasterId;
     }
 
-    public int getCustomerId() {
-        return customerId;
-    }
-
     public void setCustomerId(int customerId) {
         this.customerId = customerId;
     }

@@ -24,24 +24,12 @@ public class CustomerSales implements Serializable {
     private double latitude = 0;
     private double longitude = 0;
 
-    public int getEmployeeId() {
-        return employeeId;
-    }
-
     public void setEmployeeId(int employeeId) {
         this.employeeId = employeeId;
     }
 
-    public String getEmployeeName() {
-        return employeeName;
-    }
-
     public void setEmployeeName(String employeeName) {
         this.employeeName = employeeName;
-    }
-
-    public int getEmployeeDesignationId() {
-        return employeeDesignationId;
     }
 
     public void setEmployeeDesignationId(int employeeDesignationId) {

@@ -21,10 +21,6 @@ public class DeliveryDetail {
     private String reasonCode = "";
     private String orderDeliveryDate = "";
 
-    public int get_id() {
-        return _id;
-    }
-
     public void set_id(int _id) {
         this._id = _id;
     }
@@ -51,10 +47,6 @@ public class DeliveryDetail {
 
     public void setProdId(int prodId) {
         this.prodId = prodId;
-    }
-
-    public int getProdAvl() {
-        return prodAvl;
     }
 
     public void setProdAvl(int prodAvl) {

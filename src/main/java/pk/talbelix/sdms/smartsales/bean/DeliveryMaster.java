@@ -21,10 +21,6 @@ public class DeliveryMaster {
     private String deliveryAt = "";
     private String isInvoiceExist = "";
 
-    public int get_id() {
-        return _id;
-    }
-
     public void set_id(int _id) {
         this._id = _id;
     }
@@ -35,10 +31,6 @@ public class DeliveryMaster {
 
     public void setMasterId(int masterId) {
         this.masterId = masterId;
-    }
-
-    public int getRouteId() {
-        return routeId;
     }
 
     public void setRouteId(int routeId) {
@@ -61,16 +53,8 @@ public class DeliveryMaster {
         this.doctorId = doctorId;
     }
 
-    public String getSyncTime() {
-        return syncTime;
-    }
-
     public void setSyncTime(String syncTime) {
         this.syncTime = syncTime;
-    }
-
-    public String getRouteDate() {
-        return routeDate;
     }
 
     public void setRouteDate(String routeDate) {
@@ -123,10 +107,6 @@ public class DeliveryMaster {
 
     public void setOrderTakenTime(String orderTakenTime) {
         this.orderTakenTime = orderTakenTime;
-    }
-
-    public String getDistance() {
-        return distance;
     }
 
     public void setDistance(String distance) {

@@ -14,10 +14,6 @@ public class DeliverySalesDetail {
     private String takenQuantity = "";
     private String totalAmount = "";
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

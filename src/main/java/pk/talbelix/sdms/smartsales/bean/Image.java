@@ -10,16 +10,8 @@ public class Image implements Serializable {
     private String imageName = "";
     private String imageString = "";
 
-    public int getOutletId() {
-        return outletId;
-    }
-
     public void setOutletId(int outletId) {
         this.outletId = outletId;
-    }
-
-    public String getImageName() {
-        return imageName;
     }
 
     public void setImageName(String imageName) {

@@ -24,10 +24,6 @@ public class ManagerDs {
         this.summary = summary;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

@@ -56,10 +56,6 @@ public class Order {
         this.syncTime = syncTime;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }

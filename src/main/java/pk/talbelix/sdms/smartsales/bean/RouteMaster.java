@@ -9,16 +9,8 @@ public class RouteMaster {
     private String date = "";
     private String remarks = "";
 
-    public int getRmId() {
-        return rmId;
-    }
-
     public void setRmId(int rmId) {
         this.rmId = rmId;
-    }
-
-    public int getEmployeeId() {
-        return employeeId;
     }
 
     public void setEmployeeId(int employeeId) {
@@ -31,10 +23,6 @@ public class RouteMaster {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getRemarks() {
-        return remarks;
     }
 
     public void setRemarks(String remarks) {

@@ -9,20 +9,12 @@ public class Town {
     private String townName = "";
     private String townSName = "";
 
-    public int getCityId() {
-        return cityId;
-    }
-
     public void setCityId(int cityId) {
         this.cityId = cityId;
     }
 
     public void setTownCode(String townCode) {
         this.townCode = townCode;
-    }
-
-    public String getTownName() {
-        return townName;
     }
 
     public void setTownName(String townName) {
