@@ -279,7 +279,7 @@ public class ActivitySelectArea extends Activity implements View.OnClickListener
                             if (jsonObj.has("bArea")) {
                                 doctorValues.put("doc_area", jsonObj.getString("bArea"));
                             } else {
-                                doctorValues.put("doc_area", jsonObj.getString("bArea"));
+                                doctorValues.put("doc_area", jsonObj.getString("BArea"));
                             }
                             doctorValues.put("doc_email", jsonObj.getString("email"));
                             doctorValues.put("doc_clinic_add_1", jsonObj.getString("sAddress"));
