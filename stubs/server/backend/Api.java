@@ -191,9 +191,12 @@ final class Api {
         JSONObject a = area(db, c.optLong("areaId"));
         List<JSONObject> orders = ordersOf(db, c.optLong("customerId"));
         double last = 0;
+        LocalDate lastDate = null;
         for (JSONObject o : orders)
-            if (productive(o))
+            if (productive(o)) {
                 last = orderAmount(db, o);
+                lastDate = Store.date(o.optString("date"));
+            }
         double distance = from == null ? 0 : Store.round(Store.distanceMetres(from[0], from[1],
                 c.optDouble("latitude"), c.optDouble("longitude")) / 1000);
         return obj("customerId", c.optLong("customerId"), "CustomerId", c.optLong("customerId"), "doctorId", c.optLong("customerId"),
@@ -203,6 +206,7 @@ final class Api {
                 "SAddress", c.optString("sAddress"), "discount", c.optDouble("discount"), "latitude", c.optDouble("latitude"),
                 "longitude", c.optDouble("longitude"), "areaId", c.optLong("areaId"), "areaName", a.optString("areaName"),
                 "route_master_id", 0, "distance", distance, "Distance", distance, "lastOrderAmount", last,
+                "lastOrderDate", lastDate == null ? "" : lastDate.toString(),
                 "distributorId", a.optLong("distributorId"), "customerTypeId", c.optLong("customerTypeId"),
                 "date", Store.dateTime(Store.today(), null));
     }

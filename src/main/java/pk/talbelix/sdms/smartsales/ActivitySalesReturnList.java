@@ -248,9 +248,7 @@ public class ActivitySalesReturnList  extends BaseActivityTwo {
                 cvProduct.put("customer_id", customerID);
                 cvProduct.put("prod_name", item.getValue().getProductName());
                 cvProduct.put("prod_quantity", item.getValue().getQuantity());
-                // Every row gets the same prod_cost, taken from the discounted total text on
-                // screen rather than from a per-product price.
-                cvProduct.put("prod_cost", txtDiscountAmount.getText().toString());
+                cvProduct.put("prod_cost", adapter.totalPrices.get(item.getKey()));
 
                 try {
                     insertedProduct = prodDB.insertProductsSalesReturnTemp(cvProduct);

@@ -291,6 +291,7 @@ public class ActivitySelectArea extends Activity implements View.OnClickListener
                             doctorValues.put("route_master_id", jsonObj.getInt("route_master_id"));
                             doctorValues.put("distance", jsonObj.getDouble("distance"));
                             doctorValues.put("last_order", jsonObj.getString("lastOrderAmount"));
+                            doctorValues.put("last_order_date", jsonObj.optString("lastOrderDate"));
                             doctorValues.put("distributorId", distributorId);
                             // Set once per inserted doctor, so the date of the last new record
                             // wins. If nothing new is inserted, the stored route date is

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,6 +133,14 @@ public class BookerVisitJobsTest extends BookerSteps {
         ((EditText) home.findViewById(R.id.edtAutoCompleteDrName)).setText("Liberty");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Liberty Mart", ((DailyRoute) list.getAdapter().getItem(0)).getDocName());
+        // Cleared, the list has its distances again; an order of today is green; a SIM can call.
+        ((EditText) home.findViewById(R.id.edtAutoCompleteDrName)).setText("");
+        waitFor(() -> list.getAdapter().getCount() == 9);
+        View row = rowView(list, position(list, "Liberty Mart"));
+        assertTrue(joined(texts(row)), joined(texts(row)).contains("Distance: 1.009 KM"));
+        row = rowView(list, position(list, "Al-Madina Store"));
+        assertEquals(0xFF2E7D32, ((TextView) row.findViewById(R.id.txtlastorder)).getCurrentTextColor());
+        assertTrue(row.findViewById(R.id.btnCall).isEnabled());
     }
 
     // B02: Check In stores the in-time on the customer and the row shows it.
@@ -145,6 +154,8 @@ public class BookerVisitJobsTest extends BookerSteps {
         String in = one("SELECT employee_enter_at FROM doctors WHERE doc_id = 1002");
         assertNotNull(in);
         assertTrue(joined(texts(rowView(list, p))).contains("Checked In  " + in));
+        ListView again = customers();
+        assertTrue(joined(texts(rowView(again, position(again, "Rehman General Store")))).contains("Checked In  " + in));
     }
 
     // B05, B10: an order of two products (12 milk earn the 1.5% trade offer of general stores) is
@@ -244,7 +255,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     public void b12_b13_b14_giftsReturnsAndSummary() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
-        ActivityProductsList pl = products(visit, "3");
+        ActivityProductsList pl = products(visit, "3", "2");
         pl.findViewById(R.id.btnSelect).performClick();
         result(visit, pl);
         ActivityGiftsList gifts = picker(visit, visit.findViewById(R.id.cardGifts), ActivityGiftsList.class);
@@ -257,8 +268,9 @@ public class BookerVisitJobsTest extends BookerSteps {
         ListView rl = returns.findViewById(R.id.lvProducts);
         waitFor(() -> rl.getChildCount() > 0);
         qtyFields(rl, new ArrayList<>()).get(0).setText("1");
+        qtyFields(rl, new ArrayList<>()).get(1).setText("2");
         waitFor(() -> true);
-        assertEquals("310.00", text(returns, R.id.txtTotalAmount));
+        assertEquals("750.00", text(returns, R.id.txtTotalAmount));
         returns.findViewById(R.id.btnSelect).performClick();
         result(visit, returns);
         assertEquals("Sunrise Key Chain (gift)", text(visit, R.id.txtSelectedGiftsItems).trim());
@@ -268,10 +280,10 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("620.0", text(summary, R.id.txtAmount));
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
-        assertEquals("p8 t1 q3 a930, p9 t2 q2 a0", lines(last("orders")));
+        assertEquals("p6 t1 q2 a440, p8 t1 q3 a930, p9 t2 q2 a0", lines(last("orders")));
         JSONObject sale = last("sales");
         assertEquals(1001, sale.optLong("customerId"));
-        assertEquals("p8 q1", lines(sale));
+        assertEquals("p6 q2, p8 q1", lines(sale));
         // B07, B08: the return is the newest sale in the customer's history.
         ActivityTaskDetails again = visit("Al-Madina Store");
         again.findViewById(R.id.txtViewAllOrders).performClick();
@@ -281,7 +293,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
         ActivityOrderDetail detail = next(history, ActivityOrderDetail.class);
-        waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 310.00"));
+        waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 750.00"));
     }
 
     // B15: a visit note is kept for the customer and shown on the next visit; an empty note is

@@ -227,7 +227,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 		}
 
 		StatusRibbon.setTaskStatusRibbonBackground(TaskStatus.fromInteger(item.getVisit_type()).toString(), vh.statusRibbon, ctx);
-		if (!item.getDocContact().trim().isEmpty() && !Common.isSimExists(ctx)) {
+		if (!item.getDocContact().trim().isEmpty() && Common.isSimExists(ctx)) {
 			vh.imgCall.setVisibility(View.VISIBLE);
 		} else {
 			vh.imgCall.setEnabled(false);
@@ -473,7 +473,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 				AppLog.Debug("**** PERFORM FILTERING for: " + constraint);
 				FilterResults filterResults = new FilterResults();
 				// A non-empty constraint runs an autocomplete search. An empty one reloads the
-				// full daily route list.
+				// full daily route list with the distances from where the booker stands.
 				if (constraint.length() > 0) {
 					try {
 						doctorsList = prodDB.retrieveAutoComplete(
@@ -487,7 +487,8 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 					filterResults.count = doctorsList.size();
 				} else {
 					try {
-						doctorsList = prodDB.fetchDailyRouteDoctorsList(userId, -1);
+						double[] location = Common.getCurrentlocation(ctx);
+						doctorsList = prodDB.fetchDailyRouteDoctorsList(userId, -1, location[0], location[1]);
 					} catch (Exception e) {
 						AppLog.Debug(e.getMessage());
 					}

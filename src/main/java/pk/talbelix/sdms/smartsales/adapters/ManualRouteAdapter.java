@@ -135,9 +135,9 @@ public class ManualRouteAdapter extends BaseAdapter implements
 		}
 		AppLog.Error("Visit Status of "+position+Common.isSimExists(ctx)+" | "+TaskStatus.fromInteger(item.getVisit_type()).toString()+" | "+item.getVisit_type());
 		StatusRibbon.setTaskStatusRibbonBackground(TaskStatus.fromInteger(item.getVisit_type()).toString(),holder.statusRibbon, this.ctx);
-		// The call button is hidden when the contact is blank or Common.isSimExists returns true.
+		// The call button is hidden when the contact is blank or no SIM is ready.
 		// A null contact throws on trim().
-		if (item.getDocContact().trim().isEmpty() || Common.isSimExists(ctx)) {
+		if (item.getDocContact().trim().isEmpty() || !Common.isSimExists(ctx)) {
 			holder.imgCall.setVisibility(View.GONE);
 
 		} else {

@@ -618,6 +618,7 @@ public class DBPopulation {
                     doctorValues.put("route_master_id", jsonRequest.getInt("route_master_id"));
                     doctorValues.put("distance", jsonRequest.getDouble("distance"));
                     doctorValues.put("last_order", jsonRequest.getString("lastOrderAmount"));
+                    doctorValues.put("last_order_date", jsonRequest.optString("lastOrderDate"));
                     doctorValues.put("distributorId", jsonRequest.getString("distributorId"));
                     // The route date preference is overwritten for every doctor row, so the date
                     // of the last row in the list is the one kept.

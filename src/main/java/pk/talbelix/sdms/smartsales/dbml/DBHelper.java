@@ -20,7 +20,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * tables in its drop list. A number below the on-device version makes the open throw, because
      * onDowngrade is not overridden. ensureOpen then logs the error and leaves database null.
      */
-    private static final int DATABASE_VERSION = 10;
+    private static final int DATABASE_VERSION = 11;
 
     /**
      * Guards creation of the shared helper in getInstance.
@@ -164,7 +164,7 @@ public class DBHelper extends SQLiteOpenHelper{
                 "visit_status INTEGER, route_master_id INTEGER, " +
                 "employee_enter_at TEXT, employee_exit_at TEXT, distance REAL,isNewOutlet INTEGER,customer_type_id " +
                 "INTEGER," +
-                " last_order TEXT ," +
+                " last_order TEXT , last_order_date TEXT," +
                 " category_id INTEGER,class_id INTEGER ," +
                 " channel_id INTEGER);";
         AppLog.Debug("query:" + CREATE_DOCTORS_TABLE);

@@ -198,12 +198,12 @@ public class Doctors {
         if (visitStatus < 0) {
             Query = "SELECT distance, name, doc_contact, doc_clinic_add_1,doc_clinic_lat" +
                     ", doc_clinic_lon,doc_id,doc_clinic_add_2,doc_code,doc_area" +
-                    ",doc_email,doc_area_id,visit_status,doc_discount,customer_image,customer_type_id, last_order FROM doctors"
+                    ",doc_email,doc_area_id,visit_status,doc_discount,customer_image,customer_type_id, last_order, employee_enter_at FROM doctors"
                     + " LEFT JOIN route_master rm ON doctors.doc_id = rm.doctor_id ORDER BY distance ASC;";
         } else {
             Query = "SELECT distance, name, doc_contact, doc_clinic_add_1,doc_clinic_lat" +
                     ", doc_clinic_lon,doc_id,doc_clinic_add_2,doc_code,doc_area" +
-                    ",doc_email,doc_area_id,visit_status,doc_discount,customer_image,customer_type_id, last_order FROM doctors"
+                    ",doc_email,doc_area_id,visit_status,doc_discount,customer_image,customer_type_id, last_order, employee_enter_at FROM doctors"
                     + " LEFT JOIN route_master rm ON doctors.doc_id = rm.doctor_id WHERE visit_status = '" + visitStatus + "' ORDER BY distance ASC;";
 
         }
@@ -232,6 +232,7 @@ public class Doctors {
             s.setStoreImageURI(cursor.getString(cursor.getColumnIndex("customer_image")));
             s.setCustomer_type_id(cursor.getInt(cursor.getColumnIndex("customer_type_id")));
             s.setLast_order(cursor.getString(cursor.getColumnIndex("last_order")));
+            s.setInTime(cursor.getString(cursor.getColumnIndex("employee_enter_at")));
             // Distance here is recomputed from the clinic coordinates and the given position, but
             // the rows were already sorted by the stored distance column, so list order does not
             // follow this value.
@@ -1402,7 +1403,7 @@ public class Doctors {
 
     /**
      * Returns a map of doc_id → days since last order (0 = today).
-     * last_order is parsed from its first ten characters as "yyyy-MM-dd".
+     * last_order_date is parsed from its first ten characters as "yyyy-MM-dd".
      */
     public HashMap<Integer, Integer> getOutletHealthData() {
         HashMap<Integer, Integer> map = new HashMap<>();
@@ -1410,8 +1411,8 @@ public class Doctors {
         // rather than an exception.
         try {
             Cursor c = dbHelper.runRawQuery(
-                    "SELECT doc_id, last_order FROM doctors " +
-                            "WHERE last_order IS NOT NULL AND last_order != ''", null);
+                    "SELECT doc_id, last_order_date FROM doctors " +
+                            "WHERE last_order_date IS NOT NULL AND last_order_date != ''", null);
             if (c != null) {
                 // The pattern only ever sees the first ten characters, so any time part after the
                 // date is ignored.
