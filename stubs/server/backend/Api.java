@@ -672,14 +672,20 @@ final class Api {
         return out;
     }
 
-    /** The booker's customers outside the areas his route plans for today, as manual_route rows. */
+    /**
+     * The customers to visit outside the booker's route, as manual_route rows: his distributor's
+     * customers that are not his own (those come with his customer list), outside the areas his
+     * route plans for today.
+     */
     private static Object manualRoute(BackendServer.Req r) {
         Set<Long> planned = new LinkedHashSet<>();
         for (JSONObject p : r.db.where("routePlan", "employeeId", r.l("employeeId")))
             if (Reports.plannedOn(p, Store.today()))
                 planned.add(p.optLong("areaId"));
+        long distributor = r.db.get("employees", "employeeId", r.l("employeeId")).optLong("distributorId");
         JSONArray out = new JSONArray();
-        for (JSONObject c : assigned(r.db, r.l("employeeId")))
+        for (JSONObject c : r.db.where("customers", x -> x.optLong("employeeId") != r.l("employeeId")
+                && area(r.db, x.optLong("areaId")).optLong("distributorId") == distributor))
             if (!planned.contains(c.optLong("areaId")))
                 out.put(obj("customerId", c.optLong("customerId"), "name", c.optString("name"), "customerCode", c.optString("code"),
                         "customerContact", c.optString("phone"), "customerEmail", c.optString("email"),

@@ -28,7 +28,7 @@ final class Store {
 
     static final String MIN_DATE_TIME = "0001-01-01T00:00:00";
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final String[] DATE_PATTERNS = {"yyyy-MM-dd", "yyyyMMdd", "dd-MM-yyyy", "dd/MM/yyyy",
+    private static final String[] DATE_PATTERNS = {"yyyy-M-d", "yyyyMMdd", "dd-MM-yyyy", "dd/MM/yyyy",
             "yyyy/MM/dd", "dd MMM yyyy", "dd-MMM-yyyy", "MMM dd, yyyy", "MM/dd/yyyy"};
 
     final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
@@ -216,7 +216,7 @@ final class Store {
         return date + "T" + (time == null || time.isEmpty() ? "00:00:00" : time.length() == 5 ? time + ":00" : time);
     }
 
-    /** Reads the dates the app sends (yyyy-MM-dd, yyyyMMdd, dd/MM/yyyy, ... with or without a time). */
+    /** Reads the dates the app sends (yyyy-MM-dd or unpadded yyyy-M-d, yyyyMMdd, dd/MM/yyyy, ... with or without a time). */
     static LocalDate date(String s) {
         if (s == null || s.trim().isEmpty())
             return null;

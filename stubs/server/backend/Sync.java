@@ -108,9 +108,10 @@ final class Sync {
 
     /**
      * Stores the visits of a sync body (Common.createJSONForRunTimeSync / createJsonOrderList). A
-     * visit sent again (same employee, customer, route date and order time) replaces the earlier
-     * copy. A new productive visit gets a delivery for the distributor's delivery man on its
-     * delivery date.
+     * visit sent again (same employee, customer, route date and order time, none for a manual-route
+     * visit, which comes without times) replaces the earlier copy. A line without an amount (the
+     * manual route's) is priced from the product. A new productive visit gets a delivery for the
+     * distributor's delivery man on its delivery date.
      */
     static boolean syncOrders(BackendServer.Req r, JSONObject body) throws Exception {
         Store db = r.db;
@@ -119,10 +120,11 @@ final class Sync {
             throw new BackendServer.Refused(obj("orderSynced", false, "OrderSynced", false, "message", "Unknown employee " + employeeId));
         for (JSONObject in : Store.rows(Store.arr(body, "orders"))) {
             long customerId = Store.id(in, "customerId");
-            String taken = Store.dateTime(Store.str(in, "orderTakenTime").isEmpty() ? Store.str(in, "inTime") : Store.str(in, "orderTakenTime"));
+            String given = Store.str(in, "orderTakenTime").isEmpty() ? Store.str(in, "inTime") : Store.str(in, "orderTakenTime");
+            String taken = Store.dateTime(given);
             LocalDate routeDate = Store.date(Store.str(in, "routeDate"));
             String date = (routeDate != null ? routeDate : Store.date(taken)).toString();
-            String time = taken.substring(11);
+            String time = given.isEmpty() ? "" : taken.substring(11);
             JSONObject order = null;
             for (JSONObject o : db.where("orders", "customerId", customerId))
                 if (o.optLong("employeeId") == employeeId && o.optString("date").equals(date) && o.optString("time").equals(time))
@@ -154,6 +156,8 @@ final class Sync {
                     continue;
                 // The app's "price" of an order line is the line's total (quantity times unit price).
                 double qty = Store.num(p, "quantity"), amount = Store.num(p, "amount") > 0 ? Store.num(p, "amount") : Store.num(p, "price");
+                if (amount == 0)
+                    amount = qty * db.get("products", "productId", Store.id(p, "productId")).optDouble("costPrice");
                 lines.put(obj("lineId", lineId++, "productId", Store.id(p, "productId"), "productType", Store.id(p, "productType"),
                         "qty", qty, "avl", Store.num(p, "available"), "foc", Store.num(p, "foc"),
                         "rate", qty > 0 ? Store.round(amount / qty) : amount, "amount", amount));
@@ -205,9 +209,14 @@ final class Sync {
         syncOrders(r, body);
         long employeeId = Store.id(body, "employeeId");
         String[] kept = {"expenses", "pharmacies", "outlets", "gpsLog", "networkLog", "areaFences", "checkLists"};
+        // An expense the employee sent before (same type, date and amount: a resend) is not stored again.
+        Set<String> sent = new LinkedHashSet<>();
+        for (JSONObject e : r.db.where("expenses", "employeeId", employeeId))
+            sent.add(e.optLong("expenseId") + "|" + e.optString("date") + "|" + e.optDouble("amount"));
         for (String name : kept)
             for (JSONObject row : Store.rows(Store.arr(body, name)))
-                r.db.add(name, row.put("employeeId", employeeId).put("receivedOn", Store.now()));
+                if (!name.equals("expenses") || !sent.contains(row.optLong("expenseId") + "|" + row.optString("date") + "|" + row.optDouble("amount")))
+                    r.db.add(name, row.put("employeeId", employeeId).put("receivedOn", Store.now()));
         JSONObject session = r.db.find("sessions", "loggedInId", r.l("loggedInId"));
         if (session != null && session.optString("logoutTime").isEmpty())
             session.put("logoutTime", Store.now()).put("logoutLatitude", r.d("syncLatitude")).put("logoutLongitude", r.d("syncLongitude"));

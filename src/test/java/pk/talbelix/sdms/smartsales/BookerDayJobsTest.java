@@ -33,24 +33,19 @@ public class BookerDayJobsTest extends BookerSteps {
         return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Close Day from the dashboard, then Sync; answers the screen. */
-    private View closeDay() {
-        View v = tap(R.id.btnCloseDay);
-        tap(R.id.btnSyncData);
-        return v;
-    }
-
     /** The booker's track points the stand-in holds. */
     private static int tracks() {
         return (int) BackendServer.table("locations").stream().filter(l -> l.optLong("employeeId") == 101
                 && "track".equals(l.optString("source"))).count();
     }
 
-    // B36, B39: close the day: the day's visit and expense reach the stand-in, the session
-    // closes, the user is logged out and the day-end summary shows the totals (SLIP 17); its
-    // resend posts the day again for the same employee (SLIPS 9, 10, 16).
+    // B36, B39: close the day: the day's visit (once, also with its customer off today's plan) and
+    // expense reach the stand-in, the session closes, the user is logged out and the day-end
+    // summary shows the totals (SLIP 17); its resend posts the day again for the same employee
+    // (SLIPS 9, 10, 16) and stores nothing twice.
     @Test
     public void dayIsClosedAndSummarised() throws Exception {
+        plan(3);
         booker(31.5168, 74.35);
         addOutlet("Corner Shop");
         tap(R.id.tabHome);
@@ -61,9 +56,7 @@ public class BookerDayJobsTest extends BookerSteps {
         View v = closeDay();
         assertEquals("2160", text(v, R.id.txtTodaysTargetAchieved));
         assertEquals("Some of today's data hasn't synced yet", text(v, R.id.txtSyncStatus));
-        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btnDone) != null);
-        shownDialog().findViewById(R.id.btnDone).performClick();
-        waitFor(home::isFinishing);
+        ActivityDayEndClosingData day = closed();
         JSONObject order = BackendServer.table("orders").get(orders);
         assertEquals(1001, order.optLong("customerId"));
         assertEquals(12, order.getJSONArray("lines").optJSONObject(0).optInt("qty"));
@@ -77,11 +70,6 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(BackendServer.table("sessions").stream().anyMatch(s -> s.optLong("loggedInId") == loggedIn
                 && !s.optString("logoutTime").isEmpty()));
         assertEquals(0, prefs.getUserID());
-        Intent summary = null;
-        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; )
-            if (i.getComponent().getClassName().equals(ActivityDayEndClosingData.class.getName()))
-                summary = i;
-        ActivityDayEndClosingData day = Robolectric.buildActivity(ActivityDayEndClosingData.class, summary).setup().get();
         View root = day.getWindow().getDecorView();
         String today = LocalDate.now().toString();
         long synced = BackendServer.table("orders").stream().filter(o -> o.optLong("employeeId") == 101
@@ -95,7 +83,8 @@ public class BookerDayJobsTest extends BookerSteps {
         ShadowToast.reset();
         day.findViewById(R.id.btnReSync).performClick();
         waitFor(() -> toast("Data synced successfully!"));
-        assertEquals(2, rows("expenses", "employeeId", 101));
+        assertEquals(orders + 1, BackendServer.table("orders").size());
+        assertEquals(1, rows("expenses", "employeeId", 101));
         day.findViewById(R.id.btnLoginPage).performClick();
         assertEquals(ActivityLogin.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
     }
@@ -143,9 +132,10 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(750, prefs.getOutsideZoneDistance());
     }
 
-    // B40: visits of the seven days up to the picked date, from the stand-in; a visit opens read-only.
+    // B40: visits of the seven days up to the picked date, from the stand-in; a visit opens read-only;
+    // a week without visits empties the list.
     @Test
-    public void historyOfSevenDays() {
+    public void historyOfSevenDays() throws Exception {
         booker(31.5168, 74.35);
         openMenu(home, app.getString(R.string.title_history));
         View v = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
@@ -164,6 +154,12 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(visit.getBooleanExtra("isHistory", false));
         assertTrue(row(list, 0).toLowerCase().contains(
                 ((pk.talbelix.sdms.smartsales.bean.DailyRoute) visit.getSerializableExtra("Doctor")).getDocName().toLowerCase()));
+        LocalDate day = LocalDate.now().minusYears(1).withDayOfMonth(6); // sent unpadded, e.g. "2025-12-6"
+        row("orders", "orderId", 5075).put("date", day.toString());
+        pickDate(v, day.getYear(), day.getMonthValue() - 1, 6);
+        waitFor(() -> shownDialog() == null && list.getAdapter().getCount() == 1);
+        pickDate(v, day.getYear(), day.getMonthValue() - 1, 13);
+        waitFor(() -> shownDialog() == null && list.getAdapter().getCount() == 0);
     }
 
     // B41: an order typed in is sent by SMS in the line format (SLIPS 33, 57); fields are required.

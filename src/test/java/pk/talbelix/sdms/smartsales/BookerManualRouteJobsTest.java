@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,38 +50,40 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         BookerVisitJobsTest.result(visit, pl);
     }
 
-    // B23: the manual route (the booker's customers outside today's route areas, downloaded at
-    // login) lists, searches by name and calls; Sync Down refills it from the day's plan.
+    // B23: the manual route (customers off the booker's route, outside today's route areas,
+    // downloaded at login) lists, searches by name and calls; Sync Down refills it from the day's plan.
     @Test
     public void b23_manualRouteListSearchCallAndSyncDown() throws Exception {
         booker(1);
         ListView list = list("Manual Route");
-        assertEquals(6, list.getAdapter().getCount());
-        assertEquals("0", one("SELECT count(*) FROM manual_route WHERE customer_area_id = 1"));
-        ((EditText) home.findViewById(R.id.edtSearch)).setText("Mart");
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Green Valley Mart", ((DailyRoute) list.getAdapter().getItem(0)).getDocName());
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btnCall).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        ((EditText) home.findViewById(R.id.edtSearch)).setText("Gulberg");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View button = list.getAdapter().getView(0, null, list).findViewById(R.id.btnCall);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:04235701004", call.getAction() + " " + call.getData());
-        plan(2);
+        assertEquals(Intent.ACTION_CALL + " tel:04235701014", call.getAction() + " " + call.getData());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.btnCall).getVisibility());
+        plan(5);
         syncDown();
-        assertEquals("6|0|1", one("SELECT count(*) || '|' || sum(customer_area_id = 2) || '|' || (SELECT count(*) FROM pharmacy) FROM manual_route"));
+        assertEquals("0|1", one("SELECT count(*) || '|' || (SELECT count(*) FROM pharmacy) FROM manual_route"));
     }
 
     // B22: a manual-route customer's visit (the B05 form): "Assigned" cannot be saved; "Done" with
-    // a product stores the visit and its line, and the customer's status in the manual route.
+    // a product stores the visit and its line, and the customer's status in the manual route; the
+    // day close sends it once, priced by the server, and the resend adds no copy.
     @Test
     public void b22_manualRouteVisitIsSaved() throws Exception {
         booker(1);
         ListView list = list("Manual Route");
         int p = 0;
-        while (!"Liberty Mart".equals(((DailyRoute) list.getAdapter().getItem(p)).getDocName()))
+        while (!"Hali Road Store".equals(((DailyRoute) list.getAdapter().getItem(p)).getDocName()))
             p++;
         list.performItemClick(null, p, 0);
         ActivityManualRouteTaskDetails visit = next(home, ActivityManualRouteTaskDetails.class);
-        assertEquals("Liberty Mart|Shop 6, Liberty Market", text(visit, R.id.txtDrName) + "|"
+        assertEquals("Hali Road Store|Shop 15, Hali Road", text(visit, R.id.txtDrName) + "|"
                 + text(visit, R.id.txtDrAddress));
         product(visit, "4");
         assertEquals("FreshCo Butter 200g", text(visit, R.id.txtSelectedItems).trim());
@@ -90,9 +93,18 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         ((EditText) visit.findViewById(R.id.edtComments)).setText("Off-route visit");
         visit.findViewById(R.id.btnSave).performClick();
         waitFor(visit::isFinishing);
-        assertEquals("1004|Off-route visit|8|4|0", one("SELECT rm.doctor_id || '|' || rm.remarks || '|' || rd.prod_id || '|' || "
-                + "rd.prod_quantity || '|' || (SELECT visit_status FROM manual_route WHERE customer_id = 1004) "
+        assertEquals("1013|Off-route visit|8|4|0", one("SELECT rm.doctor_id || '|' || rm.remarks || '|' || rd.prod_id || '|' || "
+                + "rd.prod_quantity || '|' || (SELECT visit_status FROM manual_route WHERE customer_id = 1013) "
                 + "FROM route_master rm JOIN route_detail rd ON rd.route_master_id = rm._id"));
+        tap(R.id.tabHome);
+        closeDay();
+        ActivityDayEndClosingData day = closed();
+        Thread.sleep(1000); // the resend comes at a later time
+        day.findViewById(R.id.btnReSync).performClick();
+        waitFor(() -> "Data synced successfully!".equals(toast()));
+        assertEquals(1, rows("orders", "customerId", 1013));
+        org.json.JSONObject order = row("orders", "customerId", 1013);
+        assertEquals(amount(order), order.getJSONArray("lines").getJSONObject(0).optDouble("amount"), 0.001);
     }
 
     // B24: the pharmacy visit (the booker's customers of the pharmacy type): nothing picked is an

@@ -90,6 +90,25 @@ abstract class BookerSteps extends AppTest {
         waitFor(() -> true);
     }
 
+    /** Close Day from the dashboard, then Sync; answers the screen. */
+    protected View closeDay() {
+        View v = tap(R.id.btnCloseDay);
+        tap(R.id.btnSyncData);
+        return v;
+    }
+
+    /** OK on the close's upload dialog; once the day is closed, the day-end summary it opened. */
+    protected ActivityDayEndClosingData closed() {
+        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.btnDone) != null);
+        shownDialog().findViewById(R.id.btnDone).performClick();
+        waitFor(home::isFinishing);
+        Intent summary = null;
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; )
+            if (i.getComponent().getClassName().equals(ActivityDayEndClosingData.class.getName()))
+                summary = i;
+        return org.robolectric.Robolectric.buildActivity(ActivityDayEndClosingData.class, summary).setup().get();
+    }
+
     /** Opens the add-outlet screen from the dashboard and adds an outlet there, with one photo. */
     protected View addOutlet(String name) throws Exception {
         View v = tap(R.id.btnAddOutlet);
@@ -191,7 +210,7 @@ public class BookerRouteJobsTest extends BookerSteps {
     }
 
     // B29, B30: add an outlet at the map centre with a photo; list it (SLIP 52, 7), open its
-    // photo, delete it. The name is required.
+    // photo, delete it with its photo. The name is required.
     @Test
     public void outletIsAddedListedAndDeleted() throws Exception {
         booker(31.523, 74.341);
@@ -214,6 +233,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         shownDialog().findViewById(R.id.btnDone).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, count("SELECT count(*) FROM outlet"));
+        assertEquals(0, count("SELECT count(*) FROM outlet_image"));
     }
 
     // B31: all outlets as list and map; the detail shows the photos; delete from the list.
@@ -247,8 +267,8 @@ public class BookerRouteJobsTest extends BookerSteps {
         waitFor(() -> shownDialog() == null);
     }
 
-    // B32: expenses with a picked date (SLIP 54); deleting one entry keeps the other of the same
-    // type (SLIP 34); the amount is required.
+    // B32: expenses with a picked date (SLIP 54) and their total with decimals; deleting one entry
+    // keeps the other of the same type (SLIP 34); the amount is required.
     @Test
     public void expensesAreRecordedAndDeleted() {
         booker(31.52, 74.35);
@@ -256,17 +276,17 @@ public class BookerRouteJobsTest extends BookerSteps {
         waitFor(() -> shownDialog() == null);
         tap(R.id.btnAdd);
         assertEquals(app.getString(R.string.empty_expense_amount), ShadowToast.getTextOfLatestToast());
-        addExpense(v, "350", 5);
+        addExpense(v, "275.5", 5);
         addExpense(v, "120", 6);
         ListView list = v.findViewById(R.id.lvExpense);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("470.0", text(v, R.id.txtTotalAmount));
-        assertEquals(1, count("SELECT count(*) FROM user_expense WHERE expense_date='2025-3-5' AND expense_cost=350"));
+        assertEquals("395.5", text(v, R.id.txtTotalAmount));
+        assertEquals(1, count("SELECT count(*) FROM user_expense WHERE expense_date='2025-3-5' AND expense_cost=275.5"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shownDialog().findViewById(R.id.btnDone).performClick();
         waitFor(() -> "120.0".equals(text(v, R.id.txtTotalAmount)));
         assertEquals(1, count("SELECT count(*) FROM user_expense WHERE expense_cost=120"));
-        assertEquals(0, count("SELECT count(*) FROM user_expense WHERE expense_cost=350"));
+        assertEquals(0, count("SELECT count(*) FROM user_expense WHERE expense_cost=275.5"));
     }
 
     // B33: current orders: last customer (SLIP 8), my location on the map (SLIP 55), today's

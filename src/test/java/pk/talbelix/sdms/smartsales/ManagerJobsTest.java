@@ -95,7 +95,7 @@ public class ManagerJobsTest extends AppTest {
     }
 
     // D01: team grid by date with search; picking a date reloads it; a salesman opens his timeline.
-    // Offline, pull to refresh only tells that there is no network.
+    // Pull to refresh goes back to today; offline, it only tells that there is no network.
     @Test
     public void d01TeamGridByDate() {
         GridView grid = managerHome();
@@ -116,9 +116,14 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(ActivityOBTimeline.class.getName(), timeline.getComponent().getClassName());
         assertEquals(day.toString(), timeline.getStringExtra("DATE"));
 
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refresh =
+                (androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        refresh.onRefresh();
+        waitFor(() -> shownDialog() == null);
+        shadowOf(grid).performItemClick(index(grid, "Usman Tariq"));
+        assertEquals(TODAY.toString(), shadowOf(home).getNextStartedActivity().getStringExtra("DATE"));
         online(false);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
-                home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        refresh.onRefresh();
         waitFor(() -> true);
         assertEquals(home.getString(R.string.network_exception), ShadowToast.getTextOfLatestToast());
         assertEquals(4, grid.getAdapter().getCount());

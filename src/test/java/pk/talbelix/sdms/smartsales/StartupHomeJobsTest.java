@@ -74,9 +74,11 @@ public class StartupHomeJobsTest extends AppTest {
         throw new AssertionError("no menu entry " + title);
     }
 
-    // A08: the order booker's login downloads the working data into the local database.
+    // A08: the order booker's login downloads the working data into the local database; a second
+    // login (after Logout) and the manager's logins replace it rather than add to it.
     @Test
     public void bookerLoginDownloadsWorkingData() {
+        login("booker", "booker123");
         login("booker", "booker123");
         sameRows("products", "products", "brands", "brand", "templates", "templates", "orderDiscounts", "order_discounts",
                 "expenses", "expense", "customerClasses", "customer_class", "customerCategories", "customer_category",
@@ -88,6 +90,11 @@ public class StartupHomeJobsTest extends AppTest {
         assertEquals(rows("towns", "cityId", 1), count(app, "town"));
         assertEquals(rows("geofences", "distributorId", 1), count(app, "geofences"));
         assertEquals(rows("routePlan", "employeeId", 101), count(app, "employee_route_detail"));
+        login("manager", "manager123");
+        login("manager", "manager123");
+        sameRows("orderDiscounts", "order_discounts");
+        assertEquals(rows("areas", "distributorId", 1), count(app, "area"));
+        assertEquals(rows("towns", "cityId", 1), count(app, "town"));
     }
 
     // A09: the same login downloads schemes, discounts, average sales, trade offers and categories.

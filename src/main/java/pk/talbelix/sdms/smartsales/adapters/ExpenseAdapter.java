@@ -19,7 +19,7 @@ import pk.talbelix.sdms.smartsales.utilities.Common;
  * Lists expenses and sums their amounts once, at construction, into total.
  */
 public class ExpenseAdapter extends BaseAdapter {
-    public int total = 0;
+    public float total = 0;
     private final Context ctx;
     private final int res;
     private ArrayList<Expense> expenseList = new ArrayList<Expense>();
@@ -89,11 +89,11 @@ public class ExpenseAdapter extends BaseAdapter {
         return view;
     }
 
-    public int getTotal() {
+    public float getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(float total) {
         this.total = total;
     }
 

@@ -264,6 +264,9 @@ public class DBPopulation {
             customerCategoryDBML.emptyTable();
             customerTypeDBML.emptyTable();
             customerClassDBML.emptyTable();
+            areaDB.emptyTable();
+            townDB.emptyTable();
+            Doctors.dbHelper.emptyTable("order_discounts");
         }
         catch (Exception ex){ex.printStackTrace();}
 
@@ -471,6 +474,11 @@ public class DBPopulation {
             checkListDataMasterDBML.emptyTable();
             questionDBML.emptyTable();
             areaDB.emptyTable();
+            customerCategoryDBML.emptyTable();
+            customerTypeDBML.emptyTable();
+            customerClassDBML.emptyTable();
+            Doctors.dbHelper.emptyTable("order_discounts");
+            EmployeeRouteDetailDBML.dbHelper.emptyTable("employee_route_detail");
         }
         catch (Exception e){e.printStackTrace();}
     }

@@ -1048,8 +1048,9 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
                 // before the reload.
                 txtSearchEmployee.setText("");
                 if (NetworkManager.isConnectedToNetwork(getActivity())) {
-                    // Pull-to-refresh always reloads the current date and resets the button label,
-                    // even after another date was picked.
+                    // Pull-to-refresh goes back to the current date: it clears the picked date,
+                    // reloads and resets the button label.
+                    pickedDate = "";
                     new MyAsyncTaskGetCustomerSale().execute(currentDate);
                     btnPickDateForEmployee.setText(Common.parseDateForManagerDashboardButton(currentDate));
                 } else {

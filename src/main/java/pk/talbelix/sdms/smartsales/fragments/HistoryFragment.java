@@ -226,7 +226,7 @@ public class HistoryFragment extends Fragment {
             super.onPostExecute(list);
             AppLog.Error("List ka size:; " + list.size());
             doctorsList = list;
-            if (doctorsList.size() > 0 && doctorsList != null) {
+            if (doctorsList != null) {
                 selectedItemList = new ArrayList<>();
                 // HashMap has no defined order, so rows appear in iteration order, not sorted by
                 // key.
@@ -243,7 +243,6 @@ public class HistoryFragment extends Fragment {
                 drAdapter.notifyDataSetChanged();
                 listView.invalidate();
             }
-            // When the result is empty, the adapter from the previous date stays on the list.
             listView.setEmptyView(getActivity().findViewById(R.id.emptyHistory));
             progressDialog.dismiss();
         }

@@ -849,6 +849,7 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
             }
             AppLog.Error("params: " + outlets[0]);
             isOutletDeleted = outletDB.deleteOutletById(outlets[0].getOutletId());
+            outletDB.deleteOutletImage(outlets[0].getOutletId());
             return isOutletDeleted;
         }
 
