@@ -212,10 +212,10 @@ final class Sync {
         // An expense the employee sent before (same type, date and amount: a resend) is not stored again.
         Set<String> sent = new LinkedHashSet<>();
         for (JSONObject e : r.db.where("expenses", "employeeId", employeeId))
-            sent.add(e.optLong("expenseId") + "|" + e.optString("date") + "|" + e.optDouble("amount"));
+            sent.add(expenseKey(e));
         for (String name : kept)
             for (JSONObject row : Store.rows(Store.arr(body, name)))
-                if (!name.equals("expenses") || !sent.contains(row.optLong("expenseId") + "|" + row.optString("date") + "|" + row.optDouble("amount")))
+                if (!name.equals("expenses") || !sent.contains(expenseKey(row)))
                     r.db.add(name, row.put("employeeId", employeeId).put("receivedOn", Store.now()));
         JSONObject session = r.db.find("sessions", "loggedInId", r.l("loggedInId"));
         if (session != null && session.optString("logoutTime").isEmpty())
@@ -439,6 +439,11 @@ final class Sync {
                     "amount", Store.num(in, "amount"), "amountWords", Store.str(in, "amountWords"),
                     "date", dateOf(Store.str(in, "chequeAt")), "chequeStatus", "Pending"));
         return true;
+    }
+
+    /** An expense's type, date and amount: what a resend of it repeats. */
+    private static String expenseKey(JSONObject e) {
+        return e.optLong("expenseId") + "|" + e.optString("date") + "|" + e.optDouble("amount");
     }
 
     private static String dateOf(String text) {
