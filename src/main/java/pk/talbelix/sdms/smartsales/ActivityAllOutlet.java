@@ -64,9 +64,8 @@ public class ActivityAllOutlet extends Activity implements View.OnClickListener,
         linearDetialView = (LinearLayout) findViewById(R.id.linearDetialView);
         linearMapView = (LinearLayout) findViewById(R.id.linearMapView);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.fragmentMapOutlet);
-        // The map arrives through onMapReady while the outlets load in a separate task. When
-        // outlets exist, asyncPopulateOutlet.onPostExecute uses myGoogleMap, so onMapReady must
-        // have run by then.
+        // The map arrives through onMapReady while the outlets load in a separate task. If the
+        // load finishes first, onMapReady runs the load again so the markers get drawn.
         mapFragment.getMapAsync(this);
         new asyncPopulateOutlet().execute();
         // The detail tab is the starting view.
@@ -94,6 +93,9 @@ public class ActivityAllOutlet extends Activity implements View.OnClickListener,
         //After Map ready, you can access all its methods //
         if (myGoogleMap != null) {
             Log.e("Map----------", "Map Loaded");
+            if (outletList != null) {
+                new asyncPopulateOutlet().execute();
+            }
         } else {
             AppToast.Show(this, "Map is null");
             Log.e("Map----------", "Map is null");
@@ -211,13 +213,18 @@ public class ActivityAllOutlet extends Activity implements View.OnClickListener,
             lvOutlet.setAdapter(outletAdapter);
             lvOutlet.setEmptyView(findViewById(R.id.emptyOutletList));
             lvOutlet.invalidate();
-            // With no outlets, the camera, markers and item listeners are left untouched.
-            // Listeners attached by an earlier run stay on the same ListView.
+            // Markers from an earlier run are removed. With no outlets, the camera and item
+            // listeners are left untouched. Listeners attached by an earlier run stay on the same
+            // ListView.
+            if (myGoogleMap != null) {
+                myGoogleMap.clear();
+            }
             if(outlets.size() > 0) {
 
                 // One MarkerOptions is reused for every outlet. Position, title, snippet and icon
                 // are all set again for each item, so no value carries over between markers.
                 markerOptions = new MarkerOptions();
+                if (myGoogleMap != null) {
                 myGoogleMap.getUiSettings().setMapToolbarEnabled(false);
                 myGoogleMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
                 // The camera centres on the first outlet only, at zoom 17, facing east and tilted
@@ -236,6 +243,7 @@ public class ActivityAllOutlet extends Activity implements View.OnClickListener,
                     markerOptions.snippet(item.getOutletAreaName());
                     markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                     myGoogleMap.addMarker(markerOptions);
+                }
                 }
 
                 lvOutlet.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -319,7 +327,7 @@ public class ActivityAllOutlet extends Activity implements View.OnClickListener,
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             AppLog.Error("result: " + result);
-            if (result != -1 || result > 0 && isOutletImageDeleted != -1 || isOutletImageDeleted > 0) {
+            if (result > 0) {
                 outletAdapter.notifyDataSetChanged();
                 lvOutlet.invalidate();
                 AppToast.Show(ActivityAllOutlet.this, "Outlet Deleted Successfully!");
