@@ -83,22 +83,21 @@ public class ActivityApprovedRoutes extends BaseActivityTwo  {
             doc.open();
 
             // Uses the latest fetched list. Before the fetch finishes the list is empty, and the
-            // document gets no paragraphs.
+            // document gets a single blank paragraph.
             int len = arrayList.size();
 
             doc.addTitle("Approved Routes");
 
-            Paragraph p1 = null;
-            for (int i = 0; i < len; i++) {
-                p1 = new Paragraph(arrayList.get(i).getAreaName());
-                doc.add(p1);
-            }
             Font paraFont = new Font(Font.FontFamily.TIMES_ROMAN);
             paraFont.setSize(18);
-            if (p1 != null) {
+            Paragraph p1 = null;
+            for (int i = 0; i < len; i++) {
+                p1 = new Paragraph(arrayList.get(i).getAreaName(), paraFont);
                 p1.setAlignment(Paragraph.ALIGN_JUSTIFIED);
-                p1.setFont(paraFont);
+                doc.add(p1);
             }
+            if (len == 0)
+                doc.add(new Paragraph(" "));
 
 
 
