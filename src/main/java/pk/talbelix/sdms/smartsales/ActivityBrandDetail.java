@@ -88,6 +88,11 @@ public class ActivityBrandDetail extends Activity implements View.OnClickListene
 
         gridViewImage = (GridView) findViewById(R.id.gridViewImage);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("FILE_URI");
+            imageName = savedInstanceState.getString("IMAGE_NAME", imageName);
+        }
+
         // Ids default to 0 when the extra is absent; the names stay null in that case.
         customerId = getIntent().getIntExtra("CUSTOMER_ID", 0);
         AppLog.Error("CustomerId -------------", " " + customerId);
@@ -190,6 +195,13 @@ public class ActivityBrandDetail extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("FILE_URI", fileUri);
+        outState.putString("IMAGE_NAME", imageName);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -200,6 +212,10 @@ public class ActivityBrandDetail extends Activity implements View.OnClickListene
     private void openCameraa() {
         Intent openCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File cameraPhoto = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (cameraPhoto == null) {
+            AppToast.Show(this, "Failed to capture image");
+            return;
+        }
         fileUri = FileProvider.getUriForFile(this,
                 this.getPackageName() + ".provider", cameraPhoto);
 
