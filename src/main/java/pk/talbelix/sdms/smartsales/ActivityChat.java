@@ -218,8 +218,8 @@ public class ActivityChat extends AppCompatActivity {
         // Reply quote
         if (replyingTo != null) {
             msg.put("replyToSender", replyingTo.getSenderName());
-            msg.put("replyToText",
-                    replyingTo.getText() != null ? replyingTo.getText() : "[image]");
+            msg.put("replyToText", "image".equals(replyingTo.getType()) ? "📷 Photo"
+                    : replyingTo.getText() != null ? replyingTo.getText() : "[image]");
         }
         // The reply is cleared as soon as its quote is copied into the map, so the bar closes
         // without waiting for the write. For images this runs only after the upload finishes, so
@@ -303,8 +303,10 @@ public class ActivityChat extends AppCompatActivity {
 
     private void uploadImage(Uri imageUri) {
         try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
 
             // Compress as JPEG at quality 70
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -324,15 +326,20 @@ public class ActivityChat extends AppCompatActivity {
             ref.putBytes(imageBytes)
                     .addOnSuccessListener(task ->
                         ref.getDownloadUrl().addOnSuccessListener(uri ->
-                            sendMessage(uri.toString(), "image")))
+                            sendMessage(uri.toString(), "image"))
+                            .addOnFailureListener(ex -> {
+                                AppLog.Error("Image upload failed: " + ex.getMessage());
+                                AppToast.Show(this, "Image upload failed");
+                            }))
                     .addOnFailureListener(e -> {
                         AppLog.Error("Image upload failed: " + e.getMessage());
                         AppToast.Show(this, "Image upload failed");
                     });
 
         } catch (Exception e) {
-            // Failures while opening, decoding or compressing the image are only logged here.
+            // Failures while opening, decoding or compressing the image are logged and shown here.
             AppLog.Error("pickImage error: " + e.getMessage());
+            AppToast.Show(this, "Image upload failed");
         }
     }
 
