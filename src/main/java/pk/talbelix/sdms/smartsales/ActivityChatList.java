@@ -40,6 +40,7 @@ public class ActivityChatList extends AppCompatActivity {
     private PeopleAdapter peopleAdapter;
     private GroupAdapter  groupAdapter;
     private ListenerRegistration usersListener;
+    private ListenerRegistration groupsListener;
 
     // ------------------------------------------------------------------
     // Data models
@@ -126,6 +127,12 @@ public class ActivityChatList extends AppCompatActivity {
         if (usersListener != null) usersListener.remove();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (groupsListener != null) groupsListener.remove();
+    }
+
     /**
      * Shows exactly one of the two lists and marks the matching tab as selected.
      */
@@ -176,7 +183,7 @@ public class ActivityChatList extends AppCompatActivity {
     private void loadGroups() {
         String myId = String.valueOf(prefs.getUserID());
 
-        ChatHelper.companyRef(db, companyId)
+        groupsListener = ChatHelper.companyRef(db, companyId)
             .collection("conversations")
             .whereEqualTo("type", "group")
             .whereEqualTo("participants." + myId, true)
