@@ -83,6 +83,14 @@ public class ActivityCheckListDataDetail extends Activity implements View.OnClic
         new MyAsycnTaskGetCheckListDataDetail().execute(checkListMasterId);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * If answers are already stored for this customer and checklist, they are shown and Save is
      * hidden, so no second save can start from here. Otherwise the question list is loaded again.
