@@ -87,6 +87,12 @@ public class ActivityCurrentOrderTakingDetail extends BaseActivityTwo implements
         relativeSalesView = (RelativeLayout) findViewById(R.id.relativeSalesView);
         linearSalesMapView = (LinearLayout) findViewById(R.id.linearSalesMapView);
         linearSalesImageView = (LinearLayout) findViewById(R.id.linearSalesImageView);
+        btnSalesDetail = (Button) findViewById(R.id.btnSalesDetail);
+        btnLocation = (Button) findViewById(R.id.btnLocation);
+        btnImage = (Button) findViewById(R.id.btnImage);
+        btnSalesDetail.setOnClickListener(this);
+        btnLocation.setOnClickListener(this);
+        btnImage.setOnClickListener(this);
         // The sales detail panel is visible on open. onClick switches between the three panels.
         relativeSalesView.setVisibility(View.VISIBLE);
         listViewProducts = (ListView) findViewById(R.id.listViewProducts);
