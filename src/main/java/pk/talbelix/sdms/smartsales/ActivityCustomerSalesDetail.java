@@ -63,16 +63,17 @@ public class ActivityCustomerSalesDetail extends BaseActivityTwo {
         // entries, or indexing throws.
         for (int i = 0; i <= myStringProductName.length - 1; i++) {
             result += String.format(getResources().getString(R.string.welcome_messages), myStringProductName[i], myStringProcutPrice[i] + " Qty: " + myStringProcutQty[i]);
-            // Entries are keyed by product name, so a repeated name keeps only its last price and
-            // quantity.
-            myHashMap.put(myStringProductName[i], "Price: " + myStringProcutPrice[i] + "      Qty: " + myStringProcutQty[i]);
+            // Each line becomes its own one-entry row in input order, so a repeated name keeps
+            // every price and quantity.
+            HashMap<String, String> row = new HashMap<>();
+            row.put(myStringProductName[i], "Price: " + myStringProcutPrice[i] + "      Qty: " + myStringProcutQty[i]);
+            myArrayList.add(row);
         }
 
         AppLog.Error("Result ----", " " + result);
 
 
-        // Each row is a one-entry map. Row order follows HashMap iteration, not the order in the
-        // input strings.
+        // Each row is a one-entry map. Any rows taken from myHashMap follow HashMap iteration order.
         for (Map.Entry<String, String> items : myHashMap.entrySet()) {
             HashMap<String, String> map = new HashMap<>();
             map.put(items.getKey(), items.getValue());
