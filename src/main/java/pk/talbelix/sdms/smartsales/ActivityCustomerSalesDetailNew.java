@@ -208,15 +208,22 @@ public class ActivityCustomerSalesDetailNew extends BaseActivityTwo implements V
             myGoogleMap.setInfoWindowAdapter(new MyInfoWindowAdapter());
 
 
-            // Latitude and longitude are stored as strings. A null or non-numeric value throws
-            // here and no marker is added.
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.valueOf(customerSales.getLatitude()), Double.valueOf(customerSales.getLongitude())))      // Sets the center of the map to the customer location
+            // Latitude and longitude are stored as strings. A null or non-numeric value is
+            // caught here and no marker is added.
+            LatLng customerLatLng;
+            try {
+                customerLatLng = new LatLng(Double.valueOf(customerSales.getLatitude()), Double.valueOf(customerSales.getLongitude()));
+            } catch (NumberFormatException | NullPointerException e) {
+                Log.e("Map----------", "Invalid customer location");
+                return;
+            }
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(customerLatLng)      // Sets the center of the map to the customer location
                     .zoom(17)                   // Sets the zoom
                     .build();                   // Creates a CameraPosition from the builder
 
             myGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-            markerOptions.position(new LatLng(Double.valueOf(customerSales.getLatitude()), Double.valueOf(customerSales.getLongitude()))).title(customerSales.getCustomerName());
+            markerOptions.position(customerLatLng).title(customerSales.getCustomerName());
             myGoogleMap.addMarker(markerOptions);
 
 
