@@ -109,6 +109,10 @@ public class ActivityCustomerUpdate extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_update);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+
         // The intent must carry a DailyRoute under the "Doctor" key. The next line and the outlet
         // name dereference it at once, so launching without that extra fails here.
         dailyRoute = (DailyRoute) getIntent().getSerializableExtra("Doctor");
@@ -151,6 +155,12 @@ public class ActivityCustomerUpdate extends Activity implements View.OnClickList
         new MyAsyncTaskGetCustomerClass().execute();
         new MyAsyncTaskGetCustomerCategory().execute();
         new MyAsyncTaskGetCustomerType().execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -313,6 +323,10 @@ public class ActivityCustomerUpdate extends Activity implements View.OnClickList
         // Besides creating the File, this call sets the static imageName that onActivityResult
         // pairs with fileUri.
         cameraPhoto = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (cameraPhoto == null) {
+            AppToast.Show(this, "Failed to capture image");
+            return;
+        }
 
         // The authority is the package name plus ".provider". It must match the FileProvider
         // declared for this app, or getUriForFile throws.
