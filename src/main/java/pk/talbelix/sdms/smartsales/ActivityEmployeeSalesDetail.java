@@ -86,8 +86,7 @@ public class ActivityEmployeeSalesDetail extends BaseActivityTwo {
 
         @Override
         protected ArrayList<RouteMaster> doInBackground(SalesDashboard... params) {
-            // Starting from an empty list means a failed request reaches onPostExecute as size 0,
-            // not null.
+            // Starts from an empty list; a failed request reaches onPostExecute as null.
             routeMasterArrayList = new ArrayList<>();
 
             try {
@@ -96,6 +95,7 @@ public class ActivityEmployeeSalesDetail extends BaseActivityTwo {
                 routeMasterArrayList = DailyRouteResponse.getRouteMasterList(userObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                routeMasterArrayList = null;
             }
             return routeMasterArrayList;
         }
@@ -104,6 +104,11 @@ public class ActivityEmployeeSalesDetail extends BaseActivityTwo {
         protected void onPostExecute(ArrayList<RouteMaster> routeMasterArrayList) {
             super.onPostExecute(routeMasterArrayList);
             progressDialog.dismiss();
+            if (routeMasterArrayList == null) {
+                AppToast.Show(ActivityEmployeeSalesDetail.this, "Unable to load route history");
+                finish();
+                return;
+            }
             // With no route dates there is nothing to pick, so the screen closes with a toast.
             if(routeMasterArrayList.size() != 0) {
                 dateArrayList = new ArrayList<>();
