@@ -552,13 +552,19 @@ public class ActivityEmployeeSelected extends Activity implements View.OnClickLi
                 int code = conn.getResponseCode();
                 // On a non-200 status the error body is still read, so its JSON reaches the
                 // snappedPoints check and gets logged.
-                java.io.InputStream is = (code == 200) ? conn.getInputStream() : conn.getErrorStream();
-                java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) sb.append(line);
-                reader.close();
-                conn.disconnect();
+                try {
+                    java.io.InputStream is = (code == 200) ? conn.getInputStream() : conn.getErrorStream();
+                    java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(is));
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) sb.append(line);
+                    } finally {
+                        reader.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
                 org.json.JSONObject json = new org.json.JSONObject(sb.toString());
                 if (!json.has("snappedPoints")) {
                     AppLog.Error("snapToRoads: no snappedPoints - " + sb);
