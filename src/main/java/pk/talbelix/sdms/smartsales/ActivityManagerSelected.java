@@ -194,6 +194,7 @@ public class ActivityManagerSelected extends Activity implements View.OnClickLis
          */
         private final ProgressDialog progressDialog = new ProgressDialog(ActivityManagerSelected.this);
         private ArrayList<ManagerDs> managerDsArrayList;
+        private boolean failed;
 
         public MyAsyncTaskGetDailySummary() {
             progressDialog.setMessage("Loading ..");
@@ -209,8 +210,8 @@ public class ActivityManagerSelected extends Activity implements View.OnClickLis
 
         @Override
         protected ArrayList<ManagerDs> doInBackground(String... params) {
-            // Starting with an empty list means any failure below is shown as "no results" rather
-            // than as an error.
+            // Starting with an empty list keeps the result non-null; a failure below is flagged and
+            // reported as an error rather than as "no results".
             managerDsArrayList = new ArrayList<>();
             try {
                 ApiHelper api = new ApiHelper(ActivityManagerSelected.this);
@@ -220,6 +221,7 @@ public class ActivityManagerSelected extends Activity implements View.OnClickLis
                 managerDsArrayList = DailyRouteResponse.getDailySummaryParser(userObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return managerDsArrayList;
         }
@@ -249,7 +251,9 @@ public class ActivityManagerSelected extends Activity implements View.OnClickLis
                     }
                 });
             } else {
-                emptyHistorySale.setVisibility(View.VISIBLE);
+                emptyHistorySale.setVisibility(failed ? View.INVISIBLE : View.VISIBLE);
+                if (failed)
+                    AppToast.Show(ActivityManagerSelected.this, "Unable to load market visits");
                 // Removing the adapter clears rows left over from an earlier date.
                 listViewDailySummary.setAdapter(null);
             }
