@@ -36,7 +36,7 @@ public class ActivityManagerVisitCustomer extends Activity {
         // Falls back to 0 when the extra is missing, and that 0 is still sent to the API.
         masterId = getIntent().getIntExtra("MASTERID",0);
         listViewCustomers = (ListView) findViewById(R.id.listViewCustomers);
-        // Loads immediately and checks no network first; a failure ends up as the "not found"
+        // Loads immediately and checks no network first; a failure ends up as a load error
         // toast.
         new MyAsyncTaskGetCustomer().execute(masterId);
     }
@@ -60,8 +60,8 @@ public class ActivityManagerVisitCustomer extends Activity {
 
         @Override
         protected ArrayList<MarketVisitCustomer> doInBackground(Integer... params) {
-            // Any exception below leaves this list empty, which onPostExecute reports as "not
-            // found".
+            // Any exception below leaves this list null, which onPostExecute reports as a load
+            // error.
             marketVisitCustomers = new ArrayList<>();
             try {
                 ApiHelper api = new ApiHelper(ActivityManagerVisitCustomer.this);
@@ -69,6 +69,7 @@ public class ActivityManagerVisitCustomer extends Activity {
                 marketVisitCustomers = DailyRouteResponse.getManagerMarketCustomerParser(userObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                marketVisitCustomers = null;
             }
             return marketVisitCustomers;
         }
@@ -77,7 +78,9 @@ public class ActivityManagerVisitCustomer extends Activity {
         protected void onPostExecute(final ArrayList<MarketVisitCustomer> marketVisitCustomers) {
             super.onPostExecute(marketVisitCustomers);
             progressDialog.dismiss();
-            if (marketVisitCustomers.size() > 0) {
+            if (marketVisitCustomers == null) {
+                AppToast.Show(ActivityManagerVisitCustomer.this, "Unable to load market visit customers");
+            } else if (marketVisitCustomers.size() > 0) {
                 listViewManagerVisitCustomerAdapter = new ListViewManagerVisitCustomerAdapter(ActivityManagerVisitCustomer.this, marketVisitCustomers);
                 listViewCustomers.setAdapter(listViewManagerVisitCustomerAdapter);
                 listViewManagerVisitCustomerAdapter.notifyDataSetChanged();
