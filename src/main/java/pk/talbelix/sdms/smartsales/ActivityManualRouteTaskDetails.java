@@ -96,7 +96,8 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
     private Calendar calendar;
     private int year, month, day;
     /**
-     * Static, so the Uri outlives this activity instance within the process. initUI checks it
+     * Static, so the Uri outlives a recreation of this activity within the process; a fresh
+     * screen starts with none. initUI checks it
      * together with image_path when deciding whether to show the placeholder.
      */
     private static Uri imageUri = null;
@@ -118,6 +119,8 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null)
+            imageUri = null;
         setContentView(R.layout.activity_task_details);
         initUI();
     }
@@ -141,10 +144,11 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
 
             Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
             List<Address> addresses = gcd.getFromLocation(currentLocation[0], currentLocation[1], 1);
-            if (addresses.size() > 0)
+            if (addresses != null && addresses.size() > 0)
                 System.out.println(addresses.get(0).getLocality());
             String currentLocName = "";
-            if (!addresses.get(0).getLocality().isEmpty())
+            if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null
+                    && !addresses.get(0).getLocality().isEmpty())
                 currentLocName = addresses.get(0).getLocality();
             // Clinic coordinates become the map centre only when both are positive. Otherwise
             // centreLat and centreLnt keep whatever they held before.
@@ -168,15 +172,15 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
             MarkerOptions marker = null;
             // History mode shows only the clinic marker. Otherwise the current position (i == 0)
             // and the clinic (i == 1) are marked and a driving route is requested.
-            if (isFieldDisabled) {
+            if (isFieldDisabled && centreLat != null && centreLnt != null) {
                 marker = new MarkerOptions().position(new LatLng(centreLat, centreLnt));
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location));
                 toPosition = new LatLng(centreLat, centreLnt);
                 googleMap.addMarker(marker);
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(centreLat, centreLnt)).zoom(15).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            } else {
-                for (int i = 0; i < 2; i++) {
+            } else if (!isFieldDisabled) {
+                for (int i = 0; i < ((centreLat != null && centreLnt != null) ? 2 : 1); i++) {
                     if (i == 0) {
                         marker = new MarkerOptions().position(new LatLng(currentLocation[0], currentLocation[1])).title(currentLocName);
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location));
@@ -466,8 +470,10 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
      */
     private void initializeMap() {
         if (googleMap == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
-            if (googleMap == null) {
+            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            if (mapFragment != null) {
+                mapFragment.getMapAsync(this);
+            } else {
                 AppToast.Show(this, "Sorry! unable to create maps");
             }
         }
@@ -875,6 +881,7 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
                             }
                         }
                     }
+                    cvDetail = new ContentValues();
                     for (final Map.Entry<Integer, Product> item : hashMapGifts.entrySet()) {
                         cvDetail.put("route_master_id", rmIdPK);
                         cvDetail.put("prod_id", Integer.parseInt(item.getKey().toString()));
@@ -970,9 +977,9 @@ public class ActivityManualRouteTaskDetails extends BaseActivityTwo implements V
                     salesReturnIdPK = -1;
                 }
             }
-            // Only the route master id is returned, and onPostExecute decides success from it
-            // alone.
-            return rmIdPK;
+            // The route master id is returned, or -1 when the sales returns failed, and
+            // onPostExecute decides success from it alone.
+            return (hashMapProductsSalesReturned.size() > 0 && salesReturnIdPK == -1) ? -1L : rmIdPK;
         }
 
         @Override
