@@ -47,6 +47,7 @@ public class ActivityMarketVisitDetail extends Activity implements View.OnClickL
     private GridMarketVisitImageAdapter marketVisitImageAdapter;
     private GridView gridViewImage;
     private MarketVisitCustomer marketVisitCustomer;
+    private MyAsyncTaskGetMarketVisitDetail myAsyncTaskGetMarketVisitDetail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,8 @@ public class ActivityMarketVisitDetail extends Activity implements View.OnClickL
         if (NetworkManager.isConnectedToNetwork(this)) {
             // The argument order matters: doInBackground reads params[0] as the master id and
             // params[1] as the customer id.
-            new MyAsyncTaskGetMarketVisitDetail().execute(masterId, marketVisitCustomer.getCustomerId());
+            myAsyncTaskGetMarketVisitDetail = new MyAsyncTaskGetMarketVisitDetail();
+            myAsyncTaskGetMarketVisitDetail.execute(masterId, marketVisitCustomer.getCustomerId());
         } else {
             // When offline nothing is fetched, so the labels and grid keep their layout defaults.
             AppToast.Show(ActivityMarketVisitDetail.this, getString(R.string.network_exception));
@@ -88,6 +90,16 @@ public class ActivityMarketVisitDetail extends Activity implements View.OnClickL
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (myAsyncTaskGetMarketVisitDetail != null) {
+            myAsyncTaskGetMarketVisitDetail.cancel(false);
+            if (myAsyncTaskGetMarketVisitDetail.progressDialog.isShowing())
+                myAsyncTaskGetMarketVisitDetail.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
