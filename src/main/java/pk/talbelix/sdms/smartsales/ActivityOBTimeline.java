@@ -223,7 +223,7 @@ public class ActivityOBTimeline extends Activity {
         String loginStr = formatTime(sd.getLoginDateTime());
         String logoutStr = formatTime(sd.getLogoutDateTime());
         String line = "Login: " + loginStr;
-        if (!logoutStr.isEmpty()) line += "   Logout: " + logoutStr;
+        if (!logoutStr.equals("—")) line += "   Logout: " + logoutStr;
         return line;
     }
 
