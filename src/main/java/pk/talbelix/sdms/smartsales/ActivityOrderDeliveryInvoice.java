@@ -79,6 +79,9 @@ public class ActivityOrderDeliveryInvoice extends Activity implements View.OnCli
 	protected void onCreate(Bundle savedInstanseState) {
 		super.onCreate(savedInstanseState);
 		setContentView(R.layout.activity_order_delivery_invoice);
+        if (savedInstanseState != null && savedInstanseState.getString("POD_PHOTO_FILE") != null) {
+            podPhotoFile = new File(savedInstanseState.getString("POD_PHOTO_FILE"));
+        }
         deliveryMasterDBML = new DeliveryMasterDBML(ActivityOrderDeliveryInvoice.this);
         deliverySalesMasterDBML = new DeliverySalesMasterDBML(ActivityOrderDeliveryInvoice.this);
         invoiceDBML = new InvoiceDBML(ActivityOrderDeliveryInvoice.this);
@@ -307,6 +310,14 @@ public class ActivityOrderDeliveryInvoice extends Activity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (podPhotoFile != null) {
+            outState.putString("POD_PHOTO_FILE", podPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed captures and signatures are ignored, so nothing is uploaded.
@@ -370,7 +381,7 @@ public class ActivityOrderDeliveryInvoice extends Activity implements View.OnCli
                 // A null response or a missing or false Successful field counts as failure.
                 return response != null && response.optBoolean("Successful", false);
 
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 // Any error is logged and treated as a failed upload; the image file stays on the
                 // device.
                 AppLog.Debug("UploadPodTask: " + e.getMessage());
