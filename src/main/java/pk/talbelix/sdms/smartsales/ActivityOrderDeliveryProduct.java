@@ -69,6 +69,14 @@ public class ActivityOrderDeliveryProduct extends Activity implements View.OnCli
         new MyAsyncTaskGetDeliveryDetail().execute(masterId);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 	public void reloadOrderList() {
 		// Shows the adapter's total when positive; zero or below resets both labels to "0.0". The
 		// adapter is only set once details have loaded.
