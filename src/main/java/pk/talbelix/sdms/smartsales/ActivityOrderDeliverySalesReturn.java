@@ -64,6 +64,14 @@ public class ActivityOrderDeliverySalesReturn extends Activity implements View.O
         myAsyncTaskGetDeliverySalesDetail.execute(masterId);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * This needs the adapter, which only onPostExecute creates, and only for a non-empty result.
      * When the total is zero or less, both labels are reset. Otherwise the discount label is left
