@@ -450,7 +450,8 @@ public class ActivityOrderDeliveryInvoice extends Activity implements View.OnCli
 			if (result > 0) {
 				AppToast.Show(ActivityOrderDeliveryInvoice.this, "Invoice saved.");
 				finish();
-				((ActivityOrderDeliveryTask) ActivityOrderDeliveryTask.context).finish();
+				if (ActivityOrderDeliveryTask.context != null)
+					((ActivityOrderDeliveryTask) ActivityOrderDeliveryTask.context).finish();
 			} else {
 				AppToast.Show(ActivityOrderDeliveryInvoice.this, "Error occur.");
 			}

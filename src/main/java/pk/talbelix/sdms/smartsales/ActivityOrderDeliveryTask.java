@@ -111,6 +111,14 @@ public class ActivityOrderDeliveryTask extends Activity implements View.OnClickL
         initializeMap();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * This runs again on return from the product and return screens, so the labels are refreshed.
      * When a query gives an empty string, the label keeps its earlier text.
