@@ -45,6 +45,7 @@ public class ActivityOrderDetail extends AppCompatActivity {
     private ImageView imgLastPicture;
     private String type;
     private long refId;
+    private FetchDetailTask fetchTask;
     /**
      * Shared by the header, the item rows and the total. For example, 1234.5 prints as "1,234.50"
      * and 0 as "0.00".
@@ -92,7 +93,19 @@ public class ActivityOrderDetail extends AppCompatActivity {
             return;
         }
 
-        new FetchDetailTask().execute();
+        fetchTask = new FetchDetailTask();
+        fetchTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+            if (fetchTask.progressDialog != null && fetchTask.progressDialog.isShowing()) {
+                fetchTask.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -150,7 +163,7 @@ public class ActivityOrderDetail extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Not cancelable, so the screen stays blocked until onPostExecute dismisses it.
+            // Not cancelable, so the screen stays blocked until onPostExecute or onDestroy dismisses it.
             progressDialog = new ProgressDialog(ActivityOrderDetail.this);
             progressDialog.setMessage("Loading detail...");
             progressDialog.setCancelable(false);
