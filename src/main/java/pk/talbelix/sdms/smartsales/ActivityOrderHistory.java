@@ -67,6 +67,8 @@ public class ActivityOrderHistory extends AppCompatActivity {
 
     private PreferencesHandler prefs;
 
+    private FetchListTask fetchTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,11 +161,24 @@ public class ActivityOrderHistory extends AppCompatActivity {
             return;
         }
 
-        new FetchListTask().execute();
+        fetchTask = new FetchListTask();
+        fetchTask.execute();
     }
 
     @Override
     public boolean onSupportNavigateUp() { finish(); return true; }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+            if (fetchTask.progressDialog != null && fetchTask.progressDialog.isShowing()) {
+                fetchTask.progressDialog.dismiss();
+            }
+            fetchTask = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Groups orders by the first seven characters of the order date, a "yyyy-MM" prefix for dates
