@@ -77,6 +77,7 @@ public class ActivityOrderVsExecution extends Activity {
     private LinearLayout trendBarContainer;
 
     private JSONObject lastSummary;
+    private int listLoadId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,7 +285,7 @@ public class ActivityOrderVsExecution extends Activity {
                     // requested.
                     final JSONObject obj = api.getOrderVsExecutionSummary(fromDate, toDate, distributorId);
                     // A response without "Value" becomes null, which showSummary renders as a
-                    // failure. A thrown exception is only logged and leaves the header untouched.
+                    // failure. A thrown exception is logged and also rendered as a failure.
                     final JSONObject value = obj.has("Value") ? obj.optJSONObject("Value") : null;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -292,6 +293,10 @@ public class ActivityOrderVsExecution extends Activity {
                     });
                 } catch (Exception e) {
                     AppLog.Error("loadSummary: " + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() { showSummary(null); }
+                    });
                 }
             }
         }).start();
@@ -454,26 +459,32 @@ public class ActivityOrderVsExecution extends Activity {
         // The status line says "Loading..." until the result, or "Failed to load", replaces it.
         // Both of those paths also stop the swipe spinner.
         txtListStatus.setText("Loading...");
+        final int loadId = ++listLoadId;
+        final int tab = currentTab;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     ApiHelper api = new ApiHelper(ActivityOrderVsExecution.this);
-                    // currentTab is read on the worker thread, so the branch follows the tab that
-                    // is active when the thread starts.
-                    if (currentTab == TAB_EMPLOYEE) {
+                    // The branch follows the tab that was active when the load was requested, and
+                    // results are shown only if no newer load started and that tab is still active.
+                    if (tab == TAB_EMPLOYEE) {
                         JSONObject obj = api.getOrderVsExecutionByEmployee(fromDate, toDate, distributorId);
                         final ArrayList<OrderVsExecutionEmployee> list = parseEmployees(obj);
                         runOnUiThread(new Runnable() {
                             @Override
-                            public void run() { showEmployeeList(list); }
+                            public void run() {
+                                if (loadId == listLoadId && currentTab == tab) showEmployeeList(list);
+                            }
                         });
                     } else {
                         JSONObject obj = api.getOrderVsExecutionByOutlet(fromDate, toDate, 0, distributorId);
                         final ArrayList<OrderVsExecutionOutlet> list = parseOutlets(obj);
                         runOnUiThread(new Runnable() {
                             @Override
-                            public void run() { showOutletList(list); }
+                            public void run() {
+                                if (loadId == listLoadId && currentTab == tab) showOutletList(list);
+                            }
                         });
                     }
                 } catch (Exception e) {
@@ -483,6 +494,7 @@ public class ActivityOrderVsExecution extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadId != listLoadId) return;
                             txtListStatus.setText("Failed to load");
                             swipeRefreshOrderVsExecution.setRefreshing(false);
                         }
