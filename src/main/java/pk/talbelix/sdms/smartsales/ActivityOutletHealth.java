@@ -47,6 +47,11 @@ public class ActivityOutletHealth extends Activity {
      */
     private int selectedDays = DAY_OPTIONS[0];
 
+    /**
+     * Incremented for each load; only the latest request may update the screen.
+     */
+    private int requestSeq = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +87,8 @@ public class ActivityOutletHealth extends Activity {
     }
 
     private void loadData() {
+        final int seq = ++requestSeq;
+        final int days = selectedDays;
         if (!NetworkManager.isConnectedToNetwork(this)) {
             txtHealthStatus.setText("No network");
             swipeRefreshHealth.setRefreshing(false);
@@ -95,15 +102,19 @@ public class ActivityOutletHealth extends Activity {
             public void run() {
                 try {
                     ApiHelper api = new ApiHelper(ActivityOutletHealth.this);
-                    JSONObject obj = api.getOutletHealthRollup(selectedDays);
+                    JSONObject obj = api.getOutletHealthRollup(days);
                     final ArrayList<OutletHealth> list = parseOutlets(obj);
                     runOnUiThread(new Runnable() {
-                        @Override public void run() { showOutlets(list); }
+                        @Override public void run() {
+                            if (seq != requestSeq) return;
+                            showOutlets(list);
+                        }
                     });
                 } catch (Exception e) {
                     AppLog.Error("OutletHealth: " + e.getMessage());
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
+                            if (seq != requestSeq) return;
                             txtHealthStatus.setText("Failed to load");
                             swipeRefreshHealth.setRefreshing(false);
                         }
