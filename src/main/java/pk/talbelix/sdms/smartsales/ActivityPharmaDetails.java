@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -440,14 +441,16 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
             int count = 0;
             // Finds the spinner position of the stored template id. templateArray holds the ids in
             // adapter order, so ids {4, 7, 9} and template 7 give position 1. templateArray must
-            // already have been filled by asyncPopulateTemplates.
-            for (String id : templateArray) {
-                if (id.equalsIgnoreCase(String.valueOf(doctor.getTemplateId())))
-                    break;
-                count++;
+            // already have been filled by asyncPopulateTemplates, so the lookup waits until then.
+            if (templateArray != null) {
+                for (String id : templateArray) {
+                    if (id.equalsIgnoreCase(String.valueOf(doctor.getTemplateId())))
+                        break;
+                    count++;
+                }
+                AppLog.Debug("Index: " + count);
+                spinnerTemplate.setSelection(count, true);
             }
-            AppLog.Debug("Index: " + count);
-            spinnerTemplate.setSelection(count, true);
 
 
             // Stored ids come as a comma list, so "3,12" adds 3 and 12. A non-numeric entry makes
@@ -487,9 +490,11 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
             }
         }
 
-        if (isFieldDisabled) {
+        if (isFieldDisabled && templateArray != null) {
             AppLog.Error("Template id is : " + doctor.getTemplateId());
-            spinnerTemplate.setSelection(doctor.getTemplateId(), true);
+            int index = Arrays.asList(templateArray).indexOf(String.valueOf(doctor.getTemplateId()));
+            if (index >= 0)
+                spinnerTemplate.setSelection(index, true);
         }
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -531,15 +536,18 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
 
     /**
      * getMapAsync hands the map over later through onMapReady. On the first call googleMap is
-     * therefore still null right after the request, and the toast below appears.
+     * therefore still null right after the request. The toast below appears only when the map
+     * fragment cannot be found.
      */
     private void initilizeMap() {
         if (googleMap == null) {
-            ((MapFragment) getFragmentManager().findFragmentById(
-                    R.id.map)).getMapAsync(this);
+            MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(
+                    R.id.map);
 
 
-            if (googleMap == null) {
+            if (mapFragment != null) {
+                mapFragment.getMapAsync(this);
+            } else {
                 AppToast.Show(this, "Sorry! unable to create maps");
             }
         }
@@ -576,6 +584,11 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                 String prodItem = "";
                 hashMapProducts = (HashMap<Integer, Product>) data
                         .getSerializableExtra("prod_hashMap");
+                // Products left out of the new selection are dropped, unless they are also gifts.
+                for (Integer id : selectedProdIds) {
+                    if (!selectedGiftIds.contains(id))
+                        hashMapSelectedItemList.remove(id);
+                }
                 selectedProdIds.clear();
                 // selectedProdIds is rebuilt from the returned map, so the next visit to the
                 // product list receives the latest selection.
@@ -596,11 +609,16 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                 }
                 // Drops the trailing newline, so "A\nB\n" becomes "A\nB".
                 txtSelectedProducts.setText(""
-                        + prodItem.substring(0, prodItem.length() - 1));
+                        + (prodItem.isEmpty() ? "" : prodItem.substring(0, prodItem.length() - 1)));
             } else if (requestCode == SELECT_GIFTS_ITEMS) {
                 String giftItem = "";
                 hashMapGifts = (HashMap<Integer, Product>) data
                         .getSerializableExtra("gift_hashMap");
+                // Gifts left out of the new selection are dropped, unless they are also products.
+                for (Integer id : selectedGiftIds) {
+                    if (!selectedProdIds.contains(id))
+                        hashMapSelectedItemList.remove(id);
+                }
                 selectedGiftIds.clear();
                 for (Map.Entry<Integer, Product> val : hashMapGifts.entrySet()) {
                     AppLog.Error("Gifts: " + val.getKey() + "| "
@@ -611,9 +629,9 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
                     giftsIds += val.getValue().getProductID() + ",";
                     hashMapSelectedItemList.put(val.getValue().getProductID(),
                             val.getValue().getQuantity());
-                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
+                    selectedItemListFOC.put(val.getValue().getProductID(), Integer.parseInt("0" + val.getValue()
                             .getProdFOC()));
-                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt(val.getValue()
+                    selectedItemListAvl.put(val.getValue().getProductID(), Integer.parseInt("0" + val.getValue()
                             .getProdAvailable()));
                 }
                 // Drops the trailing ", ", so "A, B, " becomes "A, B". A remaining comma means
@@ -894,7 +912,7 @@ public class ActivityPharmaDetails extends BaseActivityTwo implements
         @Override
         protected void onPostExecute(ArrayList<Pharmacy> dailyRoute) {
             super.onPostExecute(dailyRoute);
-            if (dailyRoute != null) {
+            if (dailyRoute != null && dailyRoute.size() > 0) {
                 AppLog.Error("******************************************");
                 AppLog.Error("daily route size: " + dailyRoute.size());
                 listSize = dailyRoute.size();
