@@ -194,6 +194,14 @@ public class ActivityProductsList extends BaseActivityTwo {
         prodPopulator.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+        }
+        super.onDestroy();
+    }
+
 
     public void reloadOrderList() {
         if (adapter == null)
@@ -495,13 +503,17 @@ public class ActivityProductsList extends BaseActivityTwo {
                 cvProduct.put("is_tax_on", item.getValue().getIsTaxOn());
                 cvProduct.put("retail_price", item.getValue().getRetailPrice());
                 cvProduct.put("is_taxable", item.getValue().getIsTaxable());
-                // Only the result of the last insert is kept. An exception sets it to -1, and a
-                // later successful insert replaces that.
+                // An exception sets the result to -1, and the first failed insert stops the loop
+                // so that its result is kept.
                 try {
                     insertedProduct = prodDB.insertProductsTemp(cvProduct);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     insertedProduct = -1;
+                }
+
+                if (insertedProduct <= 0) {
+                    break;
                 }
             }
 
@@ -619,8 +631,10 @@ public class ActivityProductsList extends BaseActivityTwo {
                 // If nothing is selected after merging, "Yes" does nothing and the dialog stays
                 // open.
                 mergeSelectedProducts();
-                if (selectedProductIDs.size() > 0)
+                if (selectedProductIDs.size() > 0) {
+                    dialog.dismiss();
                     new asyncSaveProducts().execute(selectedProductIDs);
+                }
             }
         });
         dialog.show();
