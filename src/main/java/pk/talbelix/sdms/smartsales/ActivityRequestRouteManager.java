@@ -62,8 +62,8 @@ public class ActivityRequestRouteManager extends BaseActivityTwo {
     };
 
     /**
-     * Loads the requested routes and binds them to the list. On an exception, arrayList keeps its
-     * earlier value (an empty list at first), and that value is what gets bound.
+     * Loads the requested routes and binds them to the list. On an exception, nothing is bound and
+     * an error message is shown.
      */
     private class GetRequestedRoutes extends AsyncTask<Void,Void,ArrayList<CityArea>>{
         final ProgressDialog progressDialog = new ProgressDialog(ActivityRequestRouteManager.this);
@@ -83,6 +83,7 @@ public class ActivityRequestRouteManager extends BaseActivityTwo {
                 arrayList = CityArea.getCityAreaList(object);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return arrayList;
         }
@@ -92,6 +93,10 @@ public class ActivityRequestRouteManager extends BaseActivityTwo {
             super.onPostExecute(cityAreas);
             if (progressDialog.isShowing() && progressDialog != null) {
                 progressDialog.dismiss();
+            }
+            if (cityAreas == null) {
+                AppToast.Show(ActivityRequestRouteManager.this, "Error occurred");
+                return;
             }
             adapter = new AdapterRequestRoute(ActivityRequestRouteManager.this, R.layout.cell_requested_route_manager, cityAreas);
             listView.setAdapter(adapter);
