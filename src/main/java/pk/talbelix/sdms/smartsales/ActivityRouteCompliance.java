@@ -140,9 +140,9 @@ public class ActivityRouteCompliance extends Activity {
     }
 
     /**
-     * getJSONArray throws if "Value" is missing or is not an array. The error is caught here, so
-     * the screen shows "No planned coverage" rather than "Failed to load". Rows parsed before a
-     * bad element are kept. Missing ints default to 0, and a missing compliancePercent becomes
+     * getJSONArray throws if "Value" is missing or is not an array. The error is logged and
+     * rethrown here, so the screen shows "Failed to load". A bad element fails the whole load.
+     * Missing ints default to 0, and a missing compliancePercent becomes
      * NaN.
      */
     private ArrayList<RouteComplianceEmployee> parse(JSONObject obj) {
@@ -163,6 +163,7 @@ public class ActivityRouteCompliance extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
