@@ -113,6 +113,7 @@ public class ActivityRouteRequests extends Activity {
                 }
             } catch (Exception e) {
                 AppLog.Error("getRouteRequests: " + e.getMessage());
+                return null;
             }
             return list;
         }
@@ -123,6 +124,11 @@ public class ActivityRouteRequests extends Activity {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             swipeRefresh.setRefreshing(false);
+            if (list == null) {
+                txtStatus.setText("Error occurred while fetching requests");
+                AppToast.Show(ActivityRouteRequests.this, "Error occurred");
+                return;
+            }
             showRequests(list);
         }
     }
