@@ -187,6 +187,14 @@ public class ActivitySalesReturnList  extends BaseActivityTwo {
         setResultCancelled();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ctx == this) {
+            ctx = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clears both selection maps and the temp table, so a cancelled pick leaves nothing for the
      * next opening or for the caller.
@@ -258,9 +266,14 @@ public class ActivitySalesReturnList  extends BaseActivityTwo {
                     ex.printStackTrace();
                     insertedProduct = -1;
                 }
+
+                if (insertedProduct <= 0) {
+                    break;
+                }
             }
 
-            // Only the last insert's result reaches onPostExecute. With no entries this stays -1.
+            // The first failed insert stops the loop and its result reaches onPostExecute. With no
+            // entries this stays -1.
             return insertedProduct;
         }
 
@@ -278,7 +291,7 @@ public class ActivitySalesReturnList  extends BaseActivityTwo {
 
 
             progressDialog.dismiss();
-            // Zero or negative means the last insert failed or nothing was written, and this path
+            // Zero or negative means an insert failed or nothing was written, and this path
             // also empties the temp table.
             if(data <= 0){
                 setResultCancelled();
