@@ -66,9 +66,21 @@ public class ActivitySignaturePad extends Activity {
             // The millisecond timestamp keeps each save from overwriting an earlier signature.
             File signatureFile = new File(storageDir, "SIGN_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fileOutputStream = new FileOutputStream(signatureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            boolean saved = false;
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                saved = true;
+            } finally {
+                if (!saved) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    signatureFile.delete();
+                }
+            }
 
             // The result is set only after the stream is closed, so the caller always gets a path
             // to a finished file.
