@@ -118,8 +118,8 @@ public class ActivityTargetAchievement extends Activity {
     }
 
     /**
-     * A missing "Value" array or a bad entry is logged and returns the rows parsed before it,
-     * possibly none. Missing fields become 0, "" or NaN.
+     * A missing "Value" array or a bad entry is logged and rethrown, so the caller reports a
+     * load failure. Missing fields become 0, "" or NaN.
      */
     private ArrayList<TargetVsAchievementItem> parse(JSONObject obj) {
         ArrayList<TargetVsAchievementItem> list = new ArrayList<TargetVsAchievementItem>();
@@ -138,6 +138,7 @@ public class ActivityTargetAchievement extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
