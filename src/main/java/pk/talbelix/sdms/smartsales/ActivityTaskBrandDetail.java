@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -93,6 +94,10 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
         preferencesHandler = new PreferencesHandler(this);
         taskBrandImageDBML = new TaskBrandImageDBML(this);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("FILE_URI");
+            imageName = savedInstanceState.getString("IMAGE_NAME");
+        }
 
         btnTakePicture = (Button) findViewById(R.id.btnTakePicture);
         btnTakePicture.setOnClickListener(this);
@@ -137,10 +142,11 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
                 break;
 
             case R.id.btnSavePicture:
-                // finish() only asks the activity to close, so the loop keeps going and every
-                // remaining photo is still inserted, each showing its own toast.
+                // Every photo is inserted, each showing its own toast; saved ones leave the map.
                 if (hashMapImageNameWithPath != null && hashMapImageNameWithPath.size() > 0) {
-                    for (Map.Entry items : hashMapImageNameWithPath.entrySet()) {
+                    Iterator<Map.Entry<Uri, String>> iterator = hashMapImageNameWithPath.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<Uri, String> items = iterator.next();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("customer_id", customerId);
                         contentValues.put("customer_name", customerName);
@@ -152,8 +158,8 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
                         long insertStatus = taskBrandImageDBML.insertBrandImageData(contentValues);
 
                         if (insertStatus > 0) {
+                            iterator.remove();
                             AppToast.Show(this, "Saved");
-                            finish();
                         } else {
                             AppToast.Show(this, "Unable to save");
                         }
@@ -161,10 +167,14 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
 
                     // The map is filled only in onActivityResult, which also creates
                     // gridImageAdapter, so the adapter exists once this branch is reached.
-                    hashMapImageNameWithPath.clear();
                     arrayListFileUri.clear();
+                    arrayListFileUri.addAll(hashMapImageNameWithPath.keySet());
                     gridImageAdapter.notifyDataSetChanged();
                     gridViewImage.invalidate();
+                    // The screen closes only once every photo is saved, so a failed one can be
+                    // saved again.
+                    if (hashMapImageNameWithPath.isEmpty())
+                        finish();
                 } else {
                     AppToast.Show(this, "Image not found.");
                 }
@@ -210,6 +220,13 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("FILE_URI", fileUri);
+        outState.putString("IMAGE_NAME", imageName);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -221,6 +238,10 @@ public class ActivityTaskBrandDetail extends Activity implements View.OnClickLis
         Intent openCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         cameraPhoto = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (cameraPhoto == null) {
+            AppToast.Show(this, "Failed to capture image");
+            return;
+        }
         fileUri = FileProvider.getUriForFile(
                 this,
                 getPackageName() + ".provider",
