@@ -23,6 +23,7 @@ public class ActivityTaskBrandImage extends Activity
     private TaskBrandImageDBML taskBrandImageDBML;
     private GridView gridViewPreviousImage;
     private GridImageAdapter gridImageAdapter;
+    private MyAsyncTaskGetBrandImage myAsyncTaskGetBrandImage;
 
     @Override
     protected void onCreate (Bundle savedInstanceState)
@@ -35,7 +36,20 @@ public class ActivityTaskBrandImage extends Activity
         gridViewPreviousImage = (GridView) findViewById(R.id.gridViewPreviousImage);
 
         // Loading starts again on every onCreate, including after a configuration change.
-        new MyAsyncTaskGetBrandImage ().execute ();
+        myAsyncTaskGetBrandImage = new MyAsyncTaskGetBrandImage ();
+        myAsyncTaskGetBrandImage.execute ();
+    }
+
+    @Override
+    protected void onDestroy ()
+    {
+        if (myAsyncTaskGetBrandImage != null)
+        {
+            myAsyncTaskGetBrandImage.cancel(false);
+            myAsyncTaskGetBrandImage.progressDialog.dismiss();
+        }
+
+        super.onDestroy();
     }
 
     private class MyAsyncTaskGetBrandImage extends AsyncTask<Void, Void, ArrayList<MarketVisitBrandImage>>
