@@ -116,15 +116,17 @@ public class ActivityTaskDetailSummary extends BaseActivityTwo {
                 for (int i = 0; i < salesArraySize; i++) {
                     amount = salesArray.get(i).getProductPrice();
                     totalAmount = totalAmount + amount;
+                }
 
-                    if (returnArraySize > 0) {
+                if (returnArraySize > 0) {
 
-                        for (int j = 0; j < returnArraySize; j++) {
+                    for (int j = 0; j < returnArraySize; j++) {
+                        for (int i = 0; i < salesArraySize; i++) {
                             if(salesArray.get(i).getProductID() == salesReturnArray.get(j).getProductID()){
                                 totalAmount = totalAmount - salesReturnArray.get(j).getProductPrice();
+                                break;
                             }
                         }
-
                     }
 
                 }
