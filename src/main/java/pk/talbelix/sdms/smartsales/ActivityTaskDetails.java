@@ -359,7 +359,8 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
                 // Pass 0 adds the rep marker and pass 1 the customer marker. The camera centres on
-                // the customer at zoom 18 after each pass.
+                // the customer, or on the rep when the customer has no position, at zoom 18 after
+                // each pass.
                 for (int i = 0; i < 2; i++) {
                     if (i == 0) {
                         marker = new MarkerOptions().position(new LatLng(employeeCurrentLat, employeeCurrentLon)).title(currentLocName);
@@ -367,6 +368,9 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                         fromPosition = new LatLng(employeeCurrentLat, employeeCurrentLon);
                     }
                     if (i == 1) {
+                        // A customer without a stored position gets no marker.
+                        if (centreLat == null || centreLnt == null)
+                            break;
                         marker = new MarkerOptions().position(new LatLng(centreLat, centreLnt));
                         marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_hospital));
                         toPosition = new LatLng(centreLat, centreLnt);
@@ -374,7 +378,7 @@ public class ActivityTaskDetails extends BaseActivityTwo implements View.OnClick
                     googleMap.addMarker(marker);
                     if (i <= 1) {
                         CameraPosition cameraPosition;
-                        cameraPosition = new CameraPosition.Builder().target(new LatLng(centreLat, centreLnt)).zoom(18).build();
+                        cameraPosition = new CameraPosition.Builder().target(centreLat != null && centreLnt != null ? new LatLng(centreLat, centreLnt) : fromPosition).zoom(18).build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 }
