@@ -51,6 +51,8 @@ public class ActivityTeamOrderSummary extends Activity {
      * can read it back.
      */
     private String selectedDate;
+    /** The date whose rows are currently shown; set on the UI thread when a load completes. */
+    private String loadedDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,19 +135,21 @@ public class ActivityTeamOrderSummary extends Activity {
 
         // The network call runs on a worker thread and all view updates go back through
         // runOnUiThread. Overlapping loads are not blocked, so whichever finishes last is shown.
+        final String date = selectedDate;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     ApiHelper api = new ApiHelper(ActivityTeamOrderSummary.this);
-                    // selectedDate is read when the thread runs, not when the button was pressed.
-                    final JSONObject obj = api.getTeamOrderSummary(selectedDate);
+                    // The date is captured when the load starts, so later picks do not affect it.
+                    final JSONObject obj = api.getTeamOrderSummary(date);
 
                     final ArrayList<TeamOrderSummaryItem> list = parse(obj);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadedDate = date;
                             show(list);
                         }
                     });
@@ -164,8 +168,8 @@ public class ActivityTeamOrderSummary extends Activity {
     }
 
     /**
-     * Expects an array under "Value". Any failure is logged and the rows parsed so far are
-     * returned, so a null or malformed response gives an empty or partial list. Missing numbers
+     * Expects an array under "Value". Any failure is logged and rethrown, so a null or malformed
+     * response is reported as a load failure. Missing numbers
      * default to 0; a missing totalAmount becomes NaN.
      */
     private ArrayList<TeamOrderSummaryItem> parse(JSONObject obj) {
@@ -194,6 +198,7 @@ public class ActivityTeamOrderSummary extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
@@ -203,13 +208,13 @@ public class ActivityTeamOrderSummary extends Activity {
         swipeRefreshDetail.setRefreshing(false);
 
         if (list.isEmpty()) {
-            txtDetailStatus.setText("No data for " + selectedDate);
+            txtDetailStatus.setText("No data for " + loadedDate);
             // Removing the adapter clears rows left over from a previous date.
             listDetail.setAdapter(null);
             return;
         }
 
-        txtDetailStatus.setText(list.size() + " row(s) for " + selectedDate);
+        txtDetailStatus.setText(list.size() + " row(s) for " + loadedDate);
         listDetail.setAdapter(new Adapter(this, list));
     }
 
