@@ -17,6 +17,7 @@ import pk.talbelix.sdms.smartsales.utilities.NetworkManager;
 public class BaseActivityTwo extends Activity {
 
     private AlertDialog.Builder gpsAlertDialogBuilder;
+    private AlertDialog gpsAlertDialog;
     private LocationManager locationManager;
 
     @Override
@@ -37,12 +38,13 @@ public class BaseActivityTwo extends Activity {
 
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            // While GPS is off, every resume builds and shows a new dialog.
-            showGPSDialog();
+            // While GPS is off, a resume shows the dialog unless it is already showing.
+            if (gpsAlertDialog == null || !gpsAlertDialog.isShowing())
+                showGPSDialog();
 
         } else {
-            if (gpsAlertDialogBuilder != null && gpsAlertDialogBuilder.create().isShowing()) {
-                gpsAlertDialogBuilder.create().dismiss();
+            if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
+                gpsAlertDialog.dismiss();
             }
         }
 
@@ -84,7 +86,7 @@ public class BaseActivityTwo extends Activity {
                 });
 
         gpsAlertDialogBuilder.create();
-        gpsAlertDialogBuilder.show();
+        gpsAlertDialog = gpsAlertDialogBuilder.show();
     }
 
 
