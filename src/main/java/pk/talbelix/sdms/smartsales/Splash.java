@@ -180,7 +180,7 @@ public class Splash extends Activity {
         Runtime runtime = Runtime.getRuntime();
         try {
 
-            Process ipProcess = runtime.exec("/system/bin/ping -c 'status-host.example'");//domain
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 status-host.example");//domain
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e) {
@@ -479,7 +479,7 @@ public class Splash extends Activity {
                             AppLog.Debug("Syncing Products & Categories database from server");
                             DBPopulation DbPopulationAsync = new DBPopulation(Splash.this);
                             isResponse=DbPopulationAsync.populateDB();
-                            isResponse = true;
+                            AppLog.Debug("Database population result: " + isResponse);
 
                         } else {
                             prefs.setDeviceRegistered("false");
@@ -567,6 +567,7 @@ public class Splash extends Activity {
             // Any non-empty "Value" other than "false" (case-insensitive) counts as a working
             // connection.
             if (!s.isEmpty() && !s.equalsIgnoreCase("false")) {
+                progressDialog.dismiss();
                 getGPSInfo();
             } else {
                 progressDialog.dismiss();
