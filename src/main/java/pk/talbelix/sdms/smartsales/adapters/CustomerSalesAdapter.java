@@ -39,6 +39,7 @@ import pk.talbelix.sdms.smartsales.utilities.Common;
 public class CustomerSalesAdapter extends BaseAdapter implements Comparator<User>, Filterable {
 
     private ArrayList<SalesDashboard> userArrayList = new ArrayList<>();
+    private final ArrayList<SalesDashboard> allUsersArrayList;
     private final Context context;
     private final int res;
     private String[] designation = null;
@@ -49,9 +50,10 @@ public class CustomerSalesAdapter extends BaseAdapter implements Comparator<User
 
         this.context = context;
         this.res = resourceId;
-        // The caller's list is kept by reference, not copied. publishResults later replaces this
-        // field with each filter result, so every new filter searches the previous result.
+        // The caller's list is kept by reference, not copied, and every filter searches it.
+        // publishResults later replaces userArrayList with each filter result.
         this.userArrayList = userArrayList;
+        this.allUsersArrayList = userArrayList;
         this.pref = new PreferencesHandler(context);
         designation = this.context.getResources().getStringArray(R.array.designation);
     }
@@ -154,9 +156,10 @@ public class CustomerSalesAdapter extends BaseAdapter implements Comparator<User
 
             if (productivityValue != null && !productivityValue.isEmpty()) {
                 // Values are capped at 100 and the fraction is dropped; "82.7" becomes 82.
-                // Non-numeric text throws, and the catch below swallows it before the progress is
-                // set.
-                productivityInt = (int) Math.min(100, Double.parseDouble(productivityValue));
+                // Non-numeric text counts as 0.
+                try {
+                    productivityInt = (int) Math.min(100, Double.parseDouble(productivityValue));
+                } catch (NumberFormatException ignored) {}
             }
 
             viewHolder.progressProductivity.setProgress(productivityInt);
@@ -177,8 +180,9 @@ public class CustomerSalesAdapter extends BaseAdapter implements Comparator<User
 
         viewHolder.mIcon.setShapeType(MaterialLetterIcon.Shape.CIRCLE);
         viewHolder.mIcon.setShapeColor(context.getResources().getColor(R.color.colorBlueLight));
-        // Assumes the formatted name is non-empty; charAt(0) throws on empty text.
-        viewHolder.mIcon.setLetter(String.valueOf(viewHolder.lblEmployeeName.getText().charAt(0)));
+        // An empty formatted name gives an empty letter.
+        CharSequence employeeNameText = viewHolder.lblEmployeeName.getText();
+        viewHolder.mIcon.setLetter(employeeNameText.length() > 0 ? String.valueOf(employeeNameText.charAt(0)) : "");
 
         // Listeners are set again on every bind so they capture this position's item, not the item
         // the recycled row last showed.
@@ -222,11 +226,11 @@ public class CustomerSalesAdapter extends BaseAdapter implements Comparator<User
             FilterResults filterResults = new FilterResults();
             ArrayList<SalesDashboard> tempDoctorArrayList = new ArrayList<>();
             // With a null constraint, values stays null and count 0.
-            if(constraint != null && userArrayList != null) {
-                int length         = userArrayList.size();
+            if(constraint != null && allUsersArrayList != null) {
+                int length         = allUsersArrayList.size();
                 int i              = 0;
                 while(i < length) {
-                    SalesDashboard employee  = userArrayList.get(i);
+                    SalesDashboard employee  = allUsersArrayList.get(i);
                     String employeeFullName = employee.getEmployeeName().toLowerCase();
                     String constraintLower = constraint.toString().toLowerCase();
                     Log.e("LowerEmployeeName>>>>>",employeeFullName + "");
