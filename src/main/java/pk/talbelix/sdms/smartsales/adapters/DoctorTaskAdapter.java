@@ -3,6 +3,7 @@ package pk.talbelix.sdms.smartsales.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.telephony.PhoneStateListener;
@@ -229,6 +230,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 		StatusRibbon.setTaskStatusRibbonBackground(TaskStatus.fromInteger(item.getVisit_type()).toString(), vh.statusRibbon, ctx);
 		if (!item.getDocContact().trim().isEmpty() && Common.isSimExists(ctx)) {
 			vh.imgCall.setVisibility(View.VISIBLE);
+			vh.imgCall.setEnabled(true);
 		} else {
 			vh.imgCall.setEnabled(false);
 		}
@@ -295,6 +297,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 		vh.txtStatusStat.setText(status);
 
 		// Urgency tag, alert banner, status dot, card border, btn text
+		vh.card.setStrokeColor(Color.TRANSPARENT);
 		if (status.equalsIgnoreCase("Done")) {
 			// Active store
 			vh.card.setStrokeColor(ContextCompat.getColor(ctx, R.color.green));
@@ -349,7 +352,7 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 			vh.layoutStatusBadge.setBackground(badgeBg3);
 			vh.txtOrderStatus.setTextColor(ContextCompat.getColor(ctx, R.color.danger));
 			vh.txtStatusStat.setTextColor(ContextCompat.getColor(ctx, R.color.danger));
-			vh.cardView.setBackground(ContextCompat.getDrawable(ctx, R.drawable.bg_circle_red));
+			vh.cardView.setBackground(ContextCompat.getDrawable(ctx, R.drawable.bg_button_rounded_8));
 			vh.txtBookBtn.setText("Book Order");
 		} else {
 			// Fallback
@@ -402,9 +405,9 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 			public void onClick(View v) {
 				AppLog.Debug("" + position);
 				AppLog.Debug("Contact: " + item.getDocContact());
-				// Only digits and underscores are kept. For example, "+92 300-1234567" dials
-				// "923001234567".
-				contactNo = item.getDocContact().replaceAll("[^0-9_]", "");
+				// Only digits, plus signs and underscores are kept. For example, "+92 300-1234567"
+				// dials "+923001234567".
+				contactNo = item.getDocContact().replaceAll("[^0-9+_]", "");
 				// ACTION_CALL places the call directly and needs the CALL_PHONE permission at
 				// runtime.
 				Intent intent = new Intent(Intent.ACTION_CALL);
@@ -460,6 +463,9 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				AppLog.Debug("**** PUBLISHING RESULTS for: " + constraint);
+				if (results != null && results.values != null) {
+					doctorsList = (ArrayList<DailyRoute>) results.values;
+				}
 				// An empty result invalidates the data set instead of only notifying a change.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
@@ -472,28 +478,29 @@ public class DoctorTaskAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 				AppLog.Debug("**** PERFORM FILTERING for: " + constraint);
 				FilterResults filterResults = new FilterResults();
+				ArrayList<DailyRoute> list = doctorsList;
 				// A non-empty constraint runs an autocomplete search. An empty one reloads the
 				// full daily route list with the distances from where the booker stands.
 				if (constraint.length() > 0) {
 					try {
-						doctorsList = prodDB.retrieveAutoComplete(
+						list = prodDB.retrieveAutoComplete(
 								constraint.toString(), userId);
 					} catch (Exception e) {
-						// If the query throws, doctorsList keeps its previous contents, and those
-						// are reported as the result.
+						// If the query throws, the previous doctorsList contents are reported
+						// as the result.
 						AppLog.Debug(e.getMessage());
 					}
-					filterResults.values = doctorsList;
-					filterResults.count = doctorsList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				} else {
 					try {
 						double[] location = Common.getCurrentlocation(ctx);
-						doctorsList = prodDB.fetchDailyRouteDoctorsList(userId, -1, location[0], location[1]);
+						list = prodDB.fetchDailyRouteDoctorsList(userId, -1, location[0], location[1]);
 					} catch (Exception e) {
 						AppLog.Debug(e.getMessage());
 					}
-					filterResults.values = doctorsList;
-					filterResults.count = doctorsList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				}
 				return filterResults;
 			}
