@@ -264,11 +264,11 @@ public class ListViewDeliverProductAdapter extends BaseAdapter {
             if (!deliveryDetail.getGivenQuantity().isEmpty() && deliveryDetail.getGivenQuantity() != null) {
                 deliveryDetail.setGivenQuantity(deliveryDetail.getGivenQuantity());
                 double d = deliveryDetail.getProdRate();
-                // The rate is cut to a whole number before multiplying, so rate 12.75 with
-                // quantity 4 gives 12 × 4 = 48. A non-integer quantity such as "1.5" makes
+                // The rate keeps its fractional part, so rate 12.75 with quantity 4 gives
+                // 12.75 × 4 = 51. A non-integer quantity such as "1.5" makes
                 // Integer.parseInt throw.
-                int actualCost = (int) d;
-                price = Integer.parseInt(deliveryDetail.getGivenQuantity()) * actualCost;
+                double actualCost = d;
+                price = (float) (Integer.parseInt(deliveryDetail.getGivenQuantity()) * actualCost);
                 AppLog.Error("Added: " + price);
                 totalPrices.put(deliveryDetail.getDetailId(), price);
             }
