@@ -90,7 +90,7 @@ public class ListViewDeliverSalesRetAdapter extends BaseAdapter {
         final DeliverySalesDetail deliverySalesDetail = deliverySalesDetailArrayList.get(position);
         holder.lblProductName.setText("" + deliverySalesDetail.getProductName());
         holder.lblQuantity.setText("Required: " + deliverySalesDetail.getProdQty());
-        holder.lblProductRate.setText("Required: " + deliverySalesDetail.getCostPrice());
+        holder.lblProductRate.setText("Rate: " + deliverySalesDetail.getCostPrice());
         holder.txtTakenQuantity.setText("" + deliverySalesDetail.getTakenQuantity());
         // The position becomes the field's view id, and the tag then carries the detail object
         // that the watcher reads.
