@@ -18,17 +18,19 @@ import pk.talbelix.sdms.smartsales.utilities.Common;
 /**
  * Lists customers for a market visit and filters them by name. Filtering replaces the list this
  * adapter reads. After a filter, positions refer to the matched subset, and the next filter
- * searches only that subset.
+ * searches the full list passed to the constructor.
  */
 public class ListViewMarketVisitCustomerAdapter extends BaseAdapter implements Filterable {
 
     private final LayoutInflater layoutInflater;
     private final Context context;
     private ArrayList<MarketVisitCustomer> marketVisitCustomerArrayList;
+    private final ArrayList<MarketVisitCustomer> allMarketVisitCustomerArrayList;
 
     public ListViewMarketVisitCustomerAdapter(Context context, ArrayList<MarketVisitCustomer> marketVisitCustomerArrayList) {
         this.context = context;
         this.marketVisitCustomerArrayList = marketVisitCustomerArrayList;
+        this.allMarketVisitCustomerArrayList = marketVisitCustomerArrayList;
         layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,10 +85,10 @@ public class ListViewMarketVisitCustomerAdapter extends BaseAdapter implements F
             Filter.FilterResults filterResults = new Filter.FilterResults();
             ArrayList<MarketVisitCustomer> tempDoctorArrayList = new ArrayList<MarketVisitCustomer>();
             // With no constraint or no list, the results carry no values and a count of 0.
-            if (constraint == null || marketVisitCustomerArrayList == null) return filterResults;
+            if (constraint == null || allMarketVisitCustomerArrayList == null) return filterResults;
 
-            for (int indexCount = 0, arrayLength = marketVisitCustomerArrayList.size(); indexCount < arrayLength; indexCount++) {
-                MarketVisitCustomer marketVisitCustomer = marketVisitCustomerArrayList.get(indexCount);
+            for (int indexCount = 0, arrayLength = allMarketVisitCustomerArrayList.size(); indexCount < arrayLength; indexCount++) {
+                MarketVisitCustomer marketVisitCustomer = allMarketVisitCustomerArrayList.get(indexCount);
                 // The match is a case-insensitive substring test, so an empty constraint keeps
                 // every customer. Every customer name must be non-null.
                 String marketVisitCustomerName = marketVisitCustomer.getCustomerName().toLowerCase();
