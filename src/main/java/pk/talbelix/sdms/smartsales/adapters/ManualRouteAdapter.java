@@ -150,8 +150,8 @@ public class ManualRouteAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				AppLog.Debug(position + "");
 				AppLog.Debug("Contact: " + item.getDocContact());
-				// Keeps only digits and underscores, so "+92 (300) 123" becomes "92300123".
-				contactNo = item.getDocContact().replaceAll("[^0-9_]",
+				// Keeps only digits, plus signs and underscores, so "+92 (300) 123" becomes "+92300123".
+				contactNo = item.getDocContact().replaceAll("[^0-9+_]",
 						"");
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:" + contactNo));
@@ -172,6 +172,9 @@ public class ManualRouteAdapter extends BaseAdapter implements
 					FilterResults results) {
 				AppLog.Debug("**** PUBLISHING RESULTS for: "
 						+ constraint);
+				if (results != null && results.values != null) {
+					doctorsList = (ArrayList<DailyRoute>) results.values;
+				}
 				// An empty result set invalidates the view instead of reporting a change.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
@@ -185,29 +188,30 @@ public class ManualRouteAdapter extends BaseAdapter implements
 				AppLog.Debug("**** PERFORM FILTERING for: "
 						+ constraint);
 				FilterResults filterResults = new FilterResults();
+				ArrayList<DailyRoute> list = doctorsList;
 
 				// A null constraint throws here.
 				if (constraint.length() > 0) {
 					try {
-						// If the query throws, doctorsList keeps its previous contents, and those
-						// are published.
-						doctorsList = prodDB
+						// If the query throws, an empty result is published.
+						list = prodDB
 								.retrieveAutoComplete(constraint.toString(),
 										userId);
 					} catch (Exception e) {
 						AppLog.Debug(e.getMessage());
+						list = new ArrayList<>();
 					}
-					filterResults.values = doctorsList;
-					filterResults.count = doctorsList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				} else {
 					try {
 						// An empty constraint reloads the full list for this user.
-						doctorsList = prodDB.fetchManualRouteList(userId, -1);
+						list = prodDB.fetchManualRouteList(userId, -1);
 					} catch (Exception e) {
 						AppLog.Debug(e.getMessage());
 					}
-					filterResults.values = doctorsList;
-					filterResults.count = doctorsList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				}
 
 				return filterResults;
