@@ -116,8 +116,8 @@ public class PharmacyAdapter extends BaseAdapter implements
             public void onClick(View v) {
                 AppLog.Debug(position + "");
                 AppLog.Debug("Contact: " + item.getPharma_contact());
-                // Keeps only digits and underscores, so "042-111 222" becomes "042111222".
-                contactNo = item.getPharma_contact().replaceAll("[^0-9_]",
+                // Keeps only digits, plus signs and underscores, so "042-111 222" becomes "042111222".
+                contactNo = item.getPharma_contact().replaceAll("[^0-9+_]",
                         "");
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + contactNo));
