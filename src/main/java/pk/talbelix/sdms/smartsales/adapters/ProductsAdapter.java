@@ -457,6 +457,20 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 AppLog.Debug("**** PUBLISHING RESULTS for: " + constraint);
+                if (results != null && results.values != null) {
+                    doctorsList = (ArrayList<Product>) results.values;
+                    // Saved entries are laid back onto the fresh rows, including the product name. The
+                    // discount is not restored here.
+                    for (int i = 0; i < doctorsList.size(); i++) {
+                        if (myDataList.containsKey(doctorsList.get(i).getProductID())) {
+                            AppLog.Error("<" + myDataList.get(doctorsList.get(i).getProductID()));
+                            doctorsList.get(i).setQuantity(myDataList.get(doctorsList.get(i).getProductID()).getQuantity());
+                            doctorsList.get(i).setProdFOC(myDataList.get(doctorsList.get(i).getProductID()).getProdFOC());
+                            doctorsList.get(i).setProdAvailable(myDataList.get(doctorsList.get(i).getProductID()).getProdAvailable());
+                            doctorsList.get(i).setProductName(myDataList.get(doctorsList.get(i).getProductID()).getProductName());
+                        }
+                    }
+                }
                 // An empty result invalidates the list instead of refreshing it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
@@ -469,38 +483,27 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 AppLog.Debug("**** PERFORM FILTERING for: " + constraint);
                 FilterResults filterResults = new FilterResults();
+                ArrayList<Product> filtered = doctorsList;
                 // Non-empty text searches by name. Empty text reloads the full list for the
                 // customer, area and category. If the query throws, the previous list is kept.
                 if (constraint.length() > 0) {
                     try {
-                        doctorsList = prodDB.retrieveFilteredProductsJK(customerCode, constraint.toString(), categoryId);
+                        filtered = prodDB.retrieveFilteredProductsJK(customerCode, constraint.toString(), categoryId);
 
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = doctorsList;
-                    filterResults.count = doctorsList.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
                 } else {
                     try {
 
-                        doctorsList = prodDB.selectProductsJK(customerCode, areaID, customerID, categoryId);
+                        filtered = prodDB.selectProductsJK(customerCode, areaID, customerID, categoryId);
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = doctorsList;
-                    filterResults.count = doctorsList.size();
-                }
-
-                // Saved entries are laid back onto the fresh rows, including the product name. The
-                // discount is not restored here.
-                for (int i = 0; i < doctorsList.size(); i++) {
-                    if (myDataList.containsKey(doctorsList.get(i).getProductID())) {
-                        AppLog.Error("<" + myDataList.get(doctorsList.get(i).getProductID()));
-                        doctorsList.get(i).setQuantity(myDataList.get(doctorsList.get(i).getProductID()).getQuantity());
-                        doctorsList.get(i).setProdFOC(myDataList.get(doctorsList.get(i).getProductID()).getProdFOC());
-                        doctorsList.get(i).setProdAvailable(myDataList.get(doctorsList.get(i).getProductID()).getProdAvailable());
-                        doctorsList.get(i).setProductName(myDataList.get(doctorsList.get(i).getProductID()).getProductName());
-                    }
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
                 }
                 return filterResults;
             }
