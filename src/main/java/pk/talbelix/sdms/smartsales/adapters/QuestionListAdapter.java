@@ -104,12 +104,17 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.spinnerPoint.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+                // The point already shown for this question is not written again.
+                if (position == Math.max(0, Arrays.asList(pointArray).indexOf(question.getPoint()))) {
+                    return;
+                }
                 AppLog.Error("Selected: " + question.getQuestionId() + " | " + question.getQuestion() + " | " + question.getProductBrandId() + " | " + holder1.spinnerPoint.getSelectedItem());
 
                 // Only the id and the chosen point are copied, which is all the update task reads.
                 Question question1 = new Question();
                 question1.setQuestionId(question.getQuestionId());
                 question1.setPoint(holder1.spinnerPoint.getSelectedItem().toString());
+                question.setPoint(question1.getPoint());
                 new MyAsycnTaskUpdatePoint().execute(question1);
             }
 
