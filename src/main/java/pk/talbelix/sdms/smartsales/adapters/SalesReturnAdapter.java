@@ -353,6 +353,9 @@ public class SalesReturnAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 AppLog.Debug("**** PUBLISHING RESULTS" + " for: " + constraint);
+                if (results != null && results.values != null) {
+                    productsList = (ArrayList<Product>) results.values;
+                }
                 // When there are no results the data set is invalidated rather than changed.
                 if (results == null || results.count <= 0) {
                     notifyDataSetInvalidated();
@@ -365,38 +368,39 @@ public class SalesReturnAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 AppLog.Debug("**** PERFORM FILTERING" + " for: " + constraint);
                 FilterResults filterResults = new FilterResults();
+                ArrayList<Product> filtered = productsList;
                 if (constraint.length() > 0) {
 
                     try {
-                        // If the query throws, productsList keeps its previous contents and the
+                        // If the query throws, the previous contents are kept and the
                         // counts reflect those.
-                        productsList = prodDB.retrieveFilteredProducts(constraint.toString());
+                        filtered = prodDB.retrieveFilteredProducts(constraint.toString());
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = productsList;
-                    filterResults.count = productsList.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
 
                 } else {
 
                     try {
-                        productsList = prodDB.retrieveFilteredProducts("");
+                        filtered = prodDB.retrieveFilteredProducts("");
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = productsList;
-                    filterResults.count = productsList.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
 
                 }
 
                 // Puts the quantity and name already entered in returnSalesDataList back onto the
                 // reloaded products, so entries survive a new search.
-                for (int i = 0; i < productsList.size(); i++) {
-                    if (SalesReturnAdapter.this.returnSalesDataList.containsKey(productsList.get(i).getProductID())) {
+                for (int i = 0; i < filtered.size(); i++) {
+                    if (SalesReturnAdapter.this.returnSalesDataList.containsKey(filtered.get(i).getProductID())) {
 
-                        AppLog.Error("<" + String.valueOf(SalesReturnAdapter.this.returnSalesDataList.get(productsList.get(i).getProductID())));
-                        productsList.get(i).setQuantity(SalesReturnAdapter.this.returnSalesDataList.get(productsList.get(i).getProductID()).getQuantity());
-                        productsList.get(i).setProductName(SalesReturnAdapter.this.returnSalesDataList.get(productsList.get(i).getProductID()).getProductName());
+                        AppLog.Error("<" + String.valueOf(SalesReturnAdapter.this.returnSalesDataList.get(filtered.get(i).getProductID())));
+                        filtered.get(i).setQuantity(SalesReturnAdapter.this.returnSalesDataList.get(filtered.get(i).getProductID()).getQuantity());
+                        filtered.get(i).setProductName(SalesReturnAdapter.this.returnSalesDataList.get(filtered.get(i).getProductID()).getProductName());
 
                     }
                 }
