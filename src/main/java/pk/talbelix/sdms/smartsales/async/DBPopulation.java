@@ -864,6 +864,7 @@ public class DBPopulation {
 
         ApiHelper api = new ApiHelper(context);
         boolean result = false;
+        boolean sectionsOk = true;
         ContentValues cityVal = new ContentValues();
         ContentValues doctorValues = new ContentValues();
         ContentValues geofenceContentValues = new ContentValues();
@@ -954,11 +955,13 @@ public class DBPopulation {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                sectionsOk = false;
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            sectionsOk = false;
         }
 
         //PREVIOUS ORDER STATUS NETWORK CALL
@@ -1075,11 +1078,13 @@ public class DBPopulation {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                sectionsOk = false;
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            sectionsOk = false;
         }
 
         // QUESTION LIST NETWORK CALL
@@ -1152,9 +1157,10 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sectionsOk = false;
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); sectionsOk = false;}
 
         // ORDER DISCOUNTS NETWORK CALL
         try
@@ -1410,9 +1416,9 @@ public class DBPopulation {
         {
             e.printStackTrace();
         }
-        // The result reflects only the answer criteria call. Every earlier section can fail and
-        // this still returns true. An empty answer criteria list also counts as success.
-        return result;
+        // The result needs the answer criteria call and the doctor, brand and area sections to
+        // succeed. An empty answer criteria list also counts as success.
+        return result && sectionsOk;
     }
 
     /**
@@ -2001,8 +2007,8 @@ public class DBPopulation {
                         deliveryDetailContentValues.put("prod_foc", jsonRequest.getString("prodFoc"));
                         deliveryDetailContentValues.put("prod_quantity", jsonRequest.getInt("prodQty"));
                         deliveryDetailContentValues.put("prod_rate", jsonRequest.getString("prodRate"));
-                        // getInt truncates a decimal amount; a prodAmount of 12.7 is stored as 12.
-                        deliveryDetailContentValues.put("amount", jsonRequest.getInt("prodAmount"));
+                        // The amount keeps its fractional part; a prodAmount of 12.7 is stored as 12.7.
+                        deliveryDetailContentValues.put("amount", jsonRequest.getString("prodAmount"));
                         deliveryDetailContentValues.put("prod_name", jsonRequest.getString("prodName"));
                         deliveryDetailContentValues.put("prod_type", jsonRequest.getString("prod_type"));
 
