@@ -79,6 +79,8 @@ public class BrandDBML {
         String query = "Select *  from brand;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
         count = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
         return count;
     }
 }
