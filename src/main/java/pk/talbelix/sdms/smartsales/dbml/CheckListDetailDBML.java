@@ -45,6 +45,7 @@ public class CheckListDetailDBML {
 		else {
 			a = dbHelper.insert("checklist_detail", null, cv);
 		}
+		cursor.close();
 
 		dbHelper.closeDB();
 
@@ -66,6 +67,7 @@ public class CheckListDetailDBML {
 		if (cursor.moveToFirst()) {
 			result = cursor.getString(cursor.getColumnIndex("answer"));
 		}
+		cursor.close();
 
 		dbHelper.closeDB();
 
