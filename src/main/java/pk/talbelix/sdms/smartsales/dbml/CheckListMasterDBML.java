@@ -38,6 +38,7 @@ public class CheckListMasterDBML {
 		else {
 			a = dbHelper.insert("checklist_master", null, cv);
 		}
+		cursor.close();
 
 		dbHelper.closeDB();
 
