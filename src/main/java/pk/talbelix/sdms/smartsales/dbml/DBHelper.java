@@ -801,10 +801,12 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     public long updateSalesReturnByCustomerId(String tableName, ContentValues values, String id) {
+        ensureOpen();
         return database.update(tableName, values, "customer_id = ?", new String[]{id});
     }
 
     public long updateByPharmaId(String tableName, ContentValues values, String id) {
+        ensureOpen();
         return database.update(tableName, values, "pharma_id = ?", new String[]{id});
     }
 
@@ -906,6 +908,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     public long insertWithConflict(String tableName, String nullColumnHack, ContentValues values) {
+        ensureOpen();
         return database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
