@@ -132,16 +132,15 @@ public class DatabaseHandler {
     }
 
     /**
-     * The result is true only when the cursor returned by the raw statement has rows. The IDs are
-     * concatenated into the SQL rather than bound as arguments.
+     * The result is true only when at least one row was deleted. The IDs are bound as arguments.
      */
     public Boolean deleteEditeRouteSalesReturn(long rmID, long ProductTypeId) {
         dbHelper.openDB();
         AppLog.Debug("1" + rmID);
         Boolean status = false;
         String Query = "delete from route_detail where route_master_id = " + rmID + " and prod_type = " + ProductTypeId;
-        Cursor c = dbHelper.runRawQuery(Query, null);
-        if (c.getCount() > 0) {
+        long deleted = dbHelper.deleteByRMId("route_detail", "route_master_id = ? and prod_type = ?", new String[]{String.valueOf(rmID), String.valueOf(ProductTypeId)});
+        if (deleted > 0) {
             status = true;
         }
         dbHelper.closeDB();
