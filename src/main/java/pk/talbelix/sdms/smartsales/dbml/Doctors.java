@@ -241,9 +241,8 @@ public class Doctors {
                     latitude, longitude);
 
             // Keeps at most three decimal places, e.g. 1.23456 becomes 1.235.
-            distance = Double.parseDouble(new DecimalFormat("#.###").format(distance));
             try {
-
+                distance = Double.parseDouble(new DecimalFormat("#.###").format(distance));
                 s.setDistance(distance);
             } catch (NumberFormatException e) {
                 s.setDistance(distance);
@@ -349,7 +348,7 @@ public class Doctors {
             s.setIsOutsideZone(cursor.getInt(cursor.getColumnIndex("isOutsideZone")));
             s.setBrandImageName(cursor.getString(cursor.getColumnIndex("image_name")));
 
-            if (!cursor.isNull(27)) {
+            if (!cursor.isNull(cursor.getColumnIndex("customer_image"))) {
 
 
                 String temp = cursor.getString(cursor.getColumnIndex("customer_image"));
@@ -403,7 +402,7 @@ public class Doctors {
             s.setOrderDeliveryDate(cursor_manual.getString(cursor_manual.getColumnIndex("order_delivery_date")));
             s.setStoreImageURI(cursor_manual.getString(cursor_manual.getColumnIndex("customer_image")));
 
-            if (!cursor_manual.getString(cursor_manual.getColumnIndex("customer_image")).isEmpty()) {
+            if (!cursor_manual.isNull(cursor_manual.getColumnIndex("customer_image")) && !cursor_manual.getString(cursor_manual.getColumnIndex("customer_image")).isEmpty()) {
                 String tempImage = cursor_manual.getString(cursor_manual.getColumnIndex("customer_image"));
                 AppLog.Error("Actual URI:" + tempImage);
                 try {
@@ -973,6 +972,7 @@ public class Doctors {
 
         int sales_master_id = 0;
         int route_master_id = 0;
+        ArrayList<Integer> route_master_ids = new ArrayList<>();
 
 
         // SALES
@@ -991,7 +991,7 @@ public class Doctors {
             int sales_detail_count = 0;
             try {
 
-                sales_detail_count = dbHelper.deleteByItemId("sales_detail", "route_master_id =?", new String[]{String.valueOf(sales_master_id)});
+                sales_detail_count = dbHelper.deleteByItemId("sales_detail", "route_master_id IN (select _id from sales_master where customer_id =?)", new String[]{String.valueOf(customerId)});
 
             } catch (Exception e) {
                 sales_detail_count = -1;
@@ -1021,9 +1021,10 @@ public class Doctors {
             while (routeMaster.moveToNext()) {
 
                 System.out.println(j++);
-                // Only the last route_master _id read is kept. route_detail and route_master_image
-                // are deleted for that id alone.
+                // Every route_master _id read is collected. route_detail and route_master_image
+                // are deleted for each of them.
                 route_master_id = (routeMaster.getInt(routeMaster.getColumnIndex("_id")) > 0 ? routeMaster.getInt(routeMaster.getColumnIndex("_id")) : 0);
+                route_master_ids.add(route_master_id);
 
             }
         }
@@ -1036,7 +1037,10 @@ public class Doctors {
 
             try {
 
-                route_detail_count = dbHelper.deleteByItemId("route_detail", "route_master_id =?", new String[]{String.valueOf(route_master_id)});
+                route_detail_count = 0;
+                for (int rmId : route_master_ids) {
+                    route_detail_count += dbHelper.deleteByItemId("route_detail", "route_master_id =?", new String[]{String.valueOf(rmId)});
+                }
 
             } catch (Exception e) {
                 route_detail_count = -1;
@@ -1058,7 +1062,9 @@ public class Doctors {
 
             //Delete route_master image
             try {
-                dbHelper.deleteByItemId("route_master_image", "route_master_id =?", new String[]{String.valueOf(route_master_id)});
+                for (int rmId : route_master_ids) {
+                    dbHelper.deleteByItemId("route_master_image", "route_master_id =?", new String[]{String.valueOf(rmId)});
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1213,7 +1219,7 @@ public class Doctors {
             cursor.getString(cursor.getColumnIndex("customer_image"));
 
             String temp = cursor.getString(cursor.getColumnIndex("customer_image"));
-            if (!temp.isEmpty() && !temp.equals("")) {
+            if (temp != null && !temp.isEmpty() && !temp.equals("")) {
 
                 Uri.parse(temp);
 
@@ -1250,6 +1256,7 @@ public class Doctors {
             // it is 90000 + 3 + 1 = 90004. Any doc_id already in data is overwritten.
             DocId = 90000 + Long.valueOf(cursor.getCount()) + 1;
         }
+        cursor.close();
         data.put("doc_id", DocId);
         dbHelper.insert("doctors", null, data);
     }
@@ -1271,6 +1278,7 @@ public class Doctors {
                 Discount = cursor.getFloat(cursor.getColumnIndex("DiscountPercentage"));
             }
         }
+        cursor.close();
         return Discount;
     }
 
@@ -1354,9 +1362,11 @@ public class Doctors {
     }
 
     public int GetNoOfOutlets() {
-        String Query = "Select * from doctors;";
+        String Query = "Select doc_id from doctors;";
         Cursor cursor = dbHelper.runRawQuery(Query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public boolean isCustomerExist(int CustomerId) {
@@ -1462,10 +1472,10 @@ public class Doctors {
         return set;
     }
 
-    /** Returns the number of route_master rows. */
+    /** Returns the number of today's route_master rows for the given agent. */
     public int getTodayVisitsCount(long agentId) {
         Cursor c = dbHelper.runRawQuery(
-                "SELECT COUNT(*) FROM route_master ", null);
+                "SELECT COUNT(*) FROM route_master WHERE route_date = ? AND employee_id = ?", new String[]{Common.getSystemDate(), String.valueOf(agentId)});
         int count = 0;
         if (c != null) {
             if (c.moveToFirst()) count = c.getInt(0);
@@ -1474,12 +1484,12 @@ public class Doctors {
         return count;
     }
 
-    /** Returns the number of distinct route_master rows with a detail quantity > 0. */
+    /** Returns the number of today's distinct route_master rows for the agent with a detail quantity > 0. */
     public int getTodayOrdersCount(long agentId) {
         Cursor c = dbHelper.runRawQuery(
                 "SELECT COUNT(DISTINCT rm._id) FROM route_master rm " +
                 "inner join route_detail rd on rd.route_master_id = rm._id " +
-                "where rd.prod_quantity > 0 ", null);
+                "where rd.prod_quantity > 0 AND rm.route_date = ? AND rm.employee_id = ?", new String[]{Common.getSystemDate(), String.valueOf(agentId)});
         int count = 0;
         if (c != null) {
             if (c.moveToFirst()) count = c.getInt(0);
@@ -1488,14 +1498,15 @@ public class Doctors {
         return count;
     }
 
-    /** Returns the sum of quantity × retail price over all route details. */
+    /** Returns the sum of quantity × retail price over today's route details for the given agent. */
     public double getTodayRevenue(long agentId) {
         // Details whose product is missing from products are dropped by the INNER JOIN. SUM over
         // no rows yields NULL, which is read as 0 below.
         Cursor c = dbHelper.runRawQuery(
                 "SELECT SUM(rd.prod_quantity * p.retail_price) FROM route_detail rd " +
                 "INNER JOIN route_master rm ON rd.route_master_id = rm._id " +
-                " inner join products p on p.prod_id = rd.prod_id ", null);
+                " inner join products p on p.prod_id = rd.prod_id " +
+                "WHERE rm.route_date = ? AND rm.employee_id = ?", new String[]{Common.getSystemDate(), String.valueOf(agentId)});
         double total = 0;
         if (c != null) {
             if (c.moveToFirst() && !c.isNull(0)) total = c.getDouble(0);
