@@ -141,7 +141,7 @@ public class ManualRouteDBML {
             // in place.
             try {
                 is_delete = dbHelper.deleteByItemId(
-                        "sales_detail", "route_master_id =?", new String[]{String.valueOf(sales_detail_id)});
+                        "sales_detail", "route_master_id IN (select _id from sales_master where customer_id =?)", new String[]{String.valueOf(doctor_id)});
             } catch (Exception e) {
                 is_delete = -1;
                 e.printStackTrace();
@@ -181,8 +181,8 @@ public class ManualRouteDBML {
         route_cursor.close();
 
 
-        // This mirrors the sales step. route_detail rows of one route_master go first, then every
-        // route_master row of the customer once details were removed.
+        // This mirrors the sales step. route_detail rows of every route_master of the customer go
+        // first, then every route_master row of the customer once details were removed.
         if (route_detail_id > 0) {
 
 
@@ -190,8 +190,8 @@ public class ManualRouteDBML {
                 route_cnt = dbHelper
                         .deleteByItemId(
                                 "route_detail",
-                                "route_master_id =?",
-                                new String[]{String.valueOf(route_detail_id)});
+                                "route_master_id IN (select _id from route_master where doctor_id =?)",
+                                new String[]{String.valueOf(doctor_id)});
             } catch (Exception e) {
                 route_cnt = -1;
                 e.printStackTrace();
