@@ -80,6 +80,8 @@ public class MarketVisitCustomerDBML {
         String query = "Select * from market_visit_customer;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
         i = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
         return i;
     }
 
