@@ -99,8 +99,8 @@ public class PharmacyDBML {
                         "ph.pharma_lon, " + "ph.pharma_code, " + "ph.pharma_area, " + "ph.pharma_email, " +
                         "pd." + "prod_id" + ", " + "pd.prod_quantity, " + "pm.remarks, " +
                         "pm.template_id, p." + "prod_name" + " , p.prod_cost, p." + "prod_type" + ", pd.route_master_id" +
-                        " FROM " + "pharmacy" + " ph INNER JOIN " + "pharmacy_master" + " pm ON pm._id" + " = pd." +
-                        "route_master_id INNER JOIN pharmacy_detail pd ON pm._id =pd." +
+                        " FROM " + "pharmacy" + " ph INNER JOIN " + "pharmacy_master" + " pm ON pm.pharma_id" + " = ph." +
+                        "pharma_id INNER JOIN pharmacy_detail pd ON pm._id =pd." +
                         "route_master_id INNER JOIN products p ON pd.prod_id = p.prod_id" +
                         " INNER JOIN templates t ON pm.template_id = t.template_id  " +
                         "WHERE pm.pharma_id =\'" + String.valueOf(param).replace("'", "''") + "\';", null);
