@@ -84,6 +84,7 @@ public class Products {
                 Discount = cursor.getString(cursor.getColumnIndex("Discount"));
             }
         }
+        cursor.close();
         return Discount;
     }
 
@@ -192,7 +193,7 @@ public class Products {
                 "AND p.prod_id not in (SELECT  sdd.product_id from sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                 "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
                 "between sdd.date_from AND sdd.date_to) UNION SELECT product_category_id, prod_id, p.prod_name, p.prod_code, p.prod_type, " +
-                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                 "' ' as scheme_for_every" +
                 " FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id " +
                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') between sdd.date_from AND sdd.date_to ) TS ON p.prod_id = " +
@@ -227,14 +228,14 @@ public class Products {
                         "ON sm.scheme_id = sd.scheme_id WHERE prod_type = 1 AND datetime('now') BETWEEN sm.scheme_from_date " +
                         "AND sm.scheme_to_date AND p.prod_id not in (SELECT sdd.product_id FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                         "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' " +
-                        "AND datetime('now') BETWEEN sdd.date_from AND sdd.date_to) AND IFNULL(sd.scheme_id,-1) = '" + scheme_id + "' " +
-                        "OR IFNULL(sd.scheme_id,-1) =-1 UNION SELECT product_category_id, ssm.scheme_id, prod_id, p.prod_name, p.prod_code, " +
-                        "p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, " +
-                        "sdd.date_to AS scheme_from_date,' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
+                        "AND datetime('now') BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " " +
+                        "OR IFNULL(sd.scheme_id,-1) =-1) UNION SELECT product_category_id, ssm.scheme_id, prod_id, p.prod_name, p.prod_code, " +
+                        "p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_to AS scheme_to_date, " +
+                        "sdd.date_from AS scheme_from_date,' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                         "ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm " +
                         "ON ssm.apply_on = sdd.product_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
-                        "between sdd.date_from AND sdd.date_to AND IFNULL(ssm.scheme_id,-1)= '" + scheme_id + "' " +
-                        "OR IFNULL(ssm.scheme_id,-1) = -1 ) TS ON p.prod_id = TS.prod_id ) t LEFT JOIN (SELECT * FROM average_sales " +
+                        "between sdd.date_from AND sdd.date_to AND (IFNULL(ssm.scheme_id,-1)= " + scheme_id + " " +
+                        "OR IFNULL(ssm.scheme_id,-1) = -1) ) TS ON p.prod_id = TS.prod_id ) t LEFT JOIN (SELECT * FROM average_sales " +
                         "WHERE customer_id = '" + customerID + "')TM ON TM.prod_id = t.prod_id WHERE prod_type = 1" + (categoryID > 0 ? " AND product_category_id = " + categoryID : "") + " " +
                         "ORDER BY prod_name ASC";
 
@@ -266,13 +267,13 @@ public class Products {
                                 "ON sm.scheme_id = sd.scheme_id WHERE prod_type = 1 AND datetime('now') BETWEEN sm.scheme_from_date " +
                                 "AND sm.scheme_to_date AND p.prod_id not in (SELECT sdd.product_id FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON " +
                                 "sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
-                                "BETWEEN sdd.date_from AND sdd.date_to) AND IFNULL(sd.scheme_id,-1) = '" + scheme_id + "' OR IFNULL(sd.scheme_id,-1) =-1 " +
+                                "BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " OR IFNULL(sd.scheme_id,-1) =-1) " +
                                 "UNION SELECT ssm.scheme_id, product_category_id, prod_id, p.prod_name, p.prod_code, p.prod_type, p.prod_cost," +
-                                " p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                                " p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                                 "' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id " +
                                 "INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm ON ssm.apply_on = sdd.product_id " +
                                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
-                                "AND IFNULL(ssm.scheme_id,-1)= '" + scheme_id + "' OR IFNULL(ssm.scheme_id,-1) = -1 ) TS ON p.prod_id = TS.prod_id ) t " +
+                                "AND (IFNULL(ssm.scheme_id,-1)= " + scheme_id + " OR IFNULL(ssm.scheme_id,-1) = -1) ) TS ON p.prod_id = TS.prod_id ) t " +
                                 "LEFT JOIN (SELECT * FROM average_sales WHERE customer_id = '" + customerID + "')TM ON TM.prod_id = t.prod_id " +
                                 "WHERE prod_type = 1" + (categoryID > 0 ? " AND product_category_id = " + categoryID : "") + " ORDER BY prod_name ASC";
                     } else {
@@ -280,6 +281,8 @@ public class Products {
                         query = defaultSchemesQuery;
                     }
 
+                } else {
+                    query = defaultSchemesQuery;
                 }
             }
         } else {
@@ -332,7 +335,7 @@ public class Products {
                 "AND p.prod_id not in (SELECT  sdd.product_id from sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                 "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "' AND datetime('now') " +
                 "between sdd.date_from AND sdd.date_to) UNION SELECT prod_id, p.prod_name, p.prod_code, p.prod_type, " +
-                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                 "' ' as scheme_for_every" +
                 " FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id " +
                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
@@ -379,7 +382,7 @@ public class Products {
                 " INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "'" +
                 " AND datetime('now') between sdd.date_from AND sdd.date_to) UNION SELECT product_category_id, prod_id, p.prod_name," +
                 " p.prod_code, p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value" +
-                ", sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date, ' ' as scheme_for_every FROM sub_dsc_master sdm" +
+                ", sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date, ' ' as scheme_for_every FROM sub_dsc_master sdm" +
                 " INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id" +
                 " WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
                 ") TS ON p.prod_id = TS.prod_id) t where  prod_name LIKE '%" + escapeSqlLiteral(searchText) + "%' AND prod_type = 1" +
@@ -603,6 +606,7 @@ public class Products {
         if (cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         return count;
     }
 
@@ -677,7 +681,7 @@ public class Products {
                 "AND p.prod_id not in (SELECT  sdd.product_id from sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                 "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
                 "between sdd.date_from AND sdd.date_to) UNION SELECT brand_id, prod_id, p.prod_name, p.prod_code, p.prod_type, " +
-                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                 "' ' as scheme_for_every" +
                 " FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id " +
                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') between sdd.date_from AND sdd.date_to ) TS ON p.prod_id = " +
@@ -709,8 +713,8 @@ public class Products {
                         "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' " +
                         "AND datetime('now') BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " " +
                         "OR IFNULL(sd.scheme_id,-1) =-1) UNION SELECT brand_id, ssm.scheme_id, prod_id, p.prod_name, p.prod_code, " +
-                        "p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, " +
-                        "sdd.date_to AS scheme_from_date,' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
+                        "p.prod_type, p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_to AS scheme_to_date, " +
+                        "sdd.date_from AS scheme_from_date,' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                         "ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm " +
                         "ON ssm.apply_on = sdd.product_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
                         "between sdd.date_from AND sdd.date_to AND (IFNULL(ssm.scheme_id,-1)= " + scheme_id + " " +
@@ -745,7 +749,7 @@ public class Products {
                                 "sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') " +
                                 "BETWEEN sdd.date_from AND sdd.date_to) AND (IFNULL(sd.scheme_id,-1) = " + scheme_id + " OR IFNULL(sd.scheme_id,-1) =-1) " +
                                 "UNION SELECT ssm.scheme_id, brand_id, prod_id, p.prod_name, p.prod_code, p.prod_type, p.prod_cost," +
-                                " p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                                " p.prod_disc_price, sdd.discount_percent AS disc_value,sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                                 "' ' as scheme_for_every FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id " +
                                 "INNER JOIN products p ON p.prod_id = sdd.product_id INNER JOIN scheme_master ssm ON ssm.apply_on = sdd.product_id " +
                                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode.trim()) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
@@ -757,6 +761,8 @@ public class Products {
                         query = defaultSchemesQuery;
                     }
 
+                } else {
+                    query = defaultSchemesQuery;
                 }
             }
         } else {
@@ -812,7 +818,7 @@ public class Products {
                 "AND p.prod_id not in (SELECT  sdd.product_id from sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd " +
                 "ON sdm.discount_id = sdd.discount_id WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "' AND datetime('now') " +
                 "between sdd.date_from AND sdd.date_to) UNION SELECT brand_id, prod_id, p.prod_name, p.prod_code, p.prod_type, " +
-                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_from AS scheme_to_date, sdd.date_to AS scheme_from_date," +
+                "p.prod_cost, p.prod_disc_price, sdd.discount_percent AS disc_value, sdd.date_to AS scheme_to_date, sdd.date_from AS scheme_from_date," +
                 "' ' as scheme_for_every" +
                 " FROM sub_dsc_master sdm INNER JOIN sub_dsc_detail sdd ON sdm.discount_id = sdd.discount_id INNER JOIN products p ON p.prod_id = sdd.product_id " +
                 "WHERE sdm.customer_code = '" + escapeSqlLiteral(customerCode) + "' AND datetime('now') between sdd.date_from AND sdd.date_to " +
@@ -835,7 +841,7 @@ public class Products {
             tableData.setSchemeForEvery(cursor.getInt(cursor.getColumnIndex("scheme_for_every")));
             tableData.setSchemeFromDate(Common.parseDateForDB(cursor.getString(cursor.getColumnIndex("scheme_from_date"))));
             tableData.setSchemeToDate(Common.parseDateForDB(cursor.getString(cursor.getColumnIndex("scheme_to_date"))));
-            tableData.setImageName(Common.parseDateForDB(cursor.getString(cursor.getColumnIndex("image_name"))));
+            tableData.setImageName(cursor.getString(cursor.getColumnIndex("image_name")));
 
             dataList.add(tableData);
         }
@@ -863,11 +869,11 @@ public class Products {
                 Product product = new Product();
                 product.setProductID(cursor.getInt(cursor.getColumnIndex("prod_id")));
                 product.setProductName(cursor.getString(cursor.getColumnIndex("prod_name")));
-                product.setProdCostPrice(cursor.getInt(cursor.getColumnIndex("prod_cost")));
+                product.setProdCostPrice(cursor.getDouble(cursor.getColumnIndex("prod_cost")));
                 product.setProdFOC(cursor.getString(cursor.getColumnIndex("prod_foc")));
                 product.setProdAvailable(cursor.getString(cursor.getColumnIndex("prod_avl")));
                 product.setQuantity(cursor.getInt(cursor.getColumnIndex("prod_quantity")));
-                product.setProductPrice(cursor.getInt(cursor.getColumnIndex("prod_rate")));
+                product.setProductPrice(cursor.getFloat(cursor.getColumnIndex("prod_rate")));
                 hashMap.put(product.getProductID(), product);
             } while (cursor.moveToNext());
         } else {
@@ -883,17 +889,21 @@ public class Products {
     }
 
     /**
-     * Counts every row in products by fetching them all.
+     * Counts every row in products.
      */
     public int GetNoOfProducts() {
-        String query = "Select * from products;";
+        String query = "Select count(*) from products;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return count;
     }
     public int getAllProducts() {
         String query = "Select *  from products;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -914,9 +924,9 @@ public class Products {
             tableData.setProdFOC(cursor.getString(cursor.getColumnIndex("prod_foc")));
             tableData.setProdAvailable(cursor.getString(cursor.getColumnIndex("prod_avl")));
             tableData.setQuantity(cursor.getInt(cursor.getColumnIndex("prod_quantity")));
-            tableData.setProductPrice(cursor.getInt(cursor.getColumnIndex("prod_rate")));
+            tableData.setProductPrice(cursor.getFloat(cursor.getColumnIndex("prod_rate")));
             tableData.setProdDiscount(cursor.getInt(cursor.getColumnIndex("prod_discount")));
-            tableData.setRetailPrice(cursor.getInt(cursor.getColumnIndex("retail_price")));
+            tableData.setRetailPrice(cursor.getDouble(cursor.getColumnIndex("retail_price")));
             tableData.setTaxPercent(cursor.getInt(cursor.getColumnIndex("tax_percent")));
             tableData.setDocName(cursor.getString(cursor.getColumnIndex("name")));
             dataList.add(tableData);
@@ -976,9 +986,9 @@ public class Products {
      */
     public Boolean isProductExists(int ProductId) {
         Cursor cursor = dbHelper.runRawQuery("SELECT prod_id  FROM products where prod_id = " + ProductId + ";", null);
-        if (cursor.getCount() > 0)
-            return true;
-        return false;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
 
