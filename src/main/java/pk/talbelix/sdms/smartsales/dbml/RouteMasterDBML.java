@@ -91,8 +91,10 @@ public class RouteMasterDBML {
         dbHelper.openDB();
         String query = "Select * from route_master;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
+        return count;
     }
 
     /**
@@ -102,8 +104,10 @@ public class RouteMasterDBML {
         dbHelper.openDB();
         String query = "Select * from route_detail where prod_quantity > 0 and prod_type = 1 ;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
+        return count;
     }
 
 
@@ -135,15 +139,19 @@ public class RouteMasterDBML {
         dbHelper.openDB();
         String query = "Select * from route_master where is_sync=1;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
+        return count;
     }
 
     public int getTotalOrdersUnSynced(){
         dbHelper.openDB();
         String query = "Select * from route_master where is_sync=0 ;";
         Cursor cursor = dbHelper.runRawQuery(query, null);
-
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        dbHelper.closeDB();
+        return count;
     }
 }
