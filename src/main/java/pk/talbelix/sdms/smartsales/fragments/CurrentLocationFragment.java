@@ -213,6 +213,7 @@ public class CurrentLocationFragment extends Fragment implements OnMapReadyCallb
     private class asyncSaveOutlet extends AsyncTask<Double, Void, Void> {
 
         PreferencesHandler prefs;
+        boolean failed = false;
 
         @Override
         protected Void doInBackground(Double... params) {
@@ -236,8 +237,9 @@ public class CurrentLocationFragment extends Fragment implements OnMapReadyCallb
                     AppLog.Error("MyBroad Location Updated.......................................................");
                 }
             } catch (Exception ex) {
-                // Failures are only printed; onPostExecute runs regardless.
+                // Failures are printed and flagged for onPostExecute.
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -245,8 +247,12 @@ public class CurrentLocationFragment extends Fragment implements OnMapReadyCallb
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // "Saved" is shown and the coordinates are cleared whatever the upload did, so the
+            // "Saved" is shown and the coordinates are cleared unless the upload failed, so the
             // next save needs a new fix.
+            if (failed) {
+                AppToast.Show(getActivity(), "Location not saved");
+                return;
+            }
             AppToast.Show(getActivity(), "Saved");
             lat = 0.0;
             lng = 0.0;
@@ -378,6 +384,8 @@ public class CurrentLocationFragment extends Fragment implements OnMapReadyCallb
         if (myGoogleMap == null) { // Try to obtain the map from the SupportMapFragment.
             ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
+        } else {
+            onMapReady(myGoogleMap);
         }
     }
 
