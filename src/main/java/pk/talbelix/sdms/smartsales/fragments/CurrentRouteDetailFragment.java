@@ -55,10 +55,13 @@ public class CurrentRouteDetailFragment extends Fragment implements dashboardMen
         try {
             routeDetails = dbml.getEmployeeRouteDetail();
 
-            // If the query returns null or no rows, the adapter set earlier stays in place.
+            // If the query returns null or no rows, the adapter is cleared so the empty view shows.
             if (routeDetails != null && routeDetails.size() > 0) {
                 adapter = new EmployeeRouteDetailAdapter(getActivity(), R.layout.cell_employee_route_detail_item, routeDetails);
                 listView.setAdapter(adapter);
+            } else {
+                adapter = null;
+                listView.setAdapter(null);
             }
 
         } catch (Exception ex) {
