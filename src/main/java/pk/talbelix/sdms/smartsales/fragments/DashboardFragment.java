@@ -2,6 +2,7 @@ package pk.talbelix.sdms.smartsales.fragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -216,6 +217,7 @@ public class DashboardFragment extends Fragment {
          * be created while the fragment is attached.
          */
         private final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        private final Context context = getActivity();
         private TemplateDBML templateDBML;
         private ExpenseDBML expenseDBML;
         private Doctors doctorsDBML;
@@ -238,16 +240,16 @@ public class DashboardFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // These objects are created on the background thread and still call getActivity(),
-            // which needs the fragment to stay attached until the work finishes.
-            prefs = new PreferencesHandler(getActivity());
-            templateDBML = new TemplateDBML(getActivity());
-            expenseDBML = new ExpenseDBML(getActivity());
-            doctorsDBML = new Doctors(getActivity());
-            productsDBML = new Products(getActivity());
-            customerClassDBML = new CustomerClassDBML(getActivity());
-            customerCategoryDBML = new CustomerCategoryDBML(getActivity());
-            customerTypeDBML = new CustomerTypeDBML(getActivity());
+            // These objects are created on the background thread from the context captured when
+            // the task was constructed, so they do not depend on the fragment staying attached.
+            prefs = new PreferencesHandler(context);
+            templateDBML = new TemplateDBML(context);
+            expenseDBML = new ExpenseDBML(context);
+            doctorsDBML = new Doctors(context);
+            productsDBML = new Products(context);
+            customerClassDBML = new CustomerClassDBML(context);
+            customerCategoryDBML = new CustomerCategoryDBML(context);
+            customerTypeDBML = new CustomerTypeDBML(context);
             // The && chain short-circuits, so the queries stop at the first empty table.
             if (templateDBML.getAllTemplates().size() > 0 && expenseDBML.getExpenseListAll().size() > 0 &&
                     productsDBML.selectDB().size() > 0 && productsDBML.getBrandList().size() > 0 &&
