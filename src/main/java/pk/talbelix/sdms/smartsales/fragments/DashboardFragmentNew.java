@@ -308,7 +308,7 @@ public class DashboardFragmentNew extends Fragment {
 
                 // Completed progress ring
                 float percentagecompleted = 0;
-                if (totalAmountBooked > 0) percentagecompleted = plannedShops / shopsCompleted * 100;
+                if (totalAmountBooked > 0 && plannedShops > 0) percentagecompleted = (float) shopsCompleted / plannedShops * 100;
                 progressText.setText(String.format(Locale.getDefault(), "%.0f%%", percentagecompleted));
                 animateProgress(progressBar, progressText, shopsPctInt);
             }
@@ -320,17 +320,6 @@ public class DashboardFragmentNew extends Fragment {
         }
 
         try {
-            // Monthly Target Progress bar + text
-            float targetValue = Float.parseFloat(prefs.getMonthlyTarget());
-            float monthlyPct = 0;
-            // Example: 45,000 booked against a 60,000 target gives 75%. A target of 0 gives
-            // Infinity rather than an exception, and the bar clamps the rounded value to 100. A
-            // non-numeric target throws in parseFloat, so no labels are set.
-            if (totalAmountBooked > 0) monthlyPct = ((float) totalAmountBooked / targetValue) * 100.0f;
-
-            progressText1.setText(String.format(Locale.getDefault(), "%.0f%%", monthlyPct));
-            animateProgress(progressBar1, progressText1, Math.round(monthlyPct));
-
             // Labels
             txtDesc.setText(String.valueOf(totalProductsBooked));
             tvTotalAmount.setText(String.valueOf(totalAmountBooked));
@@ -338,6 +327,17 @@ public class DashboardFragmentNew extends Fragment {
             // Stays 0 when today has no route.
             tvTotalOutlets.setText(String.valueOf(plannedShops));
             txtDesc2.setText(prefs.getMonthlyTarget());
+
+            // Monthly Target Progress bar + text
+            float targetValue = Float.parseFloat(prefs.getMonthlyTarget());
+            float monthlyPct = 0;
+            // Example: 45,000 booked against a 60,000 target gives 75%. A target of 0 gives
+            // Infinity rather than an exception, and the bar clamps the rounded value to 100. A
+            // non-numeric target throws in parseFloat, so the monthly ring is not updated.
+            if (totalAmountBooked > 0) monthlyPct = ((float) totalAmountBooked / targetValue) * 100.0f;
+
+            progressText1.setText(String.format(Locale.getDefault(), "%.0f%%", monthlyPct));
+            animateProgress(progressBar1, progressText1, Math.round(monthlyPct));
 
         } catch (Exception e) {
             e.printStackTrace();
