@@ -206,9 +206,10 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
         trailDate = currentDate;
 
         if (NetworkManager.isConnectedToNetwork(getActivity())) {
-            // This first load is not stored in myAsyncTaskGetCustomerSale. The auto-refresh "still
-            // running" check and the cancel in onDetach only see tasks held in that field.
-            new MyAsyncTaskGetCustomerSale().execute(currentDate);
+            // This first load is stored in myAsyncTaskGetCustomerSale, so the auto-refresh "still
+            // running" check and the cancel in onDetach see it.
+            myAsyncTaskGetCustomerSale = new MyAsyncTaskGetCustomerSale();
+            myAsyncTaskGetCustomerSale.execute(currentDate);
             btnPickDateForEmployee.setText(Common.parseDateForManagerDashboardButton(currentDate));
 
             // Cities are fetched only while the local market-visit customer table is empty.
@@ -1107,9 +1108,8 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
         @Override
         protected Boolean doInBackground(Void... params) {
             cityDBML = new CityDBML(getActivity());
-            // The city table is emptied before the network call. A failed or offline fetch leaves
-            // it empty.
-            cityDBML.emptyTable();
+            // The city table is emptied only once a city list has arrived. A failed or offline
+            // fetch leaves it as it was.
             boolean result = false;
             ApiHelper api = new ApiHelper(getActivity());
             JSONObject jsonObj = null;
@@ -1130,8 +1130,9 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
                     jsonObj = new JSONObject(userObj.toString());
                     // A missing "Value" throws JSONException and gives false. An empty array gives
                     // true with no rows inserted.
-                    if (jsonObj.getJSONArray("Value").length() > 0) {
-                        JSONArray arrValue = jsonObj.getJSONArray("Value");
+                    JSONArray arrValue = jsonObj.getJSONArray("Value");
+                    cityDBML.emptyTable();
+                    if (arrValue.length() > 0) {
                         for (int i = 0, len2 = arrValue.length(); i < len2; i++) {
                             jsonObj = arrValue.getJSONObject(i);
                             // One ContentValues is reused, and every key is put on each pass, so
@@ -1178,6 +1179,7 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
      */
     private class MyAsyncTaskGetCustomerSale extends AsyncTask<String, Void, ArrayList<SalesDashboard>> {
         private final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        private boolean failed;
 
         public MyAsyncTaskGetCustomerSale() {
             progressDialog.setMessage("Loading ..");
@@ -1194,8 +1196,9 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
         @Override
         protected ArrayList<SalesDashboard> doInBackground(String... params) {
             // The field is replaced here, on the worker thread, before the request is made. Until
-            // onPostExecute runs, other code sees an empty list, and if the request throws it
-            // stays empty.
+            // onPostExecute runs, other code sees an empty list, and if the request throws the
+            // previous list is restored.
+            ArrayList<SalesDashboard> previous = userArrayList;
             userArrayList = new ArrayList<>();
             try {
                 if (getActivity() == null) {
@@ -1206,6 +1209,8 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
                 userArrayList = DailyRouteResponse.getSalesDashbordData(userObj, preferencesHandler.getUserID());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
+                userArrayList = previous;
             }
             return userArrayList;
         }
@@ -1214,6 +1219,11 @@ public class DashboardManagerFragment extends Fragment implements SwipeRefreshLa
         protected void onPostExecute(ArrayList<SalesDashboard> result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (failed) {
+                swipe_refresh_layout_employee.setRefreshing(false);
+                AppToast.Show(getActivity(), getString(R.string.network_exception));
+                return;
+            }
             // The grid adapter is rebuilt even for an empty result, which clears the grid.
             customerSalesAdapter = new CustomerSalesAdapter(getActivity(), R.layout.cell_employee_stats_item, result);
             gridViewAllEmployee.setAdapter(customerSalesAdapter);
