@@ -102,7 +102,7 @@ public class DashboardOrderFragment extends Fragment implements SwipeRefreshLayo
         // When offline nothing is loaded and no message is shown; the button keeps its layout
         // text.
         if (NetworkManager.isConnectedToNetwork(getActivity())) {
-            new MyAsyncTaskGetCustomerSale().execute(currentDate);
+            (myAsyncTaskGetCustomerSale = new MyAsyncTaskGetCustomerSale()).execute(currentDate);
             btnPickDateForEmployee.setText(Common.parseDateForManagerDashboardButton(currentDate));
 
             // Both branches only log; the data is not changed here.
@@ -173,7 +173,7 @@ public class DashboardOrderFragment extends Fragment implements SwipeRefreshLayo
                 if (NetworkManager.isConnectedToNetwork(getActivity())) {
                     // This also sets the button back to currentDate, even if another date was
                     // picked before.
-                    new MyAsyncTaskGetCustomerSale().execute(currentDate);
+                    (myAsyncTaskGetCustomerSale = new MyAsyncTaskGetCustomerSale()).execute(currentDate);
                     btnPickDateForEmployee.setText(Common.parseDateForManagerDashboardButton(currentDate));
                 } else {
                     AppToast.Show(getActivity(), getString(R.string.network_exception));
@@ -205,7 +205,7 @@ public class DashboardOrderFragment extends Fragment implements SwipeRefreshLayo
                     pickedDate = data.getStringExtra("Date");
                     AppLog.Error("Picked date ------", " " + pickedDate);
                     if (NetworkManager.isConnectedToNetwork(getActivity())) {
-                        new MyAsyncTaskGetCustomerSale().execute(pickedDate);
+                        (myAsyncTaskGetCustomerSale = new MyAsyncTaskGetCustomerSale()).execute(pickedDate);
                         btnPickDateForEmployee.setText(Common.parseDateForManagerDashboardButton(pickedDate));
 
                     } else {
@@ -242,6 +242,12 @@ public class DashboardOrderFragment extends Fragment implements SwipeRefreshLayo
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog.show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            progressDialog.dismiss();
         }
 
         @Override
