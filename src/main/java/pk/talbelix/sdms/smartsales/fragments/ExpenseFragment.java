@@ -209,11 +209,14 @@ public class ExpenseFragment extends Fragment implements dashboardMenuFragmentBa
         String message = "";
         String selectedDate = ExpenseFragment.this.selectedDate;
         String amount = edtAmount.getText().toString();
-        // Only an empty amount is rejected. The date is not checked, and the amount text is stored
+        // An empty amount or an empty date is rejected, and the amount text is stored
         // exactly as typed.
         if (amount.equals("") || amount.length() == 0) {
             status = false;
             message = getString(R.string.empty_expense_amount);
+        } else if (selectedDate.isEmpty()) {
+            status = false;
+            message = getString(R.string.empty_expense_date);
         } else if (expenseId.isEmpty() && expenseCode.isEmpty()) {
             status = false;
             message = getString(R.string.empty_expense_type);
