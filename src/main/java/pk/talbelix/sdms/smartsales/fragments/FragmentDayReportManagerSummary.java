@@ -247,10 +247,12 @@ public class FragmentDayReportManagerSummary extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // Only "true" shows a message. A "false" reply, the offline string, or the empty
-            // result left by an exception all close the dialog without any toast.
+            // "true" shows a success message. A "false" reply or the empty result left by an
+            // exception shows a not-saved message. The offline string adds no further toast.
             if (result.equals("true")) {
                 AppToast.Show(getActivity(), "saved successfully");
+            } else if (!result.equals("no internet connection")) {
+                AppToast.Show(getActivity(), "report not saved, please try again");
             }
         }
     }
@@ -269,6 +271,7 @@ public class FragmentDayReportManagerSummary extends Fragment {
 
     private class AsyncPopulateDistributorTownSpinners extends AsyncTask<Void, Void, ArrayList<Distributor>> {
         int index = 0;
+        private boolean loadFailed = false;
 
         @Override
         protected ArrayList<Distributor> doInBackground(Void... params) {
@@ -297,6 +300,7 @@ public class FragmentDayReportManagerSummary extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return distributorList;
         }
@@ -307,6 +311,9 @@ public class FragmentDayReportManagerSummary extends Fragment {
             // the distributors arrive.
             prefs = new PreferencesHandler(getActivity());
             edtNameOf.setText(prefs.getUserName());
+            if (loadFailed) {
+                AppToast.Show(getActivity(), "could not load distributors, please try again");
+            }
 
             super.onPostExecute(distributors);
             // getView and getDropDownView set the text explicitly. The spinner therefore shows the
