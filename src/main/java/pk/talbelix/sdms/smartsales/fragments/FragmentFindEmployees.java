@@ -72,7 +72,7 @@ public class FragmentFindEmployees extends Fragment implements OnMapReadyCallbac
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanseState) {
         if (rootView != null) {
-            ViewGroup parent = (ViewGroup) viewGroup.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
                 parent.removeView(rootView);
         }
@@ -89,6 +89,14 @@ public class FragmentFindEmployees extends Fragment implements OnMapReadyCallbac
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            rootView = null;
+        }
     }
 
     @Override
@@ -215,10 +223,9 @@ public class FragmentFindEmployees extends Fragment implements OnMapReadyCallbac
             super.onPostExecute(allEmployeeLocationArrayList);
             progressDialog.dismiss();
             AppLog.Error("AllEmployeeLoc ----", " "+allEmployeeLocationArrayList.size());
+            // The map is cleared on every reply, so no markers of a previous selection remain.
+            myGoogleMap.clear();
             if(allEmployeeLocationArrayList.size()!=0){
-                // The map is cleared only when data arrived. An empty reply leaves the previous
-                // markers on screen.
-                myGoogleMap.clear();
                 // The camera centres on the first employee. Coordinates arrive as strings and are
                 // parsed with Double.valueOf.
                 AllEmployeeLocation allEmployeeLocation = allEmployeeLocationArrayList.get(0);
