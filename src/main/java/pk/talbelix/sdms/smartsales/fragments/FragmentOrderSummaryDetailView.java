@@ -120,6 +120,7 @@ public class FragmentOrderSummaryDetailView extends Fragment implements dashboar
         JSONObject JsonObj = new JSONObject();
         ArrayList<TargetDeliveryReport> list = new ArrayList<TargetDeliveryReport>();
         PreferencesHandler prefs;
+        boolean loadFailed = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -163,6 +164,7 @@ public class FragmentOrderSummaryDetailView extends Fragment implements dashboar
             catch (Exception e)
             {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return list;
         }
@@ -182,6 +184,8 @@ public class FragmentOrderSummaryDetailView extends Fragment implements dashboar
                 txtTotalDeliveryDays.setText("" + targetDeliveryReports.get(0).getTotalDeliveryDays());
                 txtRemainingDeliveries.setText("" + targetDeliveryReports.get(0).getRemainingDeliveryDays());
             }
+            if (loadFailed && getActivity() != null)
+                AppToast.Show(getActivity(),"Unable to load report, please try again!");
             // The dialog is dismissed after the fields are filled, whether or not any data came
             // back.
             if(progressDialog.isShowing() && progressDialog!=null){
