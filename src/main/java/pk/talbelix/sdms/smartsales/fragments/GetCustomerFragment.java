@@ -172,6 +172,7 @@ public class GetCustomerFragment extends Fragment implements dashboardMenuFragme
 
             prefs = new PreferencesHandler(getActivity());
             ApiHelper api = new ApiHelper(getActivity());
+            doctorsArrayList = null;
 
             try {
                 if (NetworkManager.isConnectedToNetwork()) {
@@ -180,9 +181,9 @@ public class GetCustomerFragment extends Fragment implements dashboardMenuFragme
                             Common.getCurrentlocation(getActivity())[1],
                             params[0]);
                     if (jsonObject != null) {
-                        // Kept in the field, not a local variable. When offline, on a null
-                        // response or on an exception, the task returns whatever the field already
-                        // held, which is the previous search result or null.
+                        // Kept in the field, not a local variable. The field is cleared first, so
+                        // when offline, on a null response or on an exception, the task returns
+                        // null.
                         doctorsArrayList = Doctor.getCustomerArrayList(jsonObject);
 
                     }
@@ -248,6 +249,8 @@ public class GetCustomerFragment extends Fragment implements dashboardMenuFragme
                 }
                 // When no list comes back, the save button is disabled until a search returns one.
                 btnAddCustomer.setEnabled(false);
+                listView.setAdapter(null);
+                AppToast.Show(getActivity(), "No customers found");
             }
 
 
