@@ -57,8 +57,8 @@ public class HistoryFragment extends Fragment {
     private View emptyHistoryView;
     private Calendar calender;
     /**
-     * Called by the date picker. It records the date, updates the title and starts a new fetch
-     * unless one is still running.
+     * Called by the date picker. It records the date, updates the title and starts a new fetch,
+     * cancelling one that is still running.
      */
     DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 
@@ -73,14 +73,15 @@ public class HistoryFragment extends Fragment {
             calender.set(year, monthOfYear, dayOfMonth);
             if (!selectedDate.isEmpty()) {
                 if (NetworkManager.isConnectedToNetwork(getActivity())) {
-                    // Only one fetch runs at a time. A date picked while a fetch is running is
-                    // dropped, not queued.
-                    if (historyAsyncTask == null || historyAsyncTask.getStatus() != AsyncTask.Status.RUNNING) {
-                        historyAsyncTask = new asyncGetLastSevenDaysHistory();
-                        historyAsyncTask.execute(selectedDate);
-                        // Cleared after the start because execute has already taken the value.
-                        selectedDate = ""; // clean String
+                    // Only one fetch runs at a time. A date picked while a fetch is running
+                    // cancels that fetch and starts a new one.
+                    if (historyAsyncTask != null && historyAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        historyAsyncTask.cancel(true);
                     }
+                    historyAsyncTask = new asyncGetLastSevenDaysHistory();
+                    historyAsyncTask.execute(selectedDate);
+                    // Cleared after the start because execute has already taken the value.
+                    selectedDate = ""; // clean String
                 } else {
                     AppToast.Show(getActivity(), getString(R.string.network_exception));
                 }
@@ -186,6 +187,7 @@ public class HistoryFragment extends Fragment {
         super.onDetach();
         if (historyAsyncTask != null && historyAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
             historyAsyncTask.cancel(true);
+            historyAsyncTask.progressDialog.dismiss();
             AppLog.Error("AsyncTask cancelled!");
         }
     }
@@ -219,6 +221,12 @@ public class HistoryFragment extends Fragment {
             }
 
             return doctorsList;
+        }
+
+        @Override
+        protected void onCancelled(HashMap<Integer, DailyRoute> list) {
+            super.onCancelled(list);
+            progressDialog.dismiss();
         }
 
         @Override
