@@ -89,6 +89,11 @@ public class ManagerEmployeePreferencesFragment extends Fragment implements dash
                 if (suppressSpinnerCallback || position < 0 || position >= teamList.size()) {
                     return;
                 }
+                // The employee already chosen (for example, loaded after the adapter swap) is not
+                // loaded again.
+                if (teamList.get(position).getEmployeeId() == selectedEmployeeId) {
+                    return;
+                }
                 // Each selection replaces the target employee and starts its own preferences load.
                 selectedEmployeeId = teamList.get(position).getEmployeeId();
                 new LoadPreferencesTask().execute(selectedEmployeeId);
@@ -185,7 +190,7 @@ public class ManagerEmployeePreferencesFragment extends Fragment implements dash
                 return DailyRouteResponse.getAllEmployeeLocationData(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
-                return new ArrayList<>();
+                return null;
             }
         }
 
@@ -197,6 +202,11 @@ public class ManagerEmployeePreferencesFragment extends Fragment implements dash
             }
             // The fragment is no longer attached, so the views and toasts are skipped.
             if (getActivity() == null) {
+                return;
+            }
+
+            if (result == null) {
+                AppToast.Show(getActivity(), "Couldn't load your team — try again.");
                 return;
             }
 
