@@ -31,6 +31,7 @@ public class ManualRouteFragment extends Fragment {
 
     private ListView listView;
     private ManualRouteAdapter adapter;
+    private EditText edtSearch;
 
     public ManualRouteFragment() {
     }
@@ -50,7 +51,7 @@ public class ManualRouteFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        EditText edtSearch = rootView.findViewById(R.id.edtSearch);
+        edtSearch = rootView.findViewById(R.id.edtSearch);
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -88,6 +89,8 @@ public class ManualRouteFragment extends Fragment {
                 return;
             adapter = new ManualRouteAdapter(getActivity(), R.layout.cell_doctor_item, list, true);
             listView.setAdapter(adapter);
+            if (edtSearch.getText().length() > 0)
+                adapter.getFilter().filter(edtSearch.getText().toString());
         }
     }
 }
