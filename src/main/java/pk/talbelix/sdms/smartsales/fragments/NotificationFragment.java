@@ -22,6 +22,7 @@ public class NotificationFragment extends Fragment {
     private ListView lvNotification;
     private NotificationAdapter notificationAdapter;
     private NotificationDBML notificationDBML;
+    private asyncPopulateNotifications populateTask;
 
     public NotificationFragment() {
 
@@ -38,8 +39,20 @@ public class NotificationFragment extends Fragment {
         notificationDBML = new NotificationDBML(getActivity());
         lvNotification = (ListView) rootView.findViewById(R.id.lvNotification);
         // Loading runs off the main thread. The list is filled in onPostExecute.
-        new asyncPopulateNotifications().execute();
+        populateTask = new asyncPopulateNotifications();
+        populateTask.execute();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (populateTask != null) {
+            populateTask.cancel(false);
+            if (populateTask.progressDialog != null && populateTask.progressDialog.isShowing()) {
+                populateTask.progressDialog.dismiss();
+            }
+        }
+        super.onDestroyView();
     }
 
     class asyncPopulateNotifications extends AsyncTask<Void, Void, ArrayList<Notification>> {
@@ -67,6 +80,9 @@ public class NotificationFragment extends Fragment {
         protected void onPostExecute(ArrayList<Notification> notificationArrayList) {
             super.onPostExecute(notificationArrayList);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
 
             // The returned list is assumed non-null. An empty list leaves the adapter unset, so
             // the empty view is shown instead.
