@@ -166,15 +166,18 @@ public class OrderDeliverySettingFragment extends Fragment implements View.OnCli
                 for (DeliveryDetail d : deliveryDetailArrayList) {
                     String reason = d.getReasonCode();
                     if (reason == null || reason.trim().isEmpty()) continue;
+                    boolean reasonCallStarted = false;
                     try {
                         int givenQty = 0;
                         // A non-numeric quantity falls back to 0. A null quantity throws outside
                         // this inner catch, and the outer catch then skips just this detail.
                         try { givenQty = Integer.parseInt(d.getGivenQuantity().trim()); } catch (NumberFormatException nfe) {}
+                        reasonCallStarted = true;
                         api.updateDeliveryReason(d.getEmployeeId(), d.getCustomerId(), d.getProdId(),
                                 d.getOrderDeliveryDate(), givenQty, reason);
                     } catch (Exception e) {
                         AppLog.Debug("updateDeliveryReason failed for prodId " + d.getProdId() + ": " + e.getMessage());
+                        if (reasonCallStarted) isOrderDeliverySubmit = false;
                     }
                 }
             }
