@@ -159,9 +159,9 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Every fix overwrites lat, lng and both text fields, even after the user has panned the
-        // map. The camera does not move here, so the map centre and the fields can differ until
-        // the next camera idle event.
+        // A fix updates lat, lng and both text fields until the map is ready, or while no position
+        // is set. After that the map centre the user panned to is kept. The camera does not move
+        // here, so the map centre and the fields can differ until the next camera idle event.
         locationManager = new LocationManager(getActivity());
         locationManager.requestLocationUpdates(new LocationCallback() {
             @Override
@@ -175,11 +175,13 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
 
                     // txtLatitude and txtLongitude are assigned further down in this method, and
                     // this callback depends on them.
-                    txtLatitude.setText(String.valueOf(latitude));
-                    txtLongitude.setText(String.valueOf(longitude));
+                    if (myGoogleMap == null || (lat == 0.0 && lng == 0.0)) {
+                        txtLatitude.setText(String.valueOf(latitude));
+                        txtLongitude.setText(String.valueOf(longitude));
 
-                    lat = latitude;
-                    lng = longitude;
+                        lat = latitude;
+                        lng = longitude;
+                    }
 
                     // drawMap() requests the map only while myGoogleMap is null, so later fixes do
                     // not reload it.
@@ -514,12 +516,12 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult ----", " Invoked");
-        arrayListFileUri = new ArrayList<Uri>();
         // Both capture request codes are 100, so this check also matches results from
         // openCameraa(), which sends CAMERA_CAPTURE_IMAGE_REQUEST_CODE. If either constant
         // changes, camera results from the button are silently ignored.
         if (requestCode == CAMERA_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
+                arrayListFileUri = new ArrayList<Uri>();
                 // fileUri is set by openCameraa() and imageName by getOutputMediaFile() just
                 // before the camera starts, so this pairs the URI the camera wrote to with its
                 // file name. Keys are URIs, so each new capture adds an entry and earlier ones
@@ -598,6 +600,10 @@ public class OutletFragment extends Fragment implements OnMapReadyCallback, dash
     private void openCameraa() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraPhoto = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (cameraPhoto == null) {
+            AppToast.Show(getActivity(), "Failed to capture image");
+            return;
+        }
         // The authority must match a FileProvider declared in the manifest with the name package +
         // ".provider". A mismatch makes getUriForFile throw.
         fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", cameraPhoto);
