@@ -127,12 +127,13 @@ public class PreviousOrderFragment extends Fragment {
         protected ArrayList<Order> doInBackground(String... params) {
 
             try {
-                // If the read at the next line throws, this empty list is what gets returned.
+                // If the read at the next line throws, null is returned so the failure can be reported.
                 prevOrderArrayList = new ArrayList<>();
                 prevOrderArrayList = orderDBML.getAllPreviousOrderStatus();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                prevOrderArrayList = null;
             }
             return prevOrderArrayList;
         }
@@ -142,6 +143,11 @@ public class PreviousOrderFragment extends Fragment {
         protected void onPostExecute(ArrayList<Order> list) {
             super.onPostExecute(list);
             progressDialog.dismiss();
+
+            if (list == null) {
+                AppToast.Show(getActivity(), "Error occurred!");
+                return;
+            }
 
             AppLog.Error("List ka size:; " + list.size());
 
