@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ProfileFragment extends Fragment {
     private static PreferencesHandler prefs;
     /**
      * The receivers share this value: BatteryReceiver writes it and ShutdownReceiver stores it. It
-     * starts at 0 in each process, so a shutdown before any battery broadcast stores 0.
+     * starts at 0 in each process, so ShutdownReceiver reads the current level before storing it.
      */
     private static int level = 0;
 
@@ -102,6 +103,10 @@ public class ProfileFragment extends Fragment {
         }
 
         public void onReceive(Context context, Intent intent) {
+            Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null) {
+                level = battery.getIntExtra("level", level);
+            }
             prefs = new PreferencesHandler(context);
             prefs.setBatteryLevel(level);
         }
