@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -112,6 +113,7 @@ public class SchemesFragment extends Fragment {
     class asyncPopulateSchemes extends AsyncTask<Integer, Void, ArrayList<Scheme>> {
 
         ProgressDialog progressDialog;
+        boolean loadFailed;
 
         @Override
         protected void onPreExecute() {
@@ -134,6 +136,7 @@ public class SchemesFragment extends Fragment {
                 schemeArrayList = ProductsResponse.schemesListParser(userObj);
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return schemeArrayList;
         }
@@ -152,6 +155,9 @@ public class SchemesFragment extends Fragment {
             // Set after the adapter so the empty view reflects the list's final state.
             schemeListView.setEmptyView(getActivity().findViewById(R.id.emptyScheme));
             progressDialog.dismiss();
+            if (loadFailed) {
+                Toast.makeText(getActivity(), "Unable to load schemes. Please try again.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
