@@ -69,6 +69,7 @@ public class SendNotificationFragment extends Fragment {
     private class MyAsyncGetEmployeeList extends AsyncTask<Void, Void, ArrayList<User>> {
 
         private ArrayList<User> userArrayList;
+        private boolean failed;
         /**
          * Built when the task is constructed, so the task must be created while the fragment has
          * an activity, as in onCreateView.
@@ -104,6 +105,7 @@ public class SendNotificationFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
 
 
@@ -114,6 +116,9 @@ public class SendNotificationFragment extends Fragment {
         protected void onPostExecute(ArrayList<User> userArrayList) {
             super.onPostExecute(userArrayList);
             progressDialog.dismiss();
+            if (failed) {
+                AppToast.Show(getActivity(), "Could not load employees.");
+            }
 
             // The send listener is attached only when employees were loaded. Otherwise the button
             // has no handler.
@@ -175,6 +180,7 @@ public class SendNotificationFragment extends Fragment {
     private class MyAsyncSendNotification extends AsyncTask<String, Void, Void> {
 
         private final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        private boolean failed;
 
         public MyAsyncSendNotification() {
 
@@ -200,6 +206,7 @@ public class SendNotificationFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -210,6 +217,10 @@ public class SendNotificationFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            if (failed) {
+                AppToast.Show(getActivity(), "Notification could not be sent.");
+                return;
+            }
 
             // After sending, the text is cleared and every employee is unticked, and the adapter
             // is refreshed to show it.
