@@ -747,11 +747,16 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
                 // sends only the DB location log.
                 String json = createJSONFromDB(prefs.getUserID(), employeeLocationLogArrayList);
                 AppLog.Debug("JSON: " + json);
-                JSONObject empObj = api1.insertEmployeeTracks(json);
-                AppLog.Debug("Response: " + empObj.toString());
+                try {
+                    JSONObject empObj = api1.insertEmployeeTracks(json);
+                    AppLog.Debug("Response: " + empObj.toString());
 
 
-                isOrderSubmit = empObj.getBoolean("Successful");
+                    isOrderSubmit = empObj.getBoolean("Successful");
+                } catch (Exception trackEx) {
+                    isOrderSubmit = false;
+                    trackEx.printStackTrace();
+                }
 
 
                 JSONObject jsonObj1 = new JSONObject(userObj.toString());
@@ -930,7 +935,8 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
                 case R.id.btnGetCurrentLocation:
                     // Redraws from the lat/lon already held.
                     Common.getCurrentlocation(getActivity());
-                    onMapReady(googleMap);
+                    if (googleMap != null)
+                        onMapReady(googleMap);
                     break;
                 case R.id.btnSyncData:
                     // When partial orders are not allowed, every outlet must have an order before
@@ -1164,7 +1170,7 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
     public String createJSONSDCard(long empID) {
         String json = "";
         String path;
-        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "sdms_tracks/" + prefs.getGPXFilePath() + ".gpx";
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sdms_tracks/" + prefs.getGPXFilePath() + ".gpx";
         AppLog.Error("Path: " + path);
         File file = new File(path);
         try {
@@ -1203,6 +1209,12 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        bufRead.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
