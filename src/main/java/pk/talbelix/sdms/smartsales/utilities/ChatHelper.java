@@ -216,15 +216,18 @@ public class ChatHelper {
                 conn.setRequestProperty("Content-Type",  "application/json");
                 conn.setDoOutput(true);
 
-                OutputStream os = conn.getOutputStream();
-                os.write(body.toString().getBytes("UTF-8"));
-                os.close();
+                try {
+                    try (OutputStream os = conn.getOutputStream()) {
+                        os.write(body.toString().getBytes("UTF-8"));
+                    }
 
-                // Reading the response code completes the request; the result is only logged,
-                // never retried.
-                int code = conn.getResponseCode();
-                AppLog.Error("ChatHelper push sent, code=" + code);
-                conn.disconnect();
+                    // Reading the response code completes the request; the result is only logged,
+                    // never retried.
+                    int code = conn.getResponseCode();
+                    AppLog.Error("ChatHelper push sent, code=" + code);
+                } finally {
+                    conn.disconnect();
+                }
 
             } catch (Exception e) {
                 AppLog.Error("ChatHelper push error: " + e.getMessage());
