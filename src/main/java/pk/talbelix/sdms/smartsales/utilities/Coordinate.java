@@ -19,8 +19,8 @@ public class Coordinate {
         double z = 0;
 
         float averageAccuracy = 0;
-        // The radius cancels out of the angles; only the averaged vector's direction and length
-        // matter.
+        // The radius cancels out of the angles; only the averaged vector's direction
+        // matters.
         int radius = 6367;      // aka earth radius
 
         for(Coordinate coordinate : coordinates) {
@@ -44,7 +44,7 @@ public class Coordinate {
 
         // Example: points (0, 0) and (0, 90) average to x = y = 3183.5 and z = 0, giving latitude
         // 0 and longitude 45.
-        double centreLatitudeRadian = Math.asin(z/radius);
+        double centreLatitudeRadian = Math.atan2(z, Math.sqrt(x * x + y * y));
         double centreLongitudeRadian=  Math.atan2(y,x);
 
         Coordinate centerPoint = new Coordinate();
