@@ -247,6 +247,9 @@ public class BookerVisitJobsTest extends BookerSteps {
         String shown = texts(lines.getAdapter().getView(0, null, lines)) + "" + texts(lines.getAdapter().getView(1, null, lines));
         assertTrue(shown, shown.contains("Price:  310.0  Qty: 3 Disc%:  0.0 Total: 930.0")
                 && shown.contains("Price:  220.0  Qty: 2 Disc%:  0.0 Total: 440.0"));
+        preview.findViewById(R.id.btnImage).performClick();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.linearSalesImageView).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.relativeSalesView).getVisibility());
     }
 
     // B12, B13, B14: gifts and a sales return join the order; the summary shows all three and the
