@@ -257,6 +257,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         shownDialog().findViewById(R.id.btnDone).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, count("SELECT count(*) FROM outlet_image"));
+        assertEquals(0, map.getMarkers().size());
     }
 
     /** Adds an expense of the spinner's first type on the picked day. */
