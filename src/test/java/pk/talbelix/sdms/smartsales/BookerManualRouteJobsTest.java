@@ -107,6 +107,28 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         assertEquals(amount(order), order.getJSONArray("lines").getJSONObject(0).optDouble("amount"), 0.001);
     }
 
+    // B22: a photo taken at one manual-route customer whose visit is left unsaved is not stored
+    // with the next customer's visit.
+    @Test
+    public void b22_photoStaysWithItsCustomer() throws Exception {
+        booker(1);
+        ListView list = list("Manual Route");
+        int p = "Hali Road Store".equals(((DailyRoute) list.getAdapter().getItem(0)).getDocName()) ? 1 : 0;
+        list.performItemClick(null, p, 0);
+        ActivityManualRouteTaskDetails first = next(home, ActivityManualRouteTaskDetails.class);
+        first.findViewById(R.id.txtShopImage).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        first.finish();
+        list.performItemClick(null, 1 - p, 0);
+        ActivityManualRouteTaskDetails visit = next(home, ActivityManualRouteTaskDetails.class);
+        product(visit, "4");
+        ((Spinner) visit.findViewById(R.id.spinnerStatus)).setSelection(4);
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("", one("SELECT customer_image FROM route_master"));
+    }
+
     // B24: the pharmacy visit (the booker's customers of the pharmacy type): nothing picked is an
     // error; template, a product (Avl/FOC left blank), a gift and remarks are saved; the route map
     // marks the booker and the pharmacy.
