@@ -164,4 +164,27 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         assertEquals("8:5:0,9:2:0", one("SELECT group_concat(prod_id || ':' || prod_quantity || ':' || prod_avl) FROM "
                 + "(SELECT * FROM pharmacy_detail ORDER BY prod_id)"));
     }
+
+    // B24: a product picked, then left out when the list is picked again, is not saved.
+    @Test
+    public void b24_pharmacyProductsDeselectedIsNotSaved() throws Exception {
+        booker(1);
+        ListView list = list("Pharmacist");
+        list.performItemClick(null, 0, 0);
+        ActivityPharmaDetails visit = next(home, ActivityPharmaDetails.class);
+        product(visit, "5");
+        ActivityProductsList pl = BookerVisitJobsTest.picker(visit, visit.findViewById(R.id.txtSelectedItems), ActivityProductsList.class);
+        ListView lv = pl.findViewById(R.id.lvProducts);
+        waitFor(() -> lv.getChildCount() > 1);
+        java.util.List<EditText> fields = BookerVisitJobsTest.qtyFields(lv, new ArrayList<>());
+        fields.get(0).setText("");
+        fields.get(1).setText("3");
+        waitFor(() -> true);
+        pl.findViewById(R.id.btnSelect).performClick();
+        BookerVisitJobsTest.result(visit, pl);
+        visit.findViewById(R.id.btnSave).performClick();
+        waitFor(visit::isFinishing);
+        assertEquals("1", one("SELECT count(*) FROM pharmacy_detail"));
+        assertEquals("3", one("SELECT prod_quantity FROM pharmacy_detail"));
+    }
 }
