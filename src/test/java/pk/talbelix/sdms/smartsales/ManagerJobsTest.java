@@ -206,6 +206,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(orders(101, TODAY).size() + " orders  ·  Rs. " + new DecimalFormat("#,##0").format(total),
                 text(a, R.id.txtTimelineStatus));
         assertTrue(text(a, R.id.txtObLoginInfo).startsWith("Login: 09:05"));
+        assertEquals("Login: 09:05", text(a, R.id.txtObLoginInfo)); // no logout yet today
         a.findViewById(R.id.btnLocation).performClick();
         assertEquals("LOCATION", shadowOf(a).getNextStartedActivity().getStringExtra("OPEN_TAB"));
     }
