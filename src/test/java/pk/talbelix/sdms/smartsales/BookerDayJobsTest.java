@@ -295,4 +295,16 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(57, saved.optInt("batteryLevel"));
         assertEquals(prefs.getString("last_power_off_at"), saved.optString("batteryTime"));
     }
+
+    // B48: with the server down the location is not reported as saved.
+    @Test
+    public void currentLocationNotSavedWhenServerDown() {
+        booker(31.5204, 74.3487);
+        openMenu(home, "Update Location");
+        View v = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor(() -> text(v, R.id.txtLat).equals("31.5204"));
+        BackendServer.stop();
+        tap(R.id.btnSave);
+        waitFor(() -> toast("Location not saved"));
+    }
 }

@@ -277,6 +277,9 @@ public class BookerRouteJobsTest extends BookerSteps {
         waitFor(() -> shownDialog() == null);
         tap(R.id.btnAdd);
         assertEquals(app.getString(R.string.empty_expense_amount), ShadowToast.getTextOfLatestToast());
+        ((EditText) v.findViewById(R.id.edtExpenseAmount)).setText("50");
+        tap(R.id.btnAdd);
+        assertEquals(app.getString(R.string.empty_expense_date), ShadowToast.getTextOfLatestToast());
         addExpense(v, "275.5", 5);
         addExpense(v, "120", 6);
         ListView list = v.findViewById(R.id.lvExpense);

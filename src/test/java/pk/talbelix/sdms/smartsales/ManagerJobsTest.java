@@ -129,6 +129,17 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
+    // D01: with the server down, a refresh tells of the network error and keeps the team grid.
+    @Test
+    public void d01TeamGridKeptWhenServerDown() {
+        GridView grid = managerHome();
+        BackendServer.stop();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitFor(() -> home.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()) && shownDialog() == null);
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
     // D02: leaderboard and its summary bar, daily then monthly.
     @Test
     public void d02Leaderboard() {
@@ -297,6 +308,12 @@ public class ManagerJobsTest extends AppTest {
         row("employees", "employeeId", 105).put("cityId", 2);
         cities.setSelection(1);
         waitFor(() -> map.getMarkers().size() == BackendServer.table("employees").size() - 1 && shownDialog() == null);
+        cities.setSelection(0);
+        waitFor(() -> map.getMarkers().size() == BackendServer.table("employees").size() && shownDialog() == null);
+        for (JSONObject e : BackendServer.table("employees")) e.put("cityId", 2);
+        cities.setSelection(1);
+        waitFor(() -> "Try again .. ".equals(ShadowToast.getTextOfLatestToast()) && shownDialog() == null);
+        assertEquals(0, map.getMarkers().size());
     }
 
     // D11: the alternate team grid opens the first employee after its load (menu "Order Dashboard").
