@@ -193,13 +193,16 @@ public class GiftsAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // performFiltering runs off the main thread and replaces giftsList directly.
-        // publishResults only notifies the list.
+        // performFiltering runs off the main thread on a fresh list, which publishResults
+        // makes giftsList on the main thread before it notifies the list.
         return new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence,
                                           FilterResults filterResults) {
                 AppLog.Debug("**** PUBLISHING RESULTS for: " + charSequence);
+                if (filterResults != null && filterResults.values != null) {
+                    giftsList = (ArrayList<Product>) filterResults.values;
+                }
                 // With no matches the adapter is invalidated rather than just refreshed.
                 if (filterResults != null && filterResults.count > 0) {
                     notifyDataSetChanged();
@@ -212,38 +215,39 @@ public class GiftsAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 AppLog.Debug("**** PERFORM FILTERING for: " + charSequence);
                 final FilterResults filterResults = new FilterResults();
+                ArrayList<Product> filtered = giftsList;
 
-                // An empty query passes "" to the lookup. On an exception, giftsList keeps its
-                // previous contents.
+                // An empty query passes "" to the lookup. On an exception, the previous list is
+                // published again.
                 if (charSequence.length() > 0) {
 
                     try {
-                        giftsList = prodDB.retrieveFilteredProducts(charSequence.toString());
+                        filtered = prodDB.retrieveFilteredProducts(charSequence.toString());
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = giftsList;
-                    filterResults.count = giftsList.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
                 } else {
                     try {
-                        giftsList = prodDB.retrieveFilteredProducts("");
+                        filtered = prodDB.retrieveFilteredProducts("");
                     } catch (Exception e) {
                         AppLog.Debug(e.getMessage());
                     }
-                    filterResults.values = giftsList;
-                    filterResults.count = giftsList.size();
+                    filterResults.values = filtered;
+                    filterResults.count = filtered.size();
                 }
 
                 // Products fresh from the lookup carry no entered quantities, so these are copied
                 // back from myDataList as in the constructor.
-                for (int i = 0; i < giftsList.size(); i++) {
-                    if (myDataList.containsKey(giftsList.get(i).getProductID())) {
+                for (int i = 0; i < filtered.size(); i++) {
+                    if (myDataList.containsKey(filtered.get(i).getProductID())) {
 
-                        AppLog.Error("<" + String.valueOf((myDataList.get(giftsList.get(i).getProductID()))));
+                        AppLog.Error("<" + String.valueOf((myDataList.get(filtered.get(i).getProductID()))));
 
-                        giftsList.get(i).setQuantity(myDataList.get(giftsList.get(i).getProductID()).getQuantity());
+                        filtered.get(i).setQuantity(myDataList.get(filtered.get(i).getProductID()).getQuantity());
 
-                        giftsList.get(i).setProductName(myDataList.get(giftsList.get(i).getProductID()).getProductName());
+                        filtered.get(i).setProductName(myDataList.get(filtered.get(i).getProductID()).getProductName());
                     }
                 }
                 return filterResults;
