@@ -336,6 +336,16 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals("Products: 2    Total quantity: 23", text(sheet.getWindow().getDecorView(), R.id.txtTotal));
     }
 
+    // B38: Sync Down reports the error when the area list it reloads cannot be read.
+    @Test
+    public void syncDownReportsAnUnreadAreaList() throws Exception {
+        booker(31.5168, 74.35);
+        BackendServer.table("areas").get(0).remove("townId");
+        tap(R.id.btnSync);
+        tap(R.id.btnSyncDown);
+        waitFor(() -> "Error occurred!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     // B35, B38: the sync screen counts (SLIP 3), Sync Up sends the unsynced order, Sync Down
     // updates the customers (SLIP 51); offline, Sync Down reports the error.
     @Test
