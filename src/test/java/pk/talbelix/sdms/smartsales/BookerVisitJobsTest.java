@@ -143,6 +143,22 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertTrue(row.findViewById(R.id.btnCall).isEnabled());
     }
 
+    // B01: the customers screen counts today's visits, orders and revenue of this booker alone.
+    @Test
+    public void b01_todaysFiguresLeaveOutOlderAndOtherVisits() {
+        booker();
+        localOrder(1002, 31.5168, 74.35, 1, 5);
+        localOrder(1003, 31.5168, 74.35, 1, 7);
+        android.database.sqlite.SQLiteDatabase db = pk.talbelix.sdms.smartsales.dbml.DBHelper.getInstance(app).getWritableDatabase();
+        db.execSQL("UPDATE route_master SET route_date = '2020-01-01' WHERE doctor_id = 1002");
+        db.execSQL("UPDATE route_master SET employee_id = 102 WHERE doctor_id = 1003");
+        localOrder(1001, 31.5168, 74.35, 1, 12);
+        customers();
+        assertEquals("1", text(home, R.id.txtVisitsToday));
+        assertEquals("1", text(home, R.id.txtOrdersToday));
+        assertEquals(one("SELECT CAST(SUM(12 * retail_price) AS INTEGER) FROM products WHERE prod_id = 1"), text(home, R.id.txtRevenueToday));
+    }
+
     // B02: Check In stores the in-time on the customer and the row shows it.
     @Test
     public void b02_checkInStoresTheTime() {
@@ -206,6 +222,30 @@ public class BookerVisitJobsTest extends BookerSteps {
         waitFor(update::isFinishing);
         assertEquals("Rehman General Store|Shop 4-A, Main Boulevard|31.5168",
                 one("SELECT outlet_name || '|' || outlet_address || '|' || outlet_lat FROM outlet WHERE outlet_code = 'C-1002'"));
+    }
+
+    // B04: deleting a customer visited twice removes the lines of both visits and both returns.
+    @Test
+    public void b04_deleteRemovesEveryVisitOfTheCustomer() {
+        booker();
+        localOrder(1002, 31.5168, 74.35, 1, 5);
+        localOrder(1002, 31.5168, 74.35, 1, 7);
+        android.database.sqlite.SQLiteDatabase db = pk.talbelix.sdms.smartsales.dbml.DBHelper.getInstance(app).getWritableDatabase();
+        for (int sale = 1; sale <= 2; sale++) {
+            db.execSQL("INSERT INTO sales_master (_id, customer_id, is_sync) VALUES (" + sale + ", 1002, 0)");
+            db.execSQL("INSERT INTO sales_detail (route_master_id, prod_id, prod_quantity) VALUES (" + sale + ", 1, 2)");
+        }
+        db.execSQL("UPDATE doctors SET visit_status = 0 WHERE doc_id = 1002");
+        ListView list = customers();
+        int p = position(list, "Rehman General Store");
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, p), p, 0);
+        ActivityCustomerOptions options = next(home, ActivityCustomerOptions.class);
+        shadowOf((ListView) options.findViewById(R.id.listViewOptions)).performItemClick(1);
+        shownDialog().findViewById(R.id.btt_camera).performClick();
+        waitFor(options::isFinishing);
+        assertEquals(0, count("SELECT count(*) FROM route_detail WHERE route_master_id NOT IN (SELECT _id FROM route_master)"));
+        assertEquals(0, count("SELECT count(*) FROM sales_detail WHERE route_master_id NOT IN (SELECT _id FROM sales_master)"));
+        assertEquals(0, count("SELECT count(*) FROM route_master WHERE doctor_id = 1002"));
     }
 
     // B06, B07, B08, B09: the visit shows the last five orders, newest first; "View all orders"
@@ -420,6 +460,15 @@ public class BookerVisitJobsTest extends BookerSteps {
             assertEquals("4", String.valueOf(point.getSelectedItem()));
             waitFor(() -> "4".equals(one("SELECT point FROM question WHERE question_id = 1")));
         }
+        // Showing another brand's question stores no point the booker did not pick.
+        visit.findViewById(R.id.lblQuestion).performClick();
+        ActivityBrandForQuestion brands = next(visit, ActivityBrandForQuestion.class);
+        ListView bl = brands.findViewById(R.id.listViewBrand);
+        waitFor(() -> bl.getAdapter() != null);
+        shadowOf(bl).performItemClick(1);
+        ListView ql = next(brands, ActivityBrandQuestion.class).findViewById(R.id.listViewQuestion);
+        waitFor(() -> ql.getChildCount() > 0);
+        assertEquals("0", one("SELECT count(*) FROM question WHERE question_id <> 1 AND point IS NOT NULL"));
     }
 
     // B18: a checklist question is answered; saving the checklist keeps that answer. A text
