@@ -236,6 +236,33 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(0, count("SELECT count(*) FROM outlet_image"));
     }
 
+    // B29: a second capture cancelled before the save leaves the photo with its own outlet only;
+    // the next outlet, saved without a photo, gets none.
+    @Test
+    public void cancelledCaptureKeepsPhotoWithItsOutlet() throws Exception {
+        booker(31.523, 74.341);
+        View v = tap(R.id.btnAddOutlet);
+        waitFor(() -> shownDialog() == null && !text(v, R.id.txtLat).isEmpty());
+        ((EditText) v.findViewById(R.id.edtOutletName)).setText("Corner Shop");
+        tap(R.id.btnImage);
+        photo(home, shadowOf(home).getNextStartedActivity());
+        tap(R.id.btnImage);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        tap(R.id.btnSave);
+        waitFor(() -> text(v, R.id.edtOutletName).isEmpty());
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(31.524);
+        l.setLongitude(74.342);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+        waitFor(() -> true);
+        ((EditText) v.findViewById(R.id.edtOutletName)).setText("Second Shop");
+        tap(R.id.btnSave);
+        waitFor(() -> text(v, R.id.edtOutletName).isEmpty());
+        assertEquals(2, count("SELECT count(*) FROM outlet"));
+        assertEquals(1, count("SELECT count(*) FROM outlet_image"));
+    }
+
     // B31: all outlets as list and map; the detail shows the photos; delete from the list.
     @Test
     public void allOutletsShowOnListAndMap() throws Exception {
