@@ -116,6 +116,18 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(!home.isFinishing());
     }
 
+    // B36: the current-location button, tapped before any fix has loaded the map, keeps the
+    // close-day screen open.
+    @Test
+    public void locationButtonBeforeTheMapLoads() {
+        booker(31.5168, 74.35);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        View v = tap(R.id.btnCloseDay);
+        tap(R.id.btnGetCurrentLocation);
+        assertEquals("500 m", text(v, R.id.txtPrefOutsideZoneDistance));
+    }
+
     // B37: the order rules are read again from the stand-in and shown.
     @Test
     public void orderRulesAreRefreshed() throws Exception {
