@@ -119,9 +119,8 @@ public class ActivityRouteComplianceMissed extends Activity {
     }
 
     /**
-     * An absent or non-array "Value" is caught here and gives an empty list, so it shows as "No
-     * missed coverage" rather than a failure. Rows parsed before a bad element are kept. Missing
-     * strings become "" and missing ints 0.
+     * An absent or non-array "Value" or a bad element is logged and rethrown, so it shows as
+     * "Failed to load". Missing strings become "" and missing ints 0.
      */
     private ArrayList<RouteComplianceMissedVisit> parse(JSONObject obj) {
         ArrayList<RouteComplianceMissedVisit> list = new ArrayList<>();
@@ -141,6 +140,7 @@ public class ActivityRouteComplianceMissed extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
