@@ -166,9 +166,8 @@ public class ActivityOrderVsExecutionDetail extends Activity {
     private ArrayList<OrderVsExecutionRow> parseRows(JSONObject obj) {
         ArrayList<OrderVsExecutionRow> list = new ArrayList<>();
         try {
-            // Expects the rows under "Value". A missing key or a bad entry is logged and the rows
-            // parsed so far are returned. An empty result shows "No orders in this range" rather
-            // than "Failed to load".
+            // Expects the rows under "Value". A missing key or a bad entry is logged and rethrown,
+            // so it shows "Failed to load".
             JSONArray arr = obj.getJSONArray("Value");
             boolean isOutlets = MODE_OUTLETS.equals(mode);
             for (int i = 0; i < arr.length(); i++) {
@@ -198,6 +197,7 @@ public class ActivityOrderVsExecutionDetail extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parseRows: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
