@@ -106,8 +106,8 @@ public class ActivitySalesReturns extends Activity {
     }
 
     /**
-     * This never throws. A missing "Value" array or a bad entry stops parsing and returns the rows
-     * collected so far, which may be none. Missing fields read as 0, "" or NaN for the amount.
+     * A missing "Value" array or a bad entry is logged and rethrown, so the caller reports a load
+     * failure. Missing fields read as 0, "" or NaN for the amount.
      */
     private ArrayList<SalesReturnItem> parse(JSONObject obj) {
         ArrayList<SalesReturnItem> list = new ArrayList<SalesReturnItem>();
@@ -125,6 +125,7 @@ public class ActivitySalesReturns extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
