@@ -103,8 +103,8 @@ public class ActivityMyCheques extends Activity {
     }
 
     /**
-     * Missing fields fall back to the opt defaults: 0, "" and NaN for amount. If parsing fails
-     * partway, the items read so far are still returned.
+     * Missing fields fall back to the opt defaults: 0, "" and NaN for amount. A parse failure is
+     * logged and rethrown, so the caller reports a load failure.
      */
     private ArrayList<MyChequeItem> parse(JSONObject obj) {
         ArrayList<MyChequeItem> list = new ArrayList<>();
@@ -124,6 +124,7 @@ public class ActivityMyCheques extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
