@@ -139,9 +139,9 @@ public class ActivityDistributorLeaderboard extends Activity {
     }
 
     /**
-     * Never returns null. A missing "Value" array or a null response gives an empty list. A bad
-     * element stops parsing and keeps the rows read so far. Missing numeric fields become 0,
-     * except optDouble, which gives NaN.
+     * Never returns null. A missing "Value" array, a null response or a bad element is logged and
+     * rethrown, so the caller reports a load failure. Missing numeric fields become 0, except
+     * optDouble, which gives NaN.
      */
     private ArrayList<DistributorLeaderboardItem> parse(JSONObject obj) {
         ArrayList<DistributorLeaderboardItem> list = new ArrayList<DistributorLeaderboardItem>();
@@ -163,6 +163,7 @@ public class ActivityDistributorLeaderboard extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
