@@ -106,8 +106,8 @@ public class ActivitySchemeUtilization extends Activity {
     }
 
     /**
-     * This never throws. A missing "Value" array or a bad entry ends parsing with the rows read so
-     * far, which may be none. Absent fields become 0, "" or NaN.
+     * A missing "Value" array or a bad entry is logged and rethrown, so the caller reports a load
+     * failure. Absent fields become 0, "" or NaN.
      */
     private ArrayList<SchemeUtilizationItem> parse(JSONObject obj) {
         ArrayList<SchemeUtilizationItem> list = new ArrayList<SchemeUtilizationItem>();
@@ -126,6 +126,7 @@ public class ActivitySchemeUtilization extends Activity {
             }
         } catch (Exception e) {
             AppLog.Error("parse: " + e.getMessage());
+            throw new RuntimeException(e);
         }
         return list;
     }
