@@ -22,6 +22,7 @@ public class ActivityBrandImage extends Activity {
     private GridView gridViewPreviousImage;
     private MarketVisitBrandImageDBML marketVisitBrandImageDBML;
     private GridImageAdapter gridImageAdapter;
+    private MyAsyncTaskGetBrandImage myAsyncTaskGetBrandImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,17 @@ public class ActivityBrandImage extends Activity {
         marketVisitBrandImageDBML = new MarketVisitBrandImageDBML(this);
         gridViewPreviousImage = (GridView) findViewById(R.id.gridViewPreviousImage);
 
-        new MyAsyncTaskGetBrandImage().execute();
+        myAsyncTaskGetBrandImage = new MyAsyncTaskGetBrandImage();
+        myAsyncTaskGetBrandImage.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myAsyncTaskGetBrandImage != null) {
+            myAsyncTaskGetBrandImage.cancel(false);
+            myAsyncTaskGetBrandImage.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class MyAsyncTaskGetBrandImage extends AsyncTask<Void, Void, ArrayList<MarketVisitBrandImage>> {
