@@ -438,6 +438,25 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("Sunrise|" + image, sent.optString("brandName") + "|" + sent.optString("imageName"));
     }
 
+    // B16: the brand screen is recreated while the camera is in front; the photo still arrives.
+    @Test
+    public void b16_brandPhotoAfterRecreation() throws Exception {
+        booker();
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        visit.findViewById(R.id.lblImage).performClick();
+        ActivityTaskBrand brands = next(visit, ActivityTaskBrand.class);
+        ListView bl = brands.findViewById(R.id.listViewBrand);
+        waitFor(() -> bl.getAdapter() != null);
+        shadowOf(bl).performItemClick(0);
+        org.robolectric.android.controller.ActivityController<ActivityTaskBrandDetail> c =
+                Robolectric.buildActivity(ActivityTaskBrandDetail.class, shadowOf(brands).getNextStartedActivity()).setup();
+        c.get().findViewById(R.id.btnTakePicture).performClick();
+        android.content.Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        photo(c.get(), capture);
+        assertEquals(1, ((android.widget.GridView) c.get().findViewById(R.id.gridViewImage)).getAdapter().getCount());
+    }
+
     // B17: a brand question is scored; the score is kept and shown when the questions open again.
     @Test
     public void b17_brandQuestionScore() {
