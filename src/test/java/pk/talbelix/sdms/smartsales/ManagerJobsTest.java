@@ -105,6 +105,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals("Orders: " + teamOrders(TODAY), text(dash, R.id.txtStatsOrders));
         ((TextView) dash.findViewById(R.id.txtSearchEmployee)).setText("usman");
         waitFor(() -> grid.getAdapter().getCount() == 1);
+        ((TextView) dash.findViewById(R.id.txtSearchEmployee)).setText("a");
+        waitFor(() -> grid.getAdapter().getCount() == 4);
         ((TextView) dash.findViewById(R.id.txtSearchEmployee)).setText("");
 
         LocalDate day = TODAY.minusDays(1);
@@ -138,6 +140,15 @@ public class ManagerJobsTest extends AppTest {
                 home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
         waitFor(() -> home.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()) && shownDialog() == null);
         assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    // D01: a team member whose name is blank still gets a cell in the team grid.
+    @Test
+    public void d01MemberWithoutName() throws Exception {
+        row("employees", "employeeId", 104).put("employee_name", "");
+        GridView grid = managerHome();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            assertNotNull(cell(grid, i));
     }
 
     // D02: leaderboard and its summary bar, daily then monthly.
