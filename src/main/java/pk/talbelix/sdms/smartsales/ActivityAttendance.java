@@ -445,9 +445,12 @@ public class ActivityAttendance extends AppCompatActivity {
                 // separately.
                 out = new File(storageDir, fileName + ".jpg");
                 FileOutputStream fos = new FileOutputStream(out);
-                bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 AppLog.Debug("AttendanceSelfie: saved → " + out.getAbsolutePath());
 
                 // Convert to Base64
