@@ -319,8 +319,8 @@ public class Splash extends Activity {
             }
         });
 
-        Button btt1 = (Button) dialog.findViewById(R.id.btnDone);
-        btt1.setOnClickListener(new View.OnClickListener() {
+        Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
+        btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 String pass = txtPass.getText().toString();
@@ -708,8 +708,8 @@ public class Splash extends Activity {
             }
         });
 
-        Button btt1 = (Button) dialog.findViewById(R.id.btnDone);
-        btt1.setOnClickListener(new View.OnClickListener() {
+        Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
+        btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Company company = new Company();

@@ -133,8 +133,8 @@ public class ListViewCheckListDetailAdapter extends BaseAdapter {
             }
 
         });
-        Button btt1 = (Button) dialog.findViewById(R.id.btnDone);
-        btt1.setOnClickListener(new View.OnClickListener() {
+        Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
+        btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // A null selection means no status was picked. The dialog stays open and a toast
