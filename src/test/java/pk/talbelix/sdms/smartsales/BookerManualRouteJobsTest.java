@@ -53,7 +53,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
     // B23: the manual route (customers off the booker's route, outside today's route areas,
     // downloaded at login) lists, searches by name and calls; Sync Down refills it from the day's plan.
     @Test
-    public void b23_manualRouteListSearchCallAndSyncDown() throws Exception {
+    public void manualRouteListSearchCallAndSyncDown() throws Exception {
         booker(1);
         ListView list = list("Manual Route");
         assertEquals(2, list.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
     // a product stores the visit and its line, and the customer's status in the manual route; the
     // day close sends it once, priced by the server, and the resend adds no copy.
     @Test
-    public void b22_manualRouteVisitIsSaved() throws Exception {
+    public void manualRouteVisitIsSaved() throws Exception {
         booker(1);
         ListView list = list("Manual Route");
         int p = 0;
@@ -110,7 +110,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
     // B22: a photo taken at one manual-route customer whose visit is left unsaved is not stored
     // with the next customer's visit.
     @Test
-    public void b22_photoStaysWithItsCustomer() throws Exception {
+    public void photoStaysWithItsCustomer() throws Exception {
         booker(1);
         ListView list = list("Manual Route");
         int p = "Hali Road Store".equals(((DailyRoute) list.getAdapter().getItem(0)).getDocName()) ? 1 : 0;
@@ -133,7 +133,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
     // error; template, a product (Avl/FOC left blank), a gift and remarks are saved; the route map
     // marks the booker and the pharmacy.
     @Test
-    public void b24_pharmacyVisitIsSaved() throws Exception {
+    public void pharmacyVisitIsSaved() throws Exception {
         booker(1);
         ListView list = list("Pharmacist");
         assertEquals(1, list.getAdapter().getCount());
@@ -167,7 +167,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
 
     // B24: a product picked, then left out when the list is picked again, is not saved.
     @Test
-    public void b24_pharmacyProductsDeselectedIsNotSaved() throws Exception {
+    public void pharmacyProductsDeselectedIsNotSaved() throws Exception {
         booker(1);
         ListView list = list("Pharmacist");
         list.performItemClick(null, 0, 0);

@@ -117,7 +117,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // booker stands, the last order amount, and the name search; B01/B05 rule: a customer beyond
     // the allowed distance cannot be visited.
     @Test
-    public void b01_todaysCustomersWithDistanceAndSearch() {
+    public void todaysCustomersWithDistanceAndSearch() {
         booker();
         home.findViewById(R.id.btnAddOrder).performClick();
         waitFor(() -> home.findViewById(R.id.listViewDoctors) != null
@@ -145,7 +145,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B01: the customers screen counts today's visits, orders and revenue of this booker alone.
     @Test
-    public void b01_todaysFiguresLeaveOutOlderAndOtherVisits() {
+    public void todaysFiguresLeaveOutOlderAndOtherVisits() {
         booker();
         localOrder(1002, 31.5168, 74.35, 1, 5);
         localOrder(1003, 31.5168, 74.35, 1, 7);
@@ -161,7 +161,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B02: Check In stores the in-time on the customer and the row shows it.
     @Test
-    public void b02_checkInStoresTheTime() {
+    public void checkInStoresTheTime() {
         booker();
         ListView list = customers();
         int p = position(list, "Rehman General Store");
@@ -177,7 +177,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B05, B10: an order of two products (12 milk earn the 1.5% trade offer of general stores) is
     // saved, synced at run time, stored by the server and comes back among the customer's last orders.
     @Test
-    public void b05_b10_orderIsSavedAndSynced() {
+    public void orderIsSavedAndSynced() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         ActivityProductsList pl = products(visit, "3", "12");
@@ -201,7 +201,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // screen, which refuses to save without a picked position and stores a new outlet row at the
     // booker's last position. Deleting an order of a customer still "Assigned" is refused.
     @Test
-    public void b03_b04_customerOptionsAndUpdate() {
+    public void customerOptionsAndUpdate() {
         booker();
         ListView list = customers();
         int p = position(list, "Rehman General Store");
@@ -226,7 +226,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B04: deleting a customer visited twice removes the lines of both visits and both returns.
     @Test
-    public void b04_deleteRemovesEveryVisitOfTheCustomer() {
+    public void deleteRemovesEveryVisitOfTheCustomer() {
         booker();
         localOrder(1002, 31.5168, 74.35, 1, 5);
         localOrder(1002, 31.5168, 74.35, 1, 7);
@@ -251,7 +251,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B06, B07, B08, B09: the visit shows the last five orders, newest first; "View all orders"
     // opens the history, an order its lines, and its picture the full-screen viewer.
     @Test
-    public void b06_to_b09_lastOrdersHistoryDetailAndPicture() {
+    public void lastOrdersHistoryDetailAndPicture() {
         booker(31.5093, 74.344);
         ActivityTaskDetails visit = visit("Liberty Mart");
         waitFor(() -> ((ViewGroup) visit.findViewById(R.id.layoutOrderHistoryRows)).getChildCount() == 5);
@@ -276,7 +276,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B11: "View Order" previews the lines being taken with their total.
     @Test
-    public void b11_orderPreview() {
+    public void orderPreview() {
         booker();
         ActivityProductsList pl = products(visit("Al-Madina Store"), "3", "2");
         pl.findViewById(R.id.btnViewOrder).performClick();
@@ -295,7 +295,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B12, B13, B14: gifts and a sales return join the order; the summary shows all three and the
     // net amount; the saved visit brings the gift line and the return to the server.
     @Test
-    public void b12_b13_b14_giftsReturnsAndSummary() {
+    public void giftsReturnsAndSummary() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         ActivityProductsList pl = products(visit, "3", "2");
@@ -342,7 +342,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B15: a visit note is kept for the customer and shown on the next visit; an empty note is
     // refused.
     @Test
-    public void b15_visitNote() {
+    public void visitNote() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         visit.findViewById(R.id.btnSaveVisitNote).performClick();
@@ -357,7 +357,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B05 rules: a visit left "Assigned" is not saved; offline the order stays on the device
     // (unsynced, the customer shows the offline badge) and the last orders are unavailable.
     @Test
-    public void b05_offlineVisitStaysOnTheDevice() {
+    public void offlineVisitStaysOnTheDevice() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         ActivityProductsList pl = products(visit, "3");
@@ -383,7 +383,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B05 rule: when the server cannot be reached the visit is kept unsynced and the screen closes.
     @Test
-    public void b05_serverDownKeepsTheVisitUnsynced() {
+    public void serverDownKeepsTheVisitUnsynced() {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         ActivityProductsList pl = products(visit, "3");
@@ -398,7 +398,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B12 rule: when the employee may not give samples, the gift picker does not open.
     @Test
-    public void b12_samplesNotAllowed() throws Exception {
+    public void samplesNotAllowed() throws Exception {
         BackendServer.table("employees").get(0).put("allowSamples", false);
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
@@ -410,7 +410,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B16: a shelf photo of a brand is taken at the customer, shown among the earlier ones, and
     // travels with the saved visit to the server.
     @Test
-    public void b16_brandPhotoGoesWithTheVisit() throws Exception {
+    public void brandPhotoGoesWithTheVisit() throws Exception {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         visit.findViewById(R.id.lblImage).performClick();
@@ -440,7 +440,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B16: the brand screen is recreated while the camera is in front; the photo still arrives.
     @Test
-    public void b16_brandPhotoAfterRecreation() throws Exception {
+    public void brandPhotoAfterRecreation() throws Exception {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         visit.findViewById(R.id.lblImage).performClick();
@@ -459,7 +459,7 @@ public class BookerVisitJobsTest extends BookerSteps {
 
     // B17: a brand question is scored; the score is kept and shown when the questions open again.
     @Test
-    public void b17_brandQuestionScore() {
+    public void brandQuestionScore() {
         booker();
         syncDown();
         ActivityTaskDetails visit = visit("Al-Madina Store");
@@ -493,7 +493,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     // B18: a checklist question is answered; saving the checklist keeps that answer. A text
     // question is answered with its comment.
     @Test
-    public void b18_checklistAnswers() {
+    public void checklistAnswers() {
         booker();
         syncDown();
         ActivityTaskDetails visit = visit("Al-Madina Store");

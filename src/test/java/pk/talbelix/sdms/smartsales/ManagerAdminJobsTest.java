@@ -50,7 +50,7 @@ public class ManagerAdminJobsTest extends AppTest {
     // D18: requested areas are approved (an approval without a selection is refused); D20: the
     // approved routes then list it and go into the PDF.
     @Test
-    public void d18d20ApproveRoutesAndPdf() throws Exception {
+    public void approveRoutesAndPdf() throws Exception {
         open("Route Request");
         Activity a = next(home, ActivityRequestRouteManager.class);
         ListView list = a.findViewById(R.id.listView);
@@ -80,7 +80,7 @@ public class ManagerAdminJobsTest extends AppTest {
 
     // D19: route requests from the banner: the pending one is rejected and the list shows it.
     @Test
-    public void d19RouteRequests() {
+    public void routeRequests() {
         open(null);
         View banner = home.findViewById(R.id.routeRequestsBanner);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
@@ -100,7 +100,7 @@ public class ManagerAdminJobsTest extends AppTest {
 
     // D21: a team member's order rules are loaded, edited and saved; a bad distance is refused.
     @Test
-    public void d21EmployeePreferences() throws Exception {
+    public void employeePreferences() throws Exception {
         open("Employee Preferences");
         waitFor(() -> home.findViewById(R.id.layoutForm).getVisibility() == View.VISIBLE && shownDialog() == null);
         Spinner team = home.findViewById(R.id.spinnerEmployee);
@@ -122,7 +122,7 @@ public class ManagerAdminJobsTest extends AppTest {
     // fetched from the hub gets an order while the server is down; Sync Down then fails, and
     // Sync Up sends the order once the server is back.
     @Test
-    public void d22OrderHubSync() throws Exception {
+    public void orderHubSync() throws Exception {
         open("Sync Up/Down");
         home.findViewById(R.id.btnSyncUp).performClick();
         assertEquals("No orders to sync", ShadowToast.getTextOfLatestToast());
@@ -176,7 +176,7 @@ public class ManagerAdminJobsTest extends AppTest {
     // D23: day report summary: all fields are required; the form reaches the stand-in with the
     // distributor's real id, region, zone and town (SLIPS #11).
     @Test
-    public void d23DayReportSummary() {
+    public void dayReportSummary() {
         open("Day Report Summary");
         Spinner town = home.findViewById(R.id.spinnerTown);
         waitFor(() -> town.getAdapter() != null);
@@ -199,14 +199,14 @@ public class ManagerAdminJobsTest extends AppTest {
 
     // D24: the target delivery report opens from the menu; it loads nothing (see the report).
     @Test
-    public void d24TargetDeliveryReport() {
+    public void targetDeliveryReport() {
         open("Target Delivery Report");
         assertEquals("Total Target", text(home, R.id.txtTotalTarget));
     }
 
     // D25: order summary by employee and date -> detail with the target and delivery figures.
     @Test
-    public void d25OrderSummary() {
+    public void orderSummary() {
         open("Order Summary");
         Spinner emp = home.findViewById(R.id.spinnerEmployee);
         waitFor(() -> emp.getAdapter() != null && shownDialog() == null);
@@ -226,7 +226,7 @@ public class ManagerAdminJobsTest extends AppTest {
 
     // D26: a notification to the ticked employees; nobody ticked or no text is refused.
     @Test
-    public void d26SendNotification() {
+    public void sendNotification() {
         open(app.getString(R.string.title_send_notification));
         RecyclerView rv = home.findViewById(R.id.recyclerViewEmployee);
         waitFor(() -> rv.getAdapter() != null && shownDialog() == null);

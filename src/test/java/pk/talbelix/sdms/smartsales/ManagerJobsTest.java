@@ -97,7 +97,7 @@ public class ManagerJobsTest extends AppTest {
     // D01: team grid by date with search; picking a date reloads it; a salesman opens his timeline.
     // Pull to refresh goes back to today; offline, it only tells that there is no network.
     @Test
-    public void d01TeamGridByDate() {
+    public void teamGridByDate() {
         GridView grid = managerHome();
         View ali = cell(grid, index(grid, "Ali Raza"));
         assertEquals(String.valueOf(productive(101, TODAY)), text(ali, R.id.lblEmployeeAmount));
@@ -133,7 +133,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D01: with the server down, a refresh tells of the network error and keeps the team grid.
     @Test
-    public void d01TeamGridKeptWhenServerDown() {
+    public void teamGridKeptWhenServerDown() {
         GridView grid = managerHome();
         BackendServer.stop();
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
@@ -144,7 +144,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D01: a team member whose name is blank still gets a cell in the team grid.
     @Test
-    public void d01MemberWithoutName() throws Exception {
+    public void memberWithoutName() throws Exception {
         row("employees", "employeeId", 104).put("employee_name", "");
         GridView grid = managerHome();
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
@@ -153,7 +153,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D02: leaderboard and its summary bar, daily then monthly.
     @Test
-    public void d02Leaderboard() {
+    public void leaderboard() {
         managerHome();
         dash.findViewById(R.id.tabLeaderboard).performClick();
         ListView board = dash.findViewById(R.id.listLeaderboard);
@@ -170,7 +170,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D03: live team map; tapping an employee draws the day's trail with numbered stops.
     @Test
-    public void d03LiveMapTrail() {
+    public void liveMapTrail() {
         managerHome();
         dash.findViewById(R.id.tabLiveMap).performClick();
         GoogleMap map = map(home.getSupportFragmentManager().findFragmentById(R.id.container)
@@ -192,7 +192,7 @@ public class ManagerJobsTest extends AppTest {
     // D04: alert banners from the team data and the stand-in, and the WhatsApp team summary (the
     // exceptions and route-request screens they open are E15's and D19's tests).
     @Test
-    public void d04AlertBanners() {
+    public void alertBanners() {
         managerHome();
         int pending = 0;
         for (JSONObject r : BackendServer.table("routeRequests")) if (r.optString("status").equals("Pending")) pending++;
@@ -206,7 +206,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D05: an employee's current location from the grid's location button.
     @Test
-    public void d05CurrentLocation() {
+    public void currentLocation() {
         GridView grid = managerHome();
         cell(grid, index(grid, "Usman Tariq")).findViewById(R.id.btnViewEmployeeLocation).performClick();
         Activity a = next(home, ActivityEmployeeCurrentLocation.class);
@@ -218,7 +218,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D06: the order booker's timeline for today, from the grid.
     @Test
-    public void d06Timeline() {
+    public void timeline() {
         GridView grid = managerHome();
         shadowOf(grid).performItemClick(index(grid, "Ali Raza"));
         Activity a = next(home, ActivityOBTimeline.class);
@@ -236,7 +236,7 @@ public class ManagerJobsTest extends AppTest {
     // D07: one booker's orders by route date (the order detail they open is E14's test); his day
     // route on the map.
     @Test
-    public void d07EmployeeOrdersAndRoute() {
+    public void employeeOrdersAndRoute() {
         GridView grid = managerHome();
         shadowOf(grid).performItemClick(index(grid, "Ali Raza"));
         Activity timeline = next(home, ActivityOBTimeline.class);
@@ -261,7 +261,7 @@ public class ManagerJobsTest extends AppTest {
     // D08: one booker's sales by route date, from the exceptions of a past day (the sale lines they
     // open are E13's test).
     @Test
-    public void d08EmployeeSalesByDate() {
+    public void employeeSalesByDate() {
         managerHome();
         pickDate(home, dash.findViewById(R.id.btnPickDateForEmployee), TODAY.minusDays(1));
         dash.findViewById(R.id.exceptionBanner).performClick();
@@ -277,7 +277,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D09: a subordinate manager's summaries by date -> visited customers -> feedback and photos.
     @Test
-    public void d09ManagerSummaries() {
+    public void managerSummaries() {
         managerHome();
         SalesDashboard sara = new SalesDashboard();
         sara.setEmployeeId(103);
@@ -308,7 +308,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D10: find employees on a map by city (menu "Employees Location"); a city without any is refused.
     @Test
-    public void d10FindEmployees() throws Exception {
+    public void findEmployees() throws Exception {
         managerHome();
         openMenu(home, home.getString(R.string.employees_location));
         GoogleMap map = map(home.getFragmentManager().findFragmentById(R.id.fragmentFindEmployees));
@@ -329,7 +329,7 @@ public class ManagerJobsTest extends AppTest {
 
     // D11: the alternate team grid opens the first employee after its load (menu "Order Dashboard").
     @Test
-    public void d11OrderDashboard() {
+    public void orderDashboard() {
         managerHome();
         openMenu(home, "Order Dashboard");
         waitFor(() -> shownDialog() == null && shadowOf(home).peekNextStartedActivity() != null);

@@ -76,7 +76,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
 
     // D12: the manager's cities; D13: a city's customers and the brands; D14: the list with positions.
     @Test
-    public void d12To14CitiesCustomersList() {
+    public void citiesCustomersList() {
         ListView list = marketVisit();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("Lahore", new CityDBML(app).getAllCity().get(0).getCityName());
@@ -92,7 +92,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
 
     // D16 feedback (empty comment refused, then saved); D17 daily summary; D27 close day sends them.
     @Test
-    public void d16d17d27FeedbackSummaryCloseDay() {
+    public void feedbackSummaryCloseDay() {
         ListView list = withCustomers(marketVisit());
         Activity fb = choose(list, "Liberty Mart", 1, ActivityManagerVisitFeedback.class);
         fb.findViewById(R.id.btnSave).performClick();
@@ -122,7 +122,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
 
     // D15: brand photos at a customer, seen again under previous images; D27 sends them with the visit.
     @Test
-    public void d15BrandPhotos() throws Exception {
+    public void brandPhotos() throws Exception {
         ListView list = withCustomers(marketVisit());
         Activity brands = choose(list, "Al-Madina Store", 0, ActivityBrand.class);
         ListView bl = brands.findViewById(R.id.listViewBrand);
@@ -155,7 +155,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
     // D27 (SLIPS #15): the track upload succeeds but the visit upload and logout are refused (the
     // server no longer knows the manager): the day stays open with its summary.
     @Test
-    public void d27CloseDayRefused() {
+    public void closeDayRefused() {
         company(prefs);
         home = home("manager", "manager123");
         waitFor(() -> shownDialog() == null);
