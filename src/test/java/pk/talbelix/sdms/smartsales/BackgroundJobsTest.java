@@ -35,7 +35,7 @@ import pk.talbelix.sdms.smartsales.receiver.NotificationReceiver;
 import pk.talbelix.sdms.smartsales.utilities.PhoneCallListener;
 import pk.talbelix.sdms.smartsales.utilities.gpx.tracker.BackgroundLocationService;
 
-/** Jobs F09-F19: day alarms, battery, tracking, location pushes, switch logs, calls, wake lock. */
+/** Day alarms, battery, tracking, location pushes, switch logs, calls, wake lock. */
 public class BackgroundJobsTest extends AppTest {
 
     LocationManager locations() {
@@ -78,7 +78,7 @@ public class BackgroundJobsTest extends AppTest {
         return String.valueOf(big != null ? big : n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    // F09, F10, F11: the login times schedule the reminder for everyone, the alert for managers, the auto close if allowed.
+    // The login times schedule the reminder for everyone, the alert for managers, the auto close if allowed.
     @Test
     public void dayAlarms() throws Exception {
         home("booker", "booker123");
@@ -117,8 +117,8 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(0, notifications().size());
     }
 
-    // F13, F12, F17, F19: tracking starts on the splash, logs positions, battery and switches; close day sends
-    // the positions and switches (the battery reading goes with B48's location save, tested there).
+    // Tracking starts on the splash, logs positions, battery and switches; close day sends
+    // the positions and switches (the battery reading goes with the booker's location save, tested there).
     @Test
     public void trackingAndLogsReachTheServerAtCloseDay() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -168,7 +168,7 @@ public class BackgroundJobsTest extends AppTest {
                 && r.optDouble("latitude") == 31.518));
     }
 
-    // F15: the booker's home screen pushes the current position; with the server down it is still logged locally.
+    // The booker's home screen pushes the current position; with the server down it is still logged locally.
     @Test
     public void homePushesLocation() {
         fix(31.5172, 74.3504);
@@ -183,7 +183,7 @@ public class BackgroundJobsTest extends AppTest {
         waitFor(() -> new EmployeeDBML(app).getEmployeeLastLocation().getLastLatitude() == 31.51);
     }
 
-    // F18: the customer list follows the call state and dials the customer's number.
+    // The customer list follows the call state and dials the customer's number.
     @Test
     public void customerListFollowsCalls() {
         BaseActivity home = home("booker", "booker123");

@@ -26,7 +26,7 @@ import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.dbml.ExpenseDBML;
 import pk.talbelix.sdms.smartsales.utilities.gpx.tracker.BackgroundLocationService;
 
-/** The order booker's day close, day-end summary and the other side-menu screens (B36-B48). */
+/** The order booker's day close, day-end summary and the other side-menu screens. */
 public class BookerDayJobsTest extends BookerSteps {
 
     private static boolean toast(String text) {
@@ -39,10 +39,10 @@ public class BookerDayJobsTest extends BookerSteps {
                 && "track".equals(l.optString("source"))).count();
     }
 
-    // B36, B39: close the day: the day's visit (once, also with its customer off today's plan) and
+    // Close the day: the day's visit (once, also with its customer off today's plan) and
     // expense reach the stand-in, the session closes, the user is logged out and the day-end
-    // summary shows the totals (SLIP 17); its resend posts the day again for the same employee
-    // (SLIPS 9, 10, 16) and stores nothing twice.
+    // summary shows the totals; its resend posts the day again for the same employee
+    // and stores nothing twice.
     @Test
     public void dayIsClosedAndSummarised() throws Exception {
         plan(3);
@@ -89,7 +89,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(ActivityLogin.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // B36: away from the distributor, with the server down, or when the upload fails, the day
+    // Away from the distributor, with the server down, or when the upload fails, the day
     // stays open.
     @Test
     public void dayStaysOpenWhenCloseFails() {
@@ -103,7 +103,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(101, prefs.getUserID());
     }
 
-    // B36: at the distributor, the server fails during the upload.
+    // At the distributor, the server fails during the upload.
     @Test
     public void dayStaysOpenWhenUploadFails() throws Exception {
         booker(31.5168, 74.35);
@@ -116,7 +116,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(!home.isFinishing());
     }
 
-    // B36: the current-location button, tapped before any fix has loaded the map, keeps the
+    // The current-location button, tapped before any fix has loaded the map, keeps the
     // close-day screen open.
     @Test
     public void locationButtonBeforeTheMapLoads() {
@@ -128,7 +128,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals("500 m", text(v, R.id.txtPrefOutsideZoneDistance));
     }
 
-    // B37: the order rules are read again from the stand-in and shown.
+    // The order rules are read again from the stand-in and shown.
     @Test
     public void orderRulesAreRefreshed() throws Exception {
         booker(31.5168, 74.35);
@@ -144,7 +144,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(750, prefs.getOutsideZoneDistance());
     }
 
-    // B40: visits of the seven days up to the picked date, from the stand-in; a visit opens read-only;
+    // Visits of the seven days up to the picked date, from the stand-in; a visit opens read-only;
     // a week without visits empties the list.
     @Test
     public void historyOfSevenDays() throws Exception {
@@ -174,7 +174,7 @@ public class BookerDayJobsTest extends BookerSteps {
         waitFor(() -> shownDialog() == null && list.getAdapter().getCount() == 0);
     }
 
-    // B41: an order typed in is sent by SMS in the line format (SLIPS 33, 57); fields are required.
+    // An order typed in is sent by SMS in the line format; fields are required.
     @Test
     public void manualEntryIsSentBySms() {
         booker(31.5168, 74.35);
@@ -197,7 +197,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(app.getString(R.string.sms_success), ShadowToast.getTextOfLatestToast());
     }
 
-    // B42: after Sync Down (which loads them), a previous order's delivery status is set and
+    // After Sync Down (which loads them), a previous order's delivery status is set and
     // submitted to the stand-in.
     @Test
     public void previousOrderStatusIsSubmitted() {
@@ -219,7 +219,7 @@ public class BookerDayJobsTest extends BookerSteps {
                 && c.optString("name").equalsIgnoreCase(customer))));
     }
 
-    // B43: the profile shows the login's name, address, phone and NIC.
+    // The profile shows the login's name, address, phone and NIC.
     @Test
     public void profileIsShown() {
         booker(31.5168, 74.35);
@@ -230,7 +230,7 @@ public class BookerDayJobsTest extends BookerSteps {
             assertTrue(shown, shown.contains(e.optString(key).toLowerCase()));
     }
 
-    // B44: the target dashboard: booked figures and per-product targets with their balance (SLIP 18).
+    // The target dashboard: booked figures and per-product targets with their balance.
     @Test
     public void targetDashboardIsShown() {
         booker(31.5168, 74.35);
@@ -253,7 +253,7 @@ public class BookerDayJobsTest extends BookerSteps {
         }
     }
 
-    // B45: the brief the stand-in computed at login shows on the dashboard and its screen, and is shared.
+    // The brief the stand-in computed at login shows on the dashboard and its screen, and is shared.
     @Test
     public void aiBriefIsShownAndShared() throws Exception {
         String yesterday = LocalDate.now().minusDays(1).toString();
@@ -273,7 +273,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(brief));
     }
 
-    // B47: schemes by type, from the stand-in.
+    // Schemes by type, from the stand-in.
     @Test
     public void schemesByType() {
         booker(31.5168, 74.35);
@@ -287,8 +287,8 @@ public class BookerDayJobsTest extends BookerSteps {
         assertTrue(row(list, 0), row(list, 0).startsWith("FreshCo Yogurt 500g") && row(list, 0).endsWith("Discount: 5.0"));
     }
 
-    // B48: my location is saved on the stand-in with the battery level and time the tracking service
-    // kept (F12, SLIP 61).
+    // My location is saved on the stand-in with the battery level and time the tracking service
+    // kept.
     @Test
     public void currentLocationIsSaved() {
         booker(31.5204, 74.3487);
@@ -308,7 +308,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(prefs.getString("last_power_off_at"), saved.optString("batteryTime"));
     }
 
-    // B48: with the server down the location is not reported as saved.
+    // With the server down the location is not reported as saved.
     @Test
     public void currentLocationNotSavedWhenServerDown() {
         booker(31.5204, 74.3487);

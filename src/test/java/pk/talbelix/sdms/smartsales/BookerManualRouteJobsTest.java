@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import pk.talbelix.sdms.smartsales.bean.DailyRoute;
 
-/** The order booker's manual route and pharmacy visits (jobs B22-B24 of notes/JOBS.md). */
+/** The order booker's manual route and pharmacy visits. */
 public class BookerManualRouteJobsTest extends BookerSteps {
 
     /** Plans the area for today on the server, then logs the booker in at City Pharmacy. */
@@ -39,7 +39,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         return list;
     }
 
-    /** Picks the first product of the picker at the quantity (B10's picker) and hands it back. */
+    /** Picks the first product of the picker at the quantity and hands it back. */
     private static void product(Activity visit, String qty) {
         ActivityProductsList pl = BookerVisitJobsTest.picker(visit, visit.findViewById(R.id.txtSelectedItems), ActivityProductsList.class);
         ListView lv = pl.findViewById(R.id.lvProducts);
@@ -50,7 +50,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         BookerVisitJobsTest.result(visit, pl);
     }
 
-    // B23: the manual route (customers off the booker's route, outside today's route areas,
+    // The manual route (customers off the booker's route, outside today's route areas,
     // downloaded at login) lists, searches by name and calls; Sync Down refills it from the day's plan.
     @Test
     public void manualRouteListSearchCallAndSyncDown() throws Exception {
@@ -71,7 +71,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         assertEquals("0|1", one("SELECT count(*) || '|' || (SELECT count(*) FROM pharmacy) FROM manual_route"));
     }
 
-    // B22: a manual-route customer's visit (the B05 form): "Assigned" cannot be saved; "Done" with
+    // A manual-route customer's visit (the route visit's form): "Assigned" cannot be saved; "Done" with
     // a product stores the visit and its line, and the customer's status in the manual route; the
     // day close sends it once, priced by the server, and the resend adds no copy.
     @Test
@@ -107,7 +107,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         assertEquals(amount(order), order.getJSONArray("lines").getJSONObject(0).optDouble("amount"), 0.001);
     }
 
-    // B22: a photo taken at one manual-route customer whose visit is left unsaved is not stored
+    // A photo taken at one manual-route customer whose visit is left unsaved is not stored
     // with the next customer's visit.
     @Test
     public void photoStaysWithItsCustomer() throws Exception {
@@ -129,7 +129,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         assertEquals("", one("SELECT customer_image FROM route_master"));
     }
 
-    // B24: the pharmacy visit (the booker's customers of the pharmacy type): nothing picked is an
+    // The pharmacy visit (the booker's customers of the pharmacy type): nothing picked is an
     // error; template, a product (Avl/FOC left blank), a gift and remarks are saved; the route map
     // marks the booker and the pharmacy.
     @Test
@@ -165,7 +165,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
                 + "(SELECT * FROM pharmacy_detail ORDER BY prod_id)"));
     }
 
-    // B24: a product picked, then left out when the list is picked again, is not saved.
+    // A product picked, then left out when the list is picked again, is not saved.
     @Test
     public void pharmacyProductsDeselectedIsNotSaved() throws Exception {
         booker(1);

@@ -147,10 +147,10 @@ abstract class BookerSteps extends AppTest {
 
 }
 
-/** The order booker's routes, outlets, expenses, current orders, load sheet and sync (B25-B35, B38). */
+/** The order booker's routes, outlets, expenses, current orders, load sheet and sync. */
 public class BookerRouteJobsTest extends BookerSteps {
 
-    // B25: nearby shops by location; a failed search disables Save until a search succeeds (SLIP 53).
+    // Nearby shops by location; a failed search disables Save until a search succeeds.
     @Test
     public void nearbyShopsAreFetchedAndSaved() throws Exception {
         booker(31.5218, 74.342);
@@ -172,7 +172,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(1, count("SELECT count(*) FROM doctors WHERE doc_id=1013 AND name='Hali Road Store'"));
     }
 
-    // B26, B27: my areas; add a route by distributor and area downloads its customers.
+    // My areas; add a route by distributor and area downloads its customers.
     @Test
     public void routeIsAddedByDistributorAndArea() {
         booker(31.52, 74.35);
@@ -199,7 +199,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertTrue(joined(texts(tap(R.id.btnAddRoute))).endsWith("Mm Alam Road | Hali Road"));
     }
 
-    // B28: the weekly route plan downloaded at login.
+    // The weekly route plan downloaded at login.
     @Test
     public void weeklyPlanIsShown() {
         booker(31.52, 74.35);
@@ -209,7 +209,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertTrue(row(list, 5), row(list, 5).startsWith("Saturday | MM Alam Road"));
     }
 
-    // B29, B30: add an outlet at the map centre with a photo; list it (SLIP 52, 7), open its
+    // Add an outlet at the map centre with a photo; list it, open its
     // photo, delete it with its photo. The name is required.
     @Test
     public void outletIsAddedListedAndDeleted() throws Exception {
@@ -236,7 +236,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(0, count("SELECT count(*) FROM outlet_image"));
     }
 
-    // B29: a second capture cancelled before the save leaves the photo with its own outlet only;
+    // A second capture cancelled before the save leaves the photo with its own outlet only;
     // the next outlet, saved without a photo, gets none.
     @Test
     public void cancelledCaptureKeepsPhotoWithItsOutlet() throws Exception {
@@ -263,7 +263,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(1, count("SELECT count(*) FROM outlet_image"));
     }
 
-    // B31: all outlets as list and map; the detail shows the photos; delete from the list.
+    // All outlets as list and map; the detail shows the photos; delete from the list.
     @Test
     public void allOutletsShowOnListAndMap() throws Exception {
         booker(31.523, 74.341);
@@ -295,8 +295,8 @@ public class BookerRouteJobsTest extends BookerSteps {
         waitFor(() -> shownDialog() == null);
     }
 
-    // B32: expenses with a picked date (SLIP 54) and their total with decimals; deleting one entry
-    // keeps the other of the same type (SLIP 34); the amount is required.
+    // Expenses with a picked date and their total with decimals; deleting one entry
+    // keeps the other of the same type; the amount is required.
     @Test
     public void expensesAreRecordedAndDeleted() {
         booker(31.52, 74.35);
@@ -320,8 +320,8 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(0, count("SELECT count(*) FROM user_expense WHERE expense_cost=275.5"));
     }
 
-    // B33: current orders: last customer (SLIP 8), my location on the map (SLIP 55), today's
-    // orders, the order's detail with the order position (SLIP 19), and re-sync to the server.
+    // Current orders: last customer, my location on the map, today's
+    // orders, the order's detail with the order position, and re-sync to the server.
     @Test
     public void currentOrdersShowAndResync() {
         booker(31.5168, 74.35);
@@ -350,7 +350,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals(1001, orders.get(before).optLong("customerId"));
     }
 
-    // B34: the load sheet adds up today's booked quantities per product.
+    // The load sheet adds up today's booked quantities per product.
     @Test
     public void loadSheetSumsTodaysProducts() {
         booker(31.5168, 74.35);
@@ -363,7 +363,7 @@ public class BookerRouteJobsTest extends BookerSteps {
         assertEquals("Products: 2    Total quantity: 23", text(sheet.getWindow().getDecorView(), R.id.txtTotal));
     }
 
-    // B38: Sync Down reports the error when the area list it reloads cannot be read.
+    // Sync Down reports the error when the area list it reloads cannot be read.
     @Test
     public void syncDownReportsAnUnreadAreaList() throws Exception {
         booker(31.5168, 74.35);
@@ -373,8 +373,8 @@ public class BookerRouteJobsTest extends BookerSteps {
         waitFor(() -> "Error occurred!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    // B35, B38: the sync screen counts (SLIP 3), Sync Up sends the unsynced order, Sync Down
-    // updates the customers (SLIP 51); offline, Sync Down reports the error.
+    // The sync screen counts, Sync Up sends the unsynced order, Sync Down
+    // updates the customers; offline, Sync Down reports the error.
     @Test
     public void syncUpAndDown() throws Exception {
         booker(31.5168, 74.35);

@@ -24,7 +24,7 @@ import java.util.List;
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bean.DailyRoute;
 
-/** The order booker's customers and visits (jobs B01-B18 of notes/JOBS.md). */
+/** The order booker's customers and visits. */
 public class BookerVisitJobsTest extends BookerSteps {
 
     /** Logs the booker in standing at Al-Madina Store. */
@@ -32,7 +32,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         booker(31.5168, 74.35);
     }
 
-    /** The customers list opened from the side menu (B01). */
+    /** The customers list opened from the side menu. */
     private ListView customers() {
         openMenu(home, "Customers");
         waitFor(() -> home.findViewById(R.id.listViewDoctors) != null
@@ -54,7 +54,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         return list.getChildAt(p - list.getFirstVisiblePosition());
     }
 
-    /** Taps the customer and opens the visit screen with the Intent the list sends (B05). */
+    /** Taps the customer and opens the visit screen with the Intent the list sends. */
     private ActivityTaskDetails visit(String name) {
         ListView list = customers();
         int p = position(list, name);
@@ -90,7 +90,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         return out;
     }
 
-    /** Types quantities into the product rows shown (B10) and selects them. */
+    /** Types quantities into the product rows shown and selects them. */
     static ActivityProductsList products(ActivityTaskDetails visit, String... qty) {
         ActivityProductsList pl = picker(visit, visit.findViewById(R.id.cardProducts), ActivityProductsList.class);
         ListView lv = pl.findViewById(R.id.lvProducts);
@@ -113,8 +113,8 @@ public class BookerVisitJobsTest extends BookerSteps {
         return String.join(", ", out);
     }
 
-    // B01: today's customers from the dashboard's order button, with the distance from where the
-    // booker stands, the last order amount, and the name search; B01/B05 rule: a customer beyond
+    // Today's customers from the dashboard's order button, with the distance from where the
+    // booker stands, the last order amount, and the name search; a customer beyond
     // the allowed distance cannot be visited.
     @Test
     public void todaysCustomersWithDistanceAndSearch() {
@@ -143,7 +143,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertTrue(row.findViewById(R.id.btnCall).isEnabled());
     }
 
-    // B01: the customers screen counts today's visits, orders and revenue of this booker alone.
+    // The customers screen counts today's visits, orders and revenue of this booker alone.
     @Test
     public void todaysFiguresLeaveOutOlderAndOtherVisits() {
         booker();
@@ -159,7 +159,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals(one("SELECT CAST(SUM(12 * retail_price) AS INTEGER) FROM products WHERE prod_id = 1"), text(home, R.id.txtRevenueToday));
     }
 
-    // B02: Check In stores the in-time on the customer and the row shows it.
+    // Check In stores the in-time on the customer and the row shows it.
     @Test
     public void checkInStoresTheTime() {
         booker();
@@ -174,7 +174,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertTrue(joined(texts(rowView(again, position(again, "Rehman General Store")))).contains("Checked In  " + in));
     }
 
-    // B05, B10: an order of two products (12 milk earn the 1.5% trade offer of general stores) is
+    // An order of two products (12 milk earn the 1.5% trade offer of general stores) is
     // saved, synced at run time, stored by the server and comes back among the customer's last orders.
     @Test
     public void orderIsSavedAndSynced() {
@@ -197,7 +197,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("Rs. 3,530", texts(again.findViewById(R.id.layoutOrderHistoryRows)).get(1));
     }
 
-    // B03, B04: a long press opens the customer options; "Update Customer Details" opens the update
+    // A long press opens the customer options; "Update Customer Details" opens the update
     // screen, which refuses to save without a picked position and stores a new outlet row at the
     // booker's last position. Deleting an order of a customer still "Assigned" is refused.
     @Test
@@ -224,7 +224,7 @@ public class BookerVisitJobsTest extends BookerSteps {
                 one("SELECT outlet_name || '|' || outlet_address || '|' || outlet_lat FROM outlet WHERE outlet_code = 'C-1002'"));
     }
 
-    // B04: deleting a customer visited twice removes the lines of both visits and both returns.
+    // Deleting a customer visited twice removes the lines of both visits and both returns.
     @Test
     public void deleteRemovesEveryVisitOfTheCustomer() {
         booker();
@@ -248,7 +248,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals(0, count("SELECT count(*) FROM route_master WHERE doctor_id = 1002"));
     }
 
-    // B06, B07, B08, B09: the visit shows the last five orders, newest first; "View all orders"
+    // The visit shows the last five orders, newest first; "View all orders"
     // opens the history, an order its lines, and its picture the full-screen viewer.
     @Test
     public void lastOrdersHistoryDetailAndPicture() {
@@ -274,7 +274,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("https://images.example/webapi/orders/5041.jpg", viewer.getIntent().getStringExtra("imageUrl"));
     }
 
-    // B11: "View Order" previews the lines being taken with their total.
+    // "View Order" previews the lines being taken with their total.
     @Test
     public void orderPreview() {
         booker();
@@ -292,7 +292,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals(View.GONE, preview.findViewById(R.id.relativeSalesView).getVisibility());
     }
 
-    // B12, B13, B14: gifts and a sales return join the order; the summary shows all three and the
+    // Gifts and a sales return join the order; the summary shows all three and the
     // net amount; the saved visit brings the gift line and the return to the server.
     @Test
     public void giftsReturnsAndSummary() {
@@ -327,7 +327,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         JSONObject sale = last("sales");
         assertEquals(1001, sale.optLong("customerId"));
         assertEquals("p6 q2, p8 q1", lines(sale));
-        // B07, B08: the return is the newest sale in the customer's history.
+        // The return is the newest sale in the customer's history.
         ActivityTaskDetails again = visit("Al-Madina Store");
         again.findViewById(R.id.txtViewAllOrders).performClick();
         ActivityOrderHistory history = next(again, ActivityOrderHistory.class);
@@ -339,7 +339,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 750.00"));
     }
 
-    // B15: a visit note is kept for the customer and shown on the next visit; an empty note is
+    // A visit note is kept for the customer and shown on the next visit; an empty note is
     // refused.
     @Test
     public void visitNote() {
@@ -354,7 +354,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("\u201CWants more yogurt next week\u201D", text(next, R.id.txtLastVisitNote));
     }
 
-    // B05 rules: a visit left "Assigned" is not saved; offline the order stays on the device
+    // A visit left "Assigned" is not saved; offline the order stays on the device
     // (unsynced, the customer shows the offline badge) and the last orders are unavailable.
     @Test
     public void offlineVisitStaysOnTheDevice() {
@@ -381,7 +381,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("No internet — history unavailable", text(again, R.id.txtOrderHistoryStatus));
     }
 
-    // B05 rule: when the server cannot be reached the visit is kept unsynced and the screen closes.
+    // When the server cannot be reached the visit is kept unsynced and the screen closes.
     @Test
     public void serverDownKeepsTheVisitUnsynced() {
         booker();
@@ -396,7 +396,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("930", one("SELECT prod_amount FROM route_detail"));
     }
 
-    // B12 rule: when the employee may not give samples, the gift picker does not open.
+    // When the employee may not give samples, the gift picker does not open.
     @Test
     public void samplesNotAllowed() throws Exception {
         BackendServer.table("employees").get(0).put("allowSamples", false);
@@ -407,7 +407,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals(null, shadowOf(visit).getNextStartedActivity());
     }
 
-    // B16: a shelf photo of a brand is taken at the customer, shown among the earlier ones, and
+    // A shelf photo of a brand is taken at the customer, shown among the earlier ones, and
     // travels with the saved visit to the server.
     @Test
     public void brandPhotoGoesWithTheVisit() throws Exception {
@@ -438,7 +438,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("Sunrise|" + image, sent.optString("brandName") + "|" + sent.optString("imageName"));
     }
 
-    // B16: the brand screen is recreated while the camera is in front; the photo still arrives.
+    // The brand screen is recreated while the camera is in front; the photo still arrives.
     @Test
     public void brandPhotoAfterRecreation() throws Exception {
         booker();
@@ -457,7 +457,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals(1, ((android.widget.GridView) c.get().findViewById(R.id.gridViewImage)).getAdapter().getCount());
     }
 
-    // B17: a brand question is scored; the score is kept and shown when the questions open again.
+    // A brand question is scored; the score is kept and shown when the questions open again.
     @Test
     public void brandQuestionScore() {
         booker();
@@ -490,7 +490,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         assertEquals("0", one("SELECT count(*) FROM question WHERE question_id <> 1 AND point IS NOT NULL"));
     }
 
-    // B18: a checklist question is answered; saving the checklist keeps that answer. A text
+    // A checklist question is answered; saving the checklist keeps that answer. A text
     // question is answered with its comment.
     @Test
     public void checklistAnswers() {

@@ -33,7 +33,7 @@ import java.util.List;
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.utilities.gcm.PushMessagingService;
 
-/** Jobs F01-F08: team chat through the Firestore stand-in, and push messages. */
+/** Team chat through the Firestore stand-in, and push messages. */
 public class ChatJobsTest extends AppTest {
 
     /** The rows of a RecyclerView as its adapter binds them. */
@@ -78,7 +78,7 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> true);
     }
 
-    // F01, F02, F03 (text, reply), F04 (read/unread), F05 (login): the manager writes to the booker, who answers.
+    // Text, reply, read/unread and presence at login: the manager writes to the booker, who answers.
     @Test
     public void directChatBetweenManagerAndBooker() {
         prefs.setCompanyId("chat-direct");
@@ -116,7 +116,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals(true, doc("chat-direct", "conversations/dm_101_103").getBoolean("hasUnread_103"));
     }
 
-    // F03 (image) and F05 (logout): the booker sends a photo to the distributor group, then logs out.
+    // An image, and presence at logout: the booker sends a photo to the distributor group, then logs out.
     @Test
     public void groupPhotoAndPresence() throws Exception {
         prefs.setCompanyId("chat-group");
@@ -170,7 +170,7 @@ public class ChatJobsTest extends AppTest {
         return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 
-    // F06, F08: a text push is shown on the splash, stored, and its notification opens the list; a chat push opens the chat.
+    // A text push is shown on the splash, stored, and its notification opens the list; a chat push opens the chat.
     @Test
     public void textAndChatPushes() {
         home("booker", "booker123");
@@ -189,7 +189,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals("dm_101_103", open.getStringExtra("conversationId"));
     }
 
-    // F07: a new-order push opens the order notification screen with the order's pin; without a location, no map.
+    // A new-order push opens the order notification screen with the order's pin; without a location, no map.
     @Test
     public void newOrderPush() {
         JSONObject order = BackendServer.table("orders").get(0);

@@ -40,7 +40,7 @@ import pk.talbelix.sdms.smartsales.dbml.DeliverySalesMasterDBML;
 import pk.talbelix.sdms.smartsales.dbml.InvoiceDBML;
 import pk.talbelix.sdms.smartsales.picker.DateActivity;
 
-/** Jobs C01-C12: the delivery man's day, from his home list to the close day. */
+/** The delivery man's day, from his home list to the close day. */
 public class DeliveryJobsTest extends AppTest {
 
     private final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -149,7 +149,7 @@ public class DeliveryJobsTest extends AppTest {
         home.getSupportFragmentManager().findFragmentById(R.id.container).onResume();
     }
 
-    // C01 + C02 at login: today's deliveries of this delivery man, with sync and invoice state;
+    // At login: today's deliveries of this delivery man, with sync and invoice state;
     // a tap opens the delivery with the extras the task reads.
     @Test
     public void todaysDeliveriesAtLogin() {
@@ -168,7 +168,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(1001, i.getIntExtra("DOCTOR_ID", 0));
     }
 
-    // C02: Download Deliveries fetches what the server now assigns; offline it calls nothing; a
+    // Download Deliveries fetches what the server now assigns; offline it calls nothing; a
     // failed download leaves the day empty.
     @Test
     public void downloadDeliveries() throws Exception {
@@ -191,7 +191,7 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
-    // C03: the task shows the customer, a map with the delivery man and the customer, and
+    // The task shows the customer, a map with the delivery man and the customer, and
     // switches between detail and map.
     @Test
     public void deliveryTaskWithMap() {
@@ -214,7 +214,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(View.GONE, t.findViewById(R.id.frameMap).getVisibility());
     }
 
-    // C04: delivered quantities with a reason for each shortfall; a shortfall without a reason is
+    // Delivered quantities with a reason for each shortfall; a shortfall without a reason is
     // refused and nothing is saved.
     @Test
     public void deliverWithShortfallReasons() {
@@ -240,7 +240,7 @@ public class DeliveryJobsTest extends AppTest {
                 text(c.get(), R.id.lblDeliveredProd));
     }
 
-    // C05: sales returns taken back; a customer without returns has none to take.
+    // Sales returns taken back; a customer without returns has none to take.
     @Test
     public void takeBackSalesReturns() {
         deliveries();
@@ -257,8 +257,8 @@ public class DeliveryJobsTest extends AppTest {
         assertNull(shadowOf(other).getNextStartedActivity());
     }
 
-    // C06: delivery minus returns gives payable, receivable or no profit, and the invoice shows it;
-    // the customer has two returns waiting, whose ids both go into the amount query (SLIP 36).
+    // Delivery minus returns gives payable, receivable or no profit, and the invoice shows it;
+    // the customer has two returns waiting, whose ids both go into the amount query.
     @Test
     public void receivablePayableOrNoProfit() throws Exception {
         BackendServer.table("sales").add(new JSONObject("{salesMasterId: 8006, employeeId: 101, customerId: 1001, isSync: 0, date: '"
@@ -287,7 +287,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(View.GONE, inv.findViewById(R.id.tableRowCash).getVisibility());
     }
 
-    // C07: cash leaves the rest on credit; Done saves the invoice, closes the delivery and marks
+    // Cash leaves the rest on credit; Done saves the invoice, closes the delivery and marks
     // it for upload; the home list shows the new state.
     @Test
     public void settleInvoice() {
@@ -309,7 +309,7 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> rows(list).get(0).equals("Al-Madina Store | 1true"));
     }
 
-    // C08: a cheque needs number, date, bearer and amount; it is kept with its amount in words,
+    // A cheque needs number, date, bearer and amount; it is kept with its amount in words,
     // counted on the invoice and can be deleted.
     @Test
     public void recordAndDeleteCheques() {
@@ -339,7 +339,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(0, lv.getAdapter().getCount());
     }
 
-    // C09 + C10: photo and signature proof of delivery reach the server; an empty pad saves
+    // Photo and signature proof of delivery reach the server; an empty pad saves
     // nothing; a failed upload says so.
     @Test
     public void proofOfDelivery() throws Exception {
@@ -377,7 +377,7 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> "Signature saved locally but upload failed \u2014 you can retake it.".equals(toast()));
     }
 
-    // C11: the close day uploads the delivery, its shortfall reason, the return taken back, the
+    // The close day uploads the delivery, its shortfall reason, the return taken back, the
     // invoice and the cheque, wipes the local day and logs out.
     @Test
     public void closeDayUploadsTheDay() {
@@ -409,7 +409,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(Arrays.asList("123456", "Seven hundred", 102L), Arrays.asList(cheque.optString("chequeNum"), cheque.optString("amountWords"), cheque.optLong("employeeId")));
     }
 
-    // C11: a refused upload keeps the day on the device and stays logged in.
+    // A refused upload keeps the day on the device and stays logged in.
     @Test
     public void closeDayFailsKeepsTheDay() {
         deliveries();
@@ -425,7 +425,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(1, new InvoiceDBML(app).getInvoiceToSync().size());
     }
 
-    // C12: my cheques of the last 30 days with their status, from the side menu; offline says so.
+    // My cheques of the last 30 days with their status, from the side menu; offline says so.
     @Test
     public void myCheques() {
         deliveries();

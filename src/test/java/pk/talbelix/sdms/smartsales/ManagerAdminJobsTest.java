@@ -26,7 +26,7 @@ import pk.talbelix.sdms.smartsales.bean.Distributor;
 import pk.talbelix.sdms.smartsales.bean.User;
 import pk.talbelix.sdms.smartsales.dbml.BrandDBML;
 
-/** Jobs D18-D26: route requests and approved routes, preferences, order hub, reports, notifications. */
+/** Route requests and approved routes, preferences, order hub, reports, notifications. */
 public class ManagerAdminJobsTest extends AppTest {
 
     private BaseActivity home;
@@ -47,7 +47,7 @@ public class ManagerAdminJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    // D18: requested areas are approved (an approval without a selection is refused); D20: the
+    // Requested areas are approved (an approval without a selection is refused); the
     // approved routes then list it and go into the PDF.
     @Test
     public void approveRoutesAndPdf() throws Exception {
@@ -78,7 +78,7 @@ public class ManagerAdminJobsTest extends AppTest {
         assertTrue(pdf, pdf.contains("Hali Road") && pdf.contains("Main Boulevard"));
     }
 
-    // D19: route requests from the banner: the pending one is rejected and the list shows it.
+    // Route requests from the banner: the pending one is rejected and the list shows it.
     @Test
     public void routeRequests() {
         open(null);
@@ -98,7 +98,7 @@ public class ManagerAdminJobsTest extends AppTest {
         assertFalse(joined(texts(rows)).contains("Pending"));
     }
 
-    // D21: a team member's order rules are loaded, edited and saved; a bad distance is refused.
+    // A team member's order rules are loaded, edited and saved; a bad distance is refused.
     @Test
     public void employeePreferences() throws Exception {
         open("Employee Preferences");
@@ -118,7 +118,7 @@ public class ManagerAdminJobsTest extends AppTest {
         assertFalse(e.optBoolean("partialOrdersAllowed"));
     }
 
-    // D22: the order hub (a MaterialCardView layout): Sync Down fills the local master data; a shop
+    // The order hub (a MaterialCardView layout): Sync Down fills the local master data; a shop
     // fetched from the hub gets an order while the server is down; Sync Down then fails, and
     // Sync Up sends the order once the server is back.
     @Test
@@ -173,8 +173,8 @@ public class ManagerAdminJobsTest extends AppTest {
         assertEquals(3, order.optJSONArray("lines").getJSONObject(0).optInt("qty"));
     }
 
-    // D23: day report summary: all fields are required; the form reaches the stand-in with the
-    // distributor's real id, region, zone and town (SLIPS #11).
+    // Day report summary: all fields are required; the form reaches the stand-in with the
+    // distributor's real id, region, zone and town.
     @Test
     public void dayReportSummary() {
         open("Day Report Summary");
@@ -197,14 +197,14 @@ public class ManagerAdminJobsTest extends AppTest {
         assertEquals(d2.optString("zone"), report.optString("Zone"));
     }
 
-    // D24: the target delivery report opens from the menu; it loads nothing (see the report).
+    // The target delivery report opens from the menu; it loads nothing (see the report).
     @Test
     public void targetDeliveryReport() {
         open("Target Delivery Report");
         assertEquals("Total Target", text(home, R.id.txtTotalTarget));
     }
 
-    // D25: order summary by employee and date -> detail with the target and delivery figures.
+    // Order summary by employee and date -> detail with the target and delivery figures.
     @Test
     public void orderSummary() {
         open("Order Summary");
@@ -224,7 +224,7 @@ public class ManagerAdminJobsTest extends AppTest {
         assertEquals(row("employees", "employeeId", 101).optDouble("monthlyTarget"), Double.parseDouble(text(home, R.id.txtTotalTarget)), 0.001);
     }
 
-    // D26: a notification to the ticked employees; nobody ticked or no text is refused.
+    // A notification to the ticked employees; nobody ticked or no text is refused.
     @Test
     public void sendNotification() {
         open(app.getString(R.string.title_send_notification));

@@ -30,14 +30,14 @@ import pk.talbelix.sdms.smartsales.bean.SalesDashboard;
 import pk.talbelix.sdms.smartsales.picker.DateActivity;
 import pk.talbelix.sdms.smartsales.utilities.Common;
 
-/** Jobs D01-D11: the manager's team grid, map, banners and the screens they open. */
+/** The manager's team grid, map, banners and the screens they open. */
 public class ManagerJobsTest extends AppTest {
 
     final LocalDate TODAY = LocalDate.now();
     BaseActivity home;
     View dash;
 
-    /** D01: the manager's home screen with the team grid loaded. */
+    /** The manager's home screen with the team grid loaded. */
     GridView managerHome() {
         company(prefs);
         home = home("manager", "manager123");
@@ -94,7 +94,7 @@ public class ManagerJobsTest extends AppTest {
         return last;
     }
 
-    // D01: team grid by date with search; picking a date reloads it; a salesman opens his timeline.
+    // Team grid by date with search; picking a date reloads it; a salesman opens his timeline.
     // Pull to refresh goes back to today; offline, it only tells that there is no network.
     @Test
     public void teamGridByDate() {
@@ -131,7 +131,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
-    // D01: with the server down, a refresh tells of the network error and keeps the team grid.
+    // With the server down, a refresh tells of the network error and keeps the team grid.
     @Test
     public void teamGridKeptWhenServerDown() {
         GridView grid = managerHome();
@@ -142,7 +142,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(4, grid.getAdapter().getCount());
     }
 
-    // D01: a team member whose name is blank still gets a cell in the team grid.
+    // A team member whose name is blank still gets a cell in the team grid.
     @Test
     public void memberWithoutName() throws Exception {
         row("employees", "employeeId", 104).put("employee_name", "");
@@ -151,7 +151,7 @@ public class ManagerJobsTest extends AppTest {
             assertNotNull(cell(grid, i));
     }
 
-    // D02: leaderboard and its summary bar, daily then monthly.
+    // Leaderboard and its summary bar, daily then monthly.
     @Test
     public void leaderboard() {
         managerHome();
@@ -168,7 +168,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(String.valueOf(monthly), text(first, R.id.txtLeaderSales));
     }
 
-    // D03: live team map; tapping an employee draws the day's trail with numbered stops.
+    // Live team map; tapping an employee draws the day's trail with numbered stops.
     @Test
     public void liveMapTrail() {
         managerHome();
@@ -189,8 +189,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals("Ali Raza: " + stops.size() + " order stop(s) today", ShadowToast.getTextOfLatestToast());
     }
 
-    // D04: alert banners from the team data and the stand-in, and the WhatsApp team summary (the
-    // exceptions and route-request screens they open are E15's and D19's tests).
+    // Alert banners from the team data and the stand-in, and the WhatsApp team summary (the
+    // exceptions and route-request screens they open have their own tests).
     @Test
     public void alertBanners() {
         managerHome();
@@ -204,7 +204,7 @@ public class ManagerJobsTest extends AppTest {
         assertTrue(summary, summary.contains("Active: 2/4") && summary.contains("Orders: " + teamOrders(TODAY)));
     }
 
-    // D05: an employee's current location from the grid's location button.
+    // An employee's current location from the grid's location button.
     @Test
     public void currentLocation() {
         GridView grid = managerHome();
@@ -216,7 +216,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(lastLocation(104).optDouble("longitude"), map.getMarkers().get(0).getPosition().longitude, 1e-9);
     }
 
-    // D06: the order booker's timeline for today, from the grid.
+    // The order booker's timeline for today, from the grid.
     @Test
     public void timeline() {
         GridView grid = managerHome();
@@ -233,7 +233,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals("LOCATION", shadowOf(a).getNextStartedActivity().getStringExtra("OPEN_TAB"));
     }
 
-    // D07: one booker's orders by route date (the order detail they open is E14's test); his day
+    // One booker's orders by route date (the order detail they open has its own test); his day
     // route on the map.
     @Test
     public void employeeOrdersAndRoute() {
@@ -258,8 +258,8 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(1, route.getPolylines().size());
     }
 
-    // D08: one booker's sales by route date, from the exceptions of a past day (the sale lines they
-    // open are E13's test).
+    // One booker's sales by route date, from the exceptions of a past day (the sale lines they
+    // open have their own test).
     @Test
     public void employeeSalesByDate() {
         managerHome();
@@ -275,7 +275,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(orders(104, TODAY).size(), list.getAdapter().getCount());
     }
 
-    // D09: a subordinate manager's summaries by date -> visited customers -> feedback and photos.
+    // A subordinate manager's summaries by date -> visited customers -> feedback and photos.
     @Test
     public void managerSummaries() {
         managerHome();
@@ -306,7 +306,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(1, ((GridView) detail.findViewById(R.id.gridImage)).getAdapter().getCount());
     }
 
-    // D10: find employees on a map by city (menu "Employees Location"); a city without any is refused.
+    // Find employees on a map by city (menu "Employees Location"); a city without any is refused.
     @Test
     public void findEmployees() throws Exception {
         managerHome();
@@ -327,7 +327,7 @@ public class ManagerJobsTest extends AppTest {
         assertEquals(0, map.getMarkers().size());
     }
 
-    // D11: the alternate team grid opens the first employee after its load (menu "Order Dashboard").
+    // The alternate team grid opens the first employee after its load (menu "Order Dashboard").
     @Test
     public void orderDashboard() {
         managerHome();

@@ -27,12 +27,12 @@ import pk.talbelix.sdms.smartsales.dbml.CityDBML;
 import pk.talbelix.sdms.smartsales.dbml.MarketVisitCustomerDBML;
 import pk.talbelix.sdms.smartsales.dbml.MarketVisitFeedbackDBML;
 
-/** Jobs D12-D17 and D27 (the manager's market visit and close day). */
+/** The manager's market visit and close day. */
 public class ManagerMarketVisitJobsTest extends AppTest {
 
     private BaseActivity home;
 
-    /** D12 runs on the way: the home screen downloads the manager's cities. */
+    /** On the way, the home screen downloads the manager's cities. */
     private ListView marketVisit() {
         company(prefs);
         home = home("manager", "manager123");
@@ -43,7 +43,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         return list;
     }
 
-    /** D13: picks the city in ActivitySelectCity, which downloads its customers and the brands. */
+    /** Picks the city in ActivitySelectCity, which downloads its customers and the brands. */
     private ListView withCustomers(ListView list) {
         home.findViewById(R.id.btnSelectCity).performClick();
         Activity select = next(home, ActivitySelectCity.class);
@@ -61,7 +61,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         return -1;
     }
 
-    /** D14: taps a customer and one of the offered actions; starts the screen it opens. */
+    /** Taps a customer and one of the offered actions; starts the screen it opens. */
     private <T extends Activity> T choose(ListView list, String customer, int option, Class<T> type) {
         shadowOf(list).performItemClick(position(list, customer));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(option);
@@ -74,7 +74,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         waitFor(() -> shownDialog() == null && home.isFinishing());
     }
 
-    // D12: the manager's cities; D13: a city's customers and the brands; D14: the list with positions.
+    // The manager's cities; a city's customers and the brands; the list with positions.
     @Test
     public void citiesCustomersList() {
         ListView list = marketVisit();
@@ -90,7 +90,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         assertEquals(BackendServer.table("brands").size(), new BrandDBML(app).getBrand().size());
     }
 
-    // D16 feedback (empty comment refused, then saved); D17 daily summary; D27 close day sends them.
+    // Feedback (empty comment refused, then saved); daily summary; close day sends them.
     @Test
     public void feedbackSummaryCloseDay() {
         ListView list = withCustomers(marketVisit());
@@ -120,7 +120,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // D15: brand photos at a customer, seen again under previous images; D27 sends them with the visit.
+    // Brand photos at a customer, seen again under previous images; the close day sends them with the visit.
     @Test
     public void brandPhotos() throws Exception {
         ListView list = withCustomers(marketVisit());
@@ -152,7 +152,7 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         assertTrue(image.toString(), image.optInt("bytes") > 0);
     }
 
-    // D27 (SLIPS #15): the track upload succeeds but the visit upload and logout are refused (the
+    // The track upload succeeds but the visit upload and logout are refused (the
     // server no longer knows the manager): the day stays open with its summary.
     @Test
     public void closeDayRefused() {

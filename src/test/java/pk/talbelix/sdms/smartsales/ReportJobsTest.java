@@ -39,7 +39,7 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
 
-/** Jobs E01-E16: the manager's reports, the sales detail screens and the graphical view. */
+/** The manager's reports, the sales detail screens and the graphical view. */
 public class ReportJobsTest extends AppTest {
 
     private final LocalDate TODAY = LocalDate.now();
@@ -88,7 +88,7 @@ public class ReportJobsTest extends AppTest {
         return home("manager", "manager123");
     }
 
-    /** Manager home, team reports banner, then the report at that position of the menu (E03). */
+    /** Manager home, team reports banner, then the report at that position of the menu. */
     private <T extends Activity> T teamReport(int position) throws Exception {
         BaseActivity home = manager();
         home.findViewById(R.id.teamReportsBanner).performClick();
@@ -137,7 +137,7 @@ public class ReportJobsTest extends AppTest {
 
     // --- Jobs ---
 
-    /** E01: the banner opens last week's KPI header; a picked range and the three tabs follow it. */
+    /** The banner opens last week's KPI header; a picked range and the three tabs follow it. */
     @Test
     public void orderVsExecutionHeaderRangeAndTabs() throws Exception {
         BaseActivity home = manager();
@@ -173,7 +173,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(texts(bars).contains(day.toString().substring(5)));
     }
 
-    /** E02: an employee's outlets, then an outlet's products with pending-delivery and stock-out reasons. */
+    /** An employee's outlets, then an outlet's products with pending-delivery and stock-out reasons. */
     @Test
     public void orderVsExecutionDrillDown() throws Exception {
         BaseActivity home = manager();
@@ -210,7 +210,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(row(bakersList, find(bakersList, "FreshCo Butter 200g")).contains("Stock-out (global stock: 4)"));
     }
 
-    /** E03, E04: the team reports menu opens the leaderboard; a distributor opens its order vs execution. */
+    /** The team reports menu opens the leaderboard; a distributor opens its order vs execution. */
     @Test
     public void distributorLeaderboardToExecution() throws Exception {
         ActivityDistributorLeaderboard board = teamReport(0);
@@ -227,7 +227,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(text(screen, R.id.txtSummaryDetail).endsWith("1 order bookers"));
     }
 
-    /** E05: receivables aging; a payment the stand-in receives lowers the total outstanding. */
+    /** Receivables aging; a payment the stand-in receives lowers the total outstanding. */
     @Test
     public void receivablesAgingFollowsPayments() throws Exception {
         ActivityReceivablesAging aging = teamReport(1);
@@ -239,7 +239,7 @@ public class ReportJobsTest extends AppTest {
         waitFor(() -> text(again, R.id.txtTotalOutstanding).equals(rs(total - 1000)));
     }
 
-    /** E06: target vs achievement; this month's achievement is the booker's booked amount. */
+    /** Target vs achievement; this month's achievement is the booker's booked amount. */
     @Test
     public void targetVsAchievement() throws Exception {
         ActivityTargetAchievement screen = teamReport(2);
@@ -252,7 +252,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(row(list, position).contains("Target Rs 400,000 / Achieved " + rs(booked)));
     }
 
-    /** E07: sales returns of the last seven days by product. */
+    /** Sales returns of the last seven days by product. */
     @Test
     public void salesReturnsByProduct() throws Exception {
         ActivitySalesReturns screen = teamReport(3);
@@ -265,7 +265,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(row(list, find(list, "FreshCo Yogurt 500g")).contains("Returned " + yogurt + " units / " + rs(yogurt * 130)));
     }
 
-    /** E08: scheme utilization; buy 10 mango juice, get 1 free. */
+    /** Scheme utilization; buy 10 mango juice, get 1 free. */
     @Test
     public void schemeUtilization() throws Exception {
         ActivitySchemeUtilization screen = teamReport(4);
@@ -281,7 +281,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(row.contains(invoices + "×"));
     }
 
-    /** E09, E10: route compliance by booker, then that booker's missed area-days. */
+    /** Route compliance by booker, then that booker's missed area-days. */
     @Test
     public void routeComplianceAndMissedVisits() throws Exception {
         ActivityRouteCompliance screen = teamReport(5);
@@ -302,7 +302,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals((planned - done) + " missed area-day(s)", loaded(missed, R.id.txtDetailStatus));
     }
 
-    /** E11: outlets of the team without a productive order in 7 and in 30 days. */
+    /** Outlets of the team without a productive order in 7 and in 30 days. */
     @Test
     public void outletHealth() throws Exception {
         BaseActivity home = manager();
@@ -320,7 +320,7 @@ public class ReportJobsTest extends AppTest {
         waitFor(() -> text(screen, R.id.txtHealthStatus).equals("All outlets ordered within 30 days"));
     }
 
-    /** E12: team order summary for a picked date. */
+    /** Team order summary for a picked date. */
     @Test
     public void teamOrderSummaryForDate() throws Exception {
         BaseActivity home = manager();
@@ -340,7 +340,7 @@ public class ReportJobsTest extends AppTest {
         assertTrue(line, line.endsWith(ali.size() + " productive  •  " + rs(sum)));
     }
 
-    /** E15, E13: the exceptions banner lists who is absent or without orders; a booker's sale lines. */
+    /** The exceptions banner lists who is absent or without orders; a booker's sale lines. */
     @Test
     public void exceptionsToCustomerSalesDetail() throws Exception {
         BackendServer.table("orders").removeIf(o -> o.optLong("employeeId") == 104 && o.optString("date").equals(TODAY.toString()));
@@ -370,7 +370,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals(last.optJSONArray("lines").length(), ((ListView) detail.findViewById(R.id.listViewProducts)).getAdapter().getCount());
     }
 
-    /** E14: a booker's sale from the team grid, with the order's place on the map and the visit's photos. */
+    /** A booker's sale from the team grid, with the order's place on the map and the visit's photos. */
     @Test
     public void customerSalesDetailMapAndPhotos() throws Exception {
         new ApiHelper(app).uploadCustomerImages(new JSONObject().put("imageName", "img_1001_sunrise").put("imageURI", "AAAA")
@@ -407,7 +407,7 @@ public class ReportJobsTest extends AppTest {
         assertEquals(1, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
-    /** E16: the customers screen's Graph button shows the local visit counts as a pie. */
+    /** The customers screen's Graph button shows the local visit counts as a pie. */
     @Test
     public void dashboardGraphicalView() throws Exception {
         BaseActivity home = home("booker", "booker123");

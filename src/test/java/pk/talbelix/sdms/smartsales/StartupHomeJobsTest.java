@@ -46,7 +46,7 @@ import pk.talbelix.sdms.smartsales.fragments.DashboardMenuFragment;
 import pk.talbelix.sdms.smartsales.fragments.DoctorFragment;
 import pk.talbelix.sdms.smartsales.fragments.OrderDeliveryFragment;
 
-/** Jobs A08-A18: after the login, the role's data, the main screen, its menus and counters, logout. */
+/** After the login, the role's data, the main screen, its menus and counters, logout. */
 public class StartupHomeJobsTest extends AppTest {
 
     static long count(Context c, String table) {
@@ -74,7 +74,7 @@ public class StartupHomeJobsTest extends AppTest {
         throw new AssertionError("no menu entry " + title);
     }
 
-    // A08: the order booker's login downloads the working data into the local database; a second
+    // The order booker's login downloads the working data into the local database; a second
     // login (after Logout) and the manager's logins replace it rather than add to it.
     @Test
     public void bookerLoginDownloadsWorkingData() {
@@ -97,7 +97,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertEquals(rows("towns", "cityId", 1), count(app, "town"));
     }
 
-    // A09: the same login downloads schemes, discounts, average sales, trade offers and categories.
+    // The same login downloads schemes, discounts, average sales, trade offers and categories.
     @Test
     public void bookerLoginDownloadsSchemesAndDiscounts() {
         login("booker", "booker123");
@@ -136,7 +136,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertFalse(next.getBooleanExtra("isNotification", true));
     }
 
-    // A10: at login the order booker takes a selfie; it is watermarked, uploaded, then the main
+    // At login the order booker takes a selfie; it is watermarked, uploaded, then the main
     // screen opens.
     @Test
     public void attendanceSelfieAtLogin() throws Exception {
@@ -153,7 +153,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertOpensHome(att);
     }
 
-    // A10: a failed upload keeps the watermarked photo for a later retry and still goes on.
+    // A failed upload keeps the watermarked photo for a later retry and still goes on.
     @Test
     public void attendanceUploadFailureKeepsPhoto() throws Exception {
         ActivityAttendance att = attendance(login("booker", "booker123"));
@@ -167,7 +167,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertOpensHome(att);
     }
 
-    // A11: each role lands on its own home screen with its own side menu.
+    // Each role lands on its own home screen with its own side menu.
     @Test
     public void mainScreenPerRole() {
         String[] users = {"booker", "delivery", "manager"};
@@ -185,9 +185,9 @@ public class StartupHomeJobsTest extends AppTest {
         }
     }
 
-    // A12: the order booker's home shows today's plan (the area is planned for today, so every
-    // weekday has one) and the monthly target the login stored. The brief card is B45's test, the
-    // location push F15's.
+    // The order booker's home shows today's plan (the area is planned for today, so every
+    // weekday has one) and the monthly target the login stored. The brief card and the
+    // location push have their own tests.
     @Test
     public void bookerHomeShowsTodaysPlanAndTarget() throws Exception {
         plan(1);
@@ -200,7 +200,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertEquals("0", text(v, R.id.tvTotalOrders));
     }
 
-    // A17: opening the home screen exports the local database once a day.
+    // Opening the home screen exports the local database once a day.
     @Test
     public void homeExportsDatabaseOncePerDay() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -211,7 +211,7 @@ public class StartupHomeJobsTest extends AppTest {
         waitFor(() -> copy.length() > 0);
     }
 
-    // A13 + A11: "Dashboard Menu" opens the button grid; a button opens its screen and syncs the
+    // "Dashboard Menu" opens the button grid; a button opens its screen and syncs the
     // title, and Back on that screen goes where the screen sends it.
     @Test
     public void dashboardMenuGrid() {
@@ -230,8 +230,8 @@ public class StartupHomeJobsTest extends AppTest {
         waitFor(() -> current(home) instanceof OrderDeliveryFragment);
     }
 
-    // A14: the side-menu badges count the local data: today's customers and the notifications;
-    // B46: the Notifications entry lists the stored message.
+    // The side-menu badges count the local data: today's customers and the notifications;
+    // the Notifications entry lists the stored message.
     @Test
     public void sideMenuBadgesAndNotificationsList() {
         BaseActivity home = home("booker", "booker123");
@@ -249,7 +249,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertTrue(joined(texts(list.getAdapter().getView(0, null, list))).contains("Visit Ali Store first"));
     }
 
-    // A15: Logout from the side menu asks first, then ends the session and opens the login.
+    // Logout from the side menu asks first, then ends the session and opens the login.
     @Test
     public void logoutFromMenu() {
         BaseActivity home = home("manager", "manager123");
@@ -269,7 +269,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertFalse(prefs.isUserConfigured());
     }
 
-    // A16: the target dashboard checks the local master data: complete, the user stays; with a
+    // The target dashboard checks the local master data: complete, the user stays; with a
     // table empty, the session ends and the login opens.
     @Test
     public void missingMasterDataForcesRelogin() {
@@ -286,7 +286,7 @@ public class StartupHomeJobsTest extends AppTest {
         assertEquals(0, prefs.getUserID());
     }
 
-    // A18: a BaseActivityTwo screen warns when the network is gone and, with GPS off, asks for it;
+    // A BaseActivityTwo screen warns when the network is gone and, with GPS off, asks for it;
     // Cancel closes the screen and the main screen.
     @Test
     public void offlineToastAndGpsDialog() {

@@ -27,7 +27,7 @@ import java.util.List;
 import backend.BackendServer;
 import pk.talbelix.sdms.smartsales.dbml.DBHelper;
 
-/** Jobs A01-A06: the app's start on the splash screen and its gates. */
+/** The app's start on the splash screen and its gates. */
 public class StartupJobsTest extends AppTest {
 
     static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
@@ -58,7 +58,7 @@ public class StartupJobsTest extends AppTest {
         return c;
     }
 
-    /** The server setting dialog, as the dead gate of Splash.onResume (SLIPS #69) would open it. */
+    /** The server setting dialog, as the dead gate of Splash.onResume would open it. */
     static Dialog serverDialog(Splash s) throws Exception {
         Method open = Splash.class.getDeclaredMethod("showCustomDialogURL");
         open.setAccessible(true);
@@ -72,7 +72,7 @@ public class StartupJobsTest extends AppTest {
         prefs.setCompanyId("1");
     }
 
-    // A01: the splash empties the temporary carts and stores the push token.
+    // The splash empties the temporary carts and stores the push token.
     @Test
     public void splashClearsCartsAndStoresPushToken() {
         ContentValues row = new ContentValues();
@@ -86,7 +86,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals(token, prefs.getGCMID());
     }
 
-    // A03 + A05: the privacy policy comes first; Accept stores it and asks for the permissions.
+    // The privacy policy comes first; Accept stores it and asks for the permissions.
     @Test
     public void privacyPolicyThenPermissions() {
         ActivityController<Splash> c = launch();
@@ -108,7 +108,7 @@ public class StartupJobsTest extends AppTest {
         assertTrue(joined(texts(shownDialog().getWindow().getDecorView())).contains("Company authentication"));
     }
 
-    // A05, SLIPS #62: with location granted and the camera denied, the camera is asked for again.
+    // With location granted and the camera denied, the camera is asked for again.
     @Test
     public void cameraAskedAgainWhenOnlyLocationGranted() {
         pastGates();
@@ -119,7 +119,7 @@ public class StartupJobsTest extends AppTest {
         assertTrue(BackendServer.table("devices").size() == 1 && !s.isFinishing()); // the start waits
     }
 
-    // A05: with GPS off the splash asks to switch it on; Cancel ends the start.
+    // With GPS off the splash asks to switch it on; Cancel ends the start.
     @Test
     public void gpsOffDialogCancelClosesSplash() {
         pastGates();
@@ -136,7 +136,7 @@ public class StartupJobsTest extends AppTest {
         waitFor(s::isFinishing);
     }
 
-    // A04: the company is authenticated against the server and stored.
+    // The company is authenticated against the server and stored.
     @Test
     public void companyAuthentication() {
         prefs.setPrivacyPolicyRead(true);
@@ -152,7 +152,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals("demo", prefs.getCompanyName());
     }
 
-    // A04: an empty password is refused on the spot; a wrong company is refused by the server.
+    // An empty password is refused on the spot; a wrong company is refused by the server.
     @Test
     public void companyRefused() {
         prefs.setPrivacyPolicyRead(true);
@@ -172,7 +172,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals("", prefs.getCompanyId());
     }
 
-    // A06: a device the server knows as inactive stays on the splash.
+    // A device the server knows as inactive stays on the splash.
     @Test
     public void unregisteredDeviceStays() {
         pastGates();
@@ -185,7 +185,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals(0, count(app, "town"));
     }
 
-    // A02: the server setting dialog (its gate in onResume never opens, SLIPS #69): admin password,
+    // The server setting dialog (its gate in onResume never opens): admin password,
     // then IP and port, stored and checked against the server before the start goes on.
     @Test
     public void serverSettingStoredAndChecked() throws Exception {
@@ -218,7 +218,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals(ActivityLogin.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A02: a server that does not answer clears the setting and reopens the dialog.
+    // A server that does not answer clears the setting and reopens the dialog.
     @Test
     public void serverSettingUnreachable() throws Exception {
         pastGates();
@@ -237,7 +237,7 @@ public class StartupJobsTest extends AppTest {
         assertFalse(s.isFinishing());
     }
 
-    // A06 + A07: the device registers and the base data (templates, towns) comes down, then the
+    // The device registers and the base data (templates, towns) comes down, then the
     // login opens; the order booker's session is stored, the server records the login and the push
     // token, and the attendance selfie comes next.
     @Test
@@ -270,7 +270,7 @@ public class StartupJobsTest extends AppTest {
         assertEquals(prefs.getGCMID(), booker.optString("gcmId"));
     }
 
-    // A07: empty fields, a wrong password, no network and a server that does not answer are refused
+    // Empty fields, a wrong password, no network and a server that does not answer are refused
     // on the login screen and store no session.
     @Test
     public void loginRefused() {
