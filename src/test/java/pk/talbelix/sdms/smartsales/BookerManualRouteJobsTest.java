@@ -100,6 +100,7 @@ public class BookerManualRouteJobsTest extends BookerSteps {
         closeDay();
         ActivityDayEndClosingData day = closed();
         Thread.sleep(1000); // the resend comes at a later time
+        ShadowToast.reset(); // the close showed the same toast; wait for the resend's own
         day.findViewById(R.id.btnReSync).performClick();
         waitFor(() -> "Data synced successfully!".equals(toast()));
         assertEquals(1, rows("orders", "customerId", 1013));
