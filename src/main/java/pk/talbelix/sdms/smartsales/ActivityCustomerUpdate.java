@@ -229,8 +229,7 @@ public class ActivityCustomerUpdate extends Activity implements View.OnClickList
         // photo taken on this screen so far, not just the latest one.
         arrayListFileUri = new ArrayList<>();
 
-        // 100 is the value of CAMERA_CAPTURE_IMAGE_REQUEST_CODE used by openCameraa.
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
             if (resultCode == RESULT_OK) {
 
