@@ -102,6 +102,16 @@ public class BookerVisitJobsTest extends BookerSteps {
         return pl;
     }
 
+    /** Opens a brand list of the visit from the given label and taps the brand at that position. */
+    static <T extends Activity> T tapBrand(ActivityTaskDetails visit, int label, Class<T> list, int position) {
+        visit.findViewById(label).performClick();
+        T brands = next(visit, list);
+        ListView bl = brands.findViewById(R.id.listViewBrand);
+        waitFor(() -> bl.getAdapter() != null);
+        shadowOf(bl).performItemClick(position);
+        return brands;
+    }
+
     /** The order's lines as "p<product> t<type> q<quantity> a<amount>", in the order stored. */
     static String lines(JSONObject order) {
         List<String> out = new ArrayList<>();
@@ -413,11 +423,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     public void brandPhotoGoesWithTheVisit() throws Exception {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
-        visit.findViewById(R.id.lblImage).performClick();
-        ActivityTaskBrand brands = next(visit, ActivityTaskBrand.class);
-        ListView bl = brands.findViewById(R.id.listViewBrand);
-        waitFor(() -> bl.getAdapter() != null);
-        shadowOf(bl).performItemClick(0);
+        ActivityTaskBrand brands = tapBrand(visit, R.id.lblImage, ActivityTaskBrand.class, 0);
         ActivityTaskBrandDetail brand = next(brands, ActivityTaskBrandDetail.class);
         brand.findViewById(R.id.btnTakePicture).performClick();
         photo(brand, shadowOf(brand).getNextStartedActivityForResult().intent);
@@ -443,11 +449,7 @@ public class BookerVisitJobsTest extends BookerSteps {
     public void brandPhotoAfterRecreation() throws Exception {
         booker();
         ActivityTaskDetails visit = visit("Al-Madina Store");
-        visit.findViewById(R.id.lblImage).performClick();
-        ActivityTaskBrand brands = next(visit, ActivityTaskBrand.class);
-        ListView bl = brands.findViewById(R.id.listViewBrand);
-        waitFor(() -> bl.getAdapter() != null);
-        shadowOf(bl).performItemClick(0);
+        ActivityTaskBrand brands = tapBrand(visit, R.id.lblImage, ActivityTaskBrand.class, 0);
         org.robolectric.android.controller.ActivityController<ActivityTaskBrandDetail> c =
                 Robolectric.buildActivity(ActivityTaskBrandDetail.class, shadowOf(brands).getNextStartedActivity()).setup();
         c.get().findViewById(R.id.btnTakePicture).performClick();
@@ -464,11 +466,7 @@ public class BookerVisitJobsTest extends BookerSteps {
         syncDown();
         ActivityTaskDetails visit = visit("Al-Madina Store");
         for (int round = 0; round < 2; round++) {
-            visit.findViewById(R.id.lblQuestion).performClick();
-            ActivityBrandForQuestion brands = next(visit, ActivityBrandForQuestion.class);
-            ListView bl = brands.findViewById(R.id.listViewBrand);
-            waitFor(() -> bl.getAdapter() != null);
-            shadowOf(bl).performItemClick(0);
+            ActivityBrandForQuestion brands = tapBrand(visit, R.id.lblQuestion, ActivityBrandForQuestion.class, 0);
             ActivityBrandQuestion questions = next(brands, ActivityBrandQuestion.class);
             ListView ql = questions.findViewById(R.id.listViewQuestion);
             waitFor(() -> ql.getChildCount() > 0);
@@ -480,11 +478,7 @@ public class BookerVisitJobsTest extends BookerSteps {
             waitFor(() -> "4".equals(one("SELECT point FROM question WHERE question_id = 1")));
         }
         // Showing another brand's question stores no point the booker did not pick.
-        visit.findViewById(R.id.lblQuestion).performClick();
-        ActivityBrandForQuestion brands = next(visit, ActivityBrandForQuestion.class);
-        ListView bl = brands.findViewById(R.id.listViewBrand);
-        waitFor(() -> bl.getAdapter() != null);
-        shadowOf(bl).performItemClick(1);
+        ActivityBrandForQuestion brands = tapBrand(visit, R.id.lblQuestion, ActivityBrandForQuestion.class, 1);
         ListView ql = next(brands, ActivityBrandQuestion.class).findViewById(R.id.listViewQuestion);
         waitFor(() -> ql.getChildCount() > 0);
         assertEquals("0", one("SELECT count(*) FROM question WHERE question_id <> 1 AND point IS NOT NULL"));
