@@ -282,7 +282,7 @@ final class Api {
         JSONArray value = new JSONArray();
         for (JSONObject c : r.db.t("companies"))
             if (c.optString("companyName").equalsIgnoreCase(r.s("companyName").trim())
-                    && c.optString("userId").equals(r.s("userName").trim()) && c.optString("password").equals(r.s("password")))
+                    && c.optString("userId").equals(r.s("userName").trim()) && c.optString("password").equals(r.field("password")))
                 value.put(copy(c, "companyId", "companyName", "userId", "companyCode"));
         if (value.length() == 0)
             throw new BackendServer.Refused(value);
@@ -293,7 +293,7 @@ final class Api {
     private static Object login(BackendServer.Req r) throws Exception {
         String companyCode = r.headers.getFirst("CompanyCode");
         for (JSONObject e : r.db.t("employees")) {
-            if (!e.optString("userName").equalsIgnoreCase(r.s("userName").trim()) || !e.optString("password").equals(r.s("password")))
+            if (!e.optString("userName").equalsIgnoreCase(r.s("userName").trim()) || !e.optString("password").equals(r.field("password")))
                 continue;
             JSONObject company = r.db.get("companies", "companyId", e.optLong("companyId"));
             if (!e.optBoolean("employee_is_active") || (companyCode != null && !companyCode.isEmpty()

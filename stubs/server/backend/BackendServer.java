@@ -51,6 +51,8 @@ public final class BackendServer {
     static final class Req {
         final Store db;
         final Map<String, String> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        /** The fields of a form body (application/x-www-form-urlencoded), such as the sign-in calls send. */
+        final Map<String, String> form = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final String body;
         final Headers headers;
 
@@ -58,17 +60,30 @@ public final class BackendServer {
             this.db = db;
             this.body = body;
             this.headers = ex.getRequestHeaders();
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null)
+            parse(ex.getRequestURI().getRawQuery(), query);
+            String type = headers.getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+                parse(body, form);
+        }
+
+        private static void parse(String raw, Map<String, String> into) {
+            if (raw != null && !raw.isEmpty())
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');
                     String k = eq < 0 ? pair : pair.substring(0, eq);
-                    query.put(decode(k), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                    into.put(decode(k), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
         }
 
+        /** A query parameter, else a form field of that name ("" when neither is there). */
         String s(String name) {
-            String v = query.get(name);
+            String v = query.containsKey(name) ? query.get(name) : form.get(name);
+            return v == null ? "" : v;
+        }
+
+        /** A form field alone: a password is read from the body, never from the address. */
+        String field(String name) {
+            String v = form.get(name);
             return v == null ? "" : v;
         }
 

@@ -4,6 +4,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -20,19 +22,22 @@ public interface ApiService {
     @POST("Employee/saveEmployeeGpsLog")
     Call<ResponseBody> saveEmployeeGpsLog(@Query("userId") int userId, @Query("state") int state,@Query("updatedOn") String updatedOn);
 
-    @GET("Auth/authenticateUserLocation")
-    Call<ResponseBody> authenticateUserLocation(@Query("userName") String userName, @Query("password") String password,
-                                                @Query("gcmID") String gcmID,@Query("latitude") double latitude,
-            @Query("longitude") double longitude,@Query("deviceImei") String deviceImei);
+    @FormUrlEncoded
+    @POST("Auth/authenticateUserLocation")
+    Call<ResponseBody> authenticateUserLocation(@Field("userName") String userName, @Field("password") String password,
+                                                @Field("gcmID") String gcmID,@Field("latitude") double latitude,
+            @Field("longitude") double longitude,@Field("deviceImei") String deviceImei);
 
-    @GET("Auth/authenticateCompany")
-    Call<ResponseBody> authenticateCompany(@Query("companyName") String companyName, @Query("userName") String userName,
-            @Query("password") String password);
+    @FormUrlEncoded
+    @POST("Auth/authenticateCompany")
+    Call<ResponseBody> authenticateCompany(@Field("companyName") String companyName, @Field("userName") String userName,
+            @Field("password") String password);
 
-    @GET("Auth/authenticateUser")
-    Call<ResponseBody> authenticateUser(@Query("userName") String userName, @Query("password") String password,
-                                                @Query("gcmID") String gcmID, @Query("latitude") double latitude,
-                                                @Query("longitude") double longitude, @Query("deviceImei") String deviceImei);
+    @FormUrlEncoded
+    @POST("Auth/authenticateUser")
+    Call<ResponseBody> authenticateUser(@Field("userName") String userName, @Field("password") String password,
+                                                @Field("gcmID") String gcmID, @Field("latitude") double latitude,
+                                                @Field("longitude") double longitude, @Field("deviceImei") String deviceImei);
 
     @GET("Auth/authenticateUserLocationLogout")
     Call<ResponseBody> authenticateUserLocationLogout(@Query("employeeId") int employeeId, @Query("latitude") double latitude,
