@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
@@ -53,8 +54,11 @@ public class BookerDayJobsTest extends BookerSteps {
         new ExpenseDBML(app).insertExpenseUser(values("expense_id", 1, "expense_code", "EXP-F", "expense_date", "2025-3-5", "expense_cost", 350));
         long loggedIn = Long.parseLong(prefs.getLoggedInId());
         int orders = BackendServer.table("orders").size(), tracks = tracks();
+        // Today's bars: the booked amount as a share of the products' daily targets.
+        int share = Math.round(2160 * 100f / count("SELECT sum(daily_target) FROM products"));
         View v = closeDay();
         assertEquals("2160", text(v, R.id.txtTodaysTargetAchieved));
+        assertEquals(share, ((ProgressBar) v.findViewById(R.id.progressTodaysTarget)).getProgress());
         assertEquals("Some of today's data hasn't synced yet", text(v, R.id.txtSyncStatus));
         ActivityDayEndClosingData day = closed();
         JSONObject order = BackendServer.table("orders").get(orders);
@@ -80,6 +84,7 @@ public class BookerDayJobsTest extends BookerSteps {
         assertEquals(String.valueOf(count("SELECT count(*) FROM doctors")), text(root, R.id.txtTotalOutlet));
         assertEquals("2160", text(root, R.id.txtTotalAmount));
         assertEquals("2160", text(root, R.id.txtTodaysTargetAchieved));
+        assertEquals(share, ((ProgressBar) root.findViewById(R.id.progressTodaysTarget)).getProgress());
         ShadowToast.reset();
         day.findViewById(R.id.btnReSync).performClick();
         waitFor(() -> toast("Data synced successfully!"));

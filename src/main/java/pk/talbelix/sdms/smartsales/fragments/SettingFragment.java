@@ -65,6 +65,7 @@ import pk.talbelix.sdms.smartsales.bean.EmployeeLocationLog;
 import pk.talbelix.sdms.smartsales.bean.Expense;
 import pk.talbelix.sdms.smartsales.bean.Outlet;
 import pk.talbelix.sdms.smartsales.bean.Pharmacy;
+import pk.talbelix.sdms.smartsales.bean.Product;
 import pk.talbelix.sdms.smartsales.bean.SalesReturn;
 import pk.talbelix.sdms.smartsales.bean.User;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
@@ -77,6 +78,7 @@ import pk.talbelix.sdms.smartsales.dbml.EmployeeDBML;
 import pk.talbelix.sdms.smartsales.dbml.ExpenseDBML;
 import pk.talbelix.sdms.smartsales.dbml.OutletDBML;
 import pk.talbelix.sdms.smartsales.dbml.PharmacyDBML;
+import pk.talbelix.sdms.smartsales.dbml.RouteDetailDBML;
 import pk.talbelix.sdms.smartsales.dbml.RouteMasterDBML;
 import pk.talbelix.sdms.smartsales.dbml.SalesReturnDBML;
 import pk.talbelix.sdms.smartsales.preferences.PreferencesHandler;
@@ -252,7 +254,12 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
         txtLastDaysTargetAchieved.setText(prefs.getPreviousDayAchievement());
         txtMonthlyTarget.setText(prefs.getMonthlyTarget());
 
-        progressTodaysTarget.setProgress(parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked())));
+        // Today's bar is the booked amount as a share of the day's target, the products' daily
+        // targets added up.
+        float todaysTarget = 0;
+        for (Product product : new RouteDetailDBML(getActivity()).getTargetProducts().values())
+            if (product.getDailyTarget() != null) todaysTarget += Float.parseFloat(product.getDailyTarget());
+        progressTodaysTarget.setProgress(todaysTarget > 0 ? parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked() * 100 / todaysTarget)) : 0);
         progressLastDaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
         progressMonthlyTarget.setProgress(parsePercent(prefs.getMonthlyTarget()));
 
