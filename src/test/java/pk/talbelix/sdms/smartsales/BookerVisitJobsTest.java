@@ -349,6 +349,25 @@ public class BookerVisitJobsTest extends BookerSteps {
         waitFor(() -> text(detail, R.id.txtDetailTotal).equals("Total:  Rs. 750.00"));
     }
 
+    // A gift row reused for another gift shows that gift's quantity; an over-long quantity is cut
+    // to the digits a whole number holds.
+    @Test
+    public void giftRowsKeepTheirOwnQuantity() {
+        booker();
+        pk.talbelix.sdms.smartsales.dbml.DBHelper.getInstance(app).getWritableDatabase()
+                .execSQL("INSERT INTO products (prod_id, prod_name, prod_type) VALUES (90, 'Sunrise Cap (gift)', 2)");
+        ActivityTaskDetails visit = visit("Al-Madina Store");
+        ActivityGiftsList gifts = picker(visit, visit.findViewById(R.id.cardGifts), ActivityGiftsList.class);
+        ListView gl = gifts.findViewById(R.id.lvGifts);
+        waitFor(() -> gl.getChildCount() > 1);
+        EditText first = qtyFields(gl.getChildAt(0), new ArrayList<>()).get(0);
+        first.setText("12345678901");
+        assertEquals("123456789", first.getText().toString());
+        first.setText("2");
+        View reused = gl.getAdapter().getView(1, gl.getChildAt(0), gl);
+        assertEquals("0", qtyFields(reused, new ArrayList<>()).get(0).getText().toString());
+    }
+
     // A visit note is kept for the customer and shown on the next visit; an empty note is
     // refused.
     @Test

@@ -102,7 +102,6 @@ public class GiftsAdapter extends BaseAdapter implements Filterable {
             rowHolder.txtTitle.setSelected(true);
             rowHolder.edtQuantity = (EditText) convertView.findViewById(R.id.edtQuantity);
             rowHolder.edtQuantity.setTag(position);
-            rowHolder.edtQuantity.setText(Common.formatTextFields(String.valueOf(giftsList.get(position).getQuantity()), ctx, R.string.empty));
             convertView.setTag(rowHolder);
         } else {
             rowHolder = (ViewHolder) convertView.getTag();
@@ -126,6 +125,9 @@ public class GiftsAdapter extends BaseAdapter implements Filterable {
         }
 
         final Product item = giftsList.get(position);
+        // Set on every bind, with no watcher attached yet, so a recycled row shows its own
+        // product's quantity.
+        rowHolder.edtQuantity.setText(Common.formatTextFields(String.valueOf(item.getQuantity()), ctx, R.string.empty));
         rowHolder.txtTitle.setText(Common.formatTextFieldsCamelCase(item.getProductName(), ctx, R.string.empty));
         rowHolder.txtTitle.setSelected(true);
         rowHolder.txtTitle.setFocusable(true);
