@@ -96,14 +96,19 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(19, hour(alarm(ManagerNotificationReceiver.class)));
         assertEquals(20, hour(alarm(AutoDayCloseReceiver.class)));
 
-        // Ali Raza and Usman Tariq are logged in today; each alert replaces the last, so Usman's shows.
+        // Ali Raza and Usman Tariq are logged in today; each gets an alert of its own that opens
+        // the app (the first takes the reminder's place).
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm(ManagerNotificationReceiver.class));
-        waitFor(() -> notifications().size() == 1 && text(notifications().get(0)).contains("Usman"));
-        assertEquals("Employee :Usman Tariq\nDistributor:Model Town Distribution not closed yet", text(notifications().get(0)));
+        waitFor(() -> notifications().size() == 2 && notifications().stream().anyMatch(n -> text(n).contains("Usman")));
+        assertTrue(notifications().stream().anyMatch(n -> text(n).equals("Employee :Usman Tariq\nDistributor:Model Town Distribution not closed yet")));
+        assertTrue(notifications().stream().anyMatch(n -> text(n).equals("Employee :Ali Raza\nDistributor:Gulberg Traders not closed yet")));
+        assertTrue(notifications().stream().noneMatch(n -> shadowOf(n.contentIntent).isCanceled()));
         for (JSONObject s : BackendServer.table("sessions"))
             if (s.optLong("employeeId") == 104) s.put("logoutTime", s.optString("loginTime"));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm(ManagerNotificationReceiver.class));
-        waitFor(() -> text(notifications().get(0)).startsWith("Employee :Ali Raza\nDistributor:Gulberg Traders not closed yet"));
+        waitFor(() -> notifications().size() == 1
+                && text(notifications().get(0)).startsWith("Employee :Ali Raza\nDistributor:Gulberg Traders not closed yet"));
 
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm(AutoDayCloseReceiver.class));
         waitFor(() -> true);

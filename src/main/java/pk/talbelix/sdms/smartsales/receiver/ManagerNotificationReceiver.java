@@ -79,11 +79,11 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
                 // An empty list means every day is closed, or the fetch failed.
                 if(closingDayTimes.size()>0)
                 {
+                    // Each unclosed day gets its own id from 1 upwards, so all of them stay visible.
+                    int notificationId = 1;
                     for (ClosingDayTime item:closingDayTimes)
                     {
-                        // Every notification uses id 1, so each one replaces the previous; after
-                        // the loop only the last item stays visible.
-                        showNotification(context,item.getEmployeeName(),item.getDistributorName());
+                        showNotification(context,item.getEmployeeName(),item.getDistributorName(),notificationId++);
                     }
                 }
 
@@ -95,7 +95,7 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
 
     }
 
-    private void showNotification(Context context,String employeeName , String distributorName) {
+    private void showNotification(Context context,String employeeName , String distributorName, int notificationId) {
 
         // Same channel id as NotificationReceiver, so both share one channel and its user
         // settings.
@@ -107,9 +107,9 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
         Bundle bundle = new Bundle();
         notificationIntent.putExtras(bundle);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for the same
-        // target.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+        // The notification's id is the request code, so FLAG_CANCEL_CURRENT replaces only that
+        // notification's earlier pending intent and the others still open the app.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -142,8 +142,8 @@ public class ManagerNotificationReceiver extends BroadcastReceiver {
         bigTextStyle.bigText("Employee :"+employeeName+"\nDistributor:"+distributorName+ " not closed yet");
         mBuilder.setStyle(bigTextStyle);
         mBuilder.setAutoCancel(true);
-        // Id 1 is shared with NotificationReceiver, so a day-close reminder and a manager alert
-        // replace each other.
-        mNotificationManager.notify(1, mBuilder.build());
+        // The first id, 1, is shared with NotificationReceiver, so a day-close reminder and the
+        // first manager alert replace each other.
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 }
