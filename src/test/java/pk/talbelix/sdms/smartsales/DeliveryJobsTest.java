@@ -240,13 +240,15 @@ public class DeliveryJobsTest extends AppTest {
                 text(c.get(), R.id.lblDeliveredProd));
     }
 
-    // Sales returns taken back; a customer without returns has none to take.
+    // Sales returns taken back, at their cost with its fraction (2 x 60.50); a customer without
+    // returns has none to take.
     @Test
-    public void takeBackSalesReturns() {
+    public void takeBackSalesReturns() throws Exception {
+        row("products", "productId", 2).put("costPrice", 60.5);
         deliveries();
         ActivityController<ActivityOrderDeliveryTask> c = task(0);
         ActivityOrderDeliverySalesReturn r = takeBack(c, "2");
-        assertEquals("120", text(r, R.id.lblTotalAmount));
+        assertEquals("121", text(r, R.id.lblTotalAmount));
         assertTrue(r.isFinishing());
         assertEquals("2", new DeliverySalesDetailDBML(app).getDeliverySalesDetail("(8005)").get(0).getTakenQuantity());
         assertEquals("Sunrise Orange Juice 250ml 2\n\r", text(c.get(), R.id.lblDeliveredProductReturn));

@@ -136,9 +136,9 @@ public class ListViewDeliverSalesRetAdapter extends BaseAdapter {
     }
 
     /**
-     * The row price is the quantity times the cost price truncated to an int. For example, cost
-     * 12.75 and quantity 3 give 12 * 3 = 36. The quantity has to parse as an int, because
-     * Integer.parseInt throws on any other text.
+     * The row price is the quantity times the cost price, fraction included. For example, cost
+     * 12.75 and quantity 3 give 38.25, which the total rounds to 38. The quantity has to parse as
+     * an int, because Integer.parseInt throws on any other text.
      */
     private void calculatePrice(DeliverySalesDetail deliverySalesDetail) {
         if (deliverySalesDetail.getTakenQuantity().length() <= 0) {
@@ -149,7 +149,7 @@ public class ListViewDeliverSalesRetAdapter extends BaseAdapter {
             if (!deliverySalesDetail.getTakenQuantity().isEmpty() && deliverySalesDetail.getTakenQuantity() != null) {
                 deliverySalesDetail.setTakenQuantity(deliverySalesDetail.getTakenQuantity());
                 double d = deliverySalesDetail.getCostPrice();
-                int actualCost = (int) d;
+                float actualCost = (float) d;
                 price = Integer.parseInt(deliverySalesDetail.getTakenQuantity()) * actualCost;
                 AppLog.Error("Added: " + price);
                 totalPrices.put(deliverySalesDetail.getDetailId(), price);

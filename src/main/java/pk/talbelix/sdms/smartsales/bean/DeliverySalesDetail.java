@@ -9,7 +9,7 @@ public class DeliverySalesDetail {
     private int masterId = 0;
     private int prodId = 0;
     private int prodQty = 0;
-    private int costPrice = 0;
+    private double costPrice = 0;
     private String productName = "";
     private String takenQuantity = "";
     private String totalAmount = "";
@@ -50,11 +50,11 @@ public class DeliverySalesDetail {
         this.prodQty = prodQty;
     }
 
-    public int getCostPrice() {
+    public double getCostPrice() {
         return costPrice;
     }
 
-    public void setCostPrice(int costPrice) {
+    public void setCostPrice(double costPrice) {
         this.costPrice = costPrice;
     }
 

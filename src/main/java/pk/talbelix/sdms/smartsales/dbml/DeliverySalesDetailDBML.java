@@ -60,7 +60,7 @@ public class DeliverySalesDetailDBML {
                 deliverySalesDetail.setProdId(cursor.getInt(cursor.getColumnIndex("prod_id")));
                 deliverySalesDetail.setProductName(cursor.getString(cursor.getColumnIndex("prod_name")));
                 deliverySalesDetail.setProdQty(cursor.getInt(cursor.getColumnIndex("prod_qty")));
-                deliverySalesDetail.setCostPrice(cursor.getInt(cursor.getColumnIndex("cost_price")));
+                deliverySalesDetail.setCostPrice(cursor.getDouble(cursor.getColumnIndex("cost_price")));
                 // A NULL taken_quantity or total_amount becomes "", so callers never see null for
                 // these two fields.
                 deliverySalesDetail.setTakenQuantity(cursor.getString(cursor.getColumnIndex("taken_quantity")) == null
@@ -156,7 +156,7 @@ public class DeliverySalesDetailDBML {
                 deliverySalesDetail.setProdId(cursor.getInt(cursor.getColumnIndex("prod_id")));
                 deliverySalesDetail.setProductName(cursor.getString(cursor.getColumnIndex("prod_name")));
                 deliverySalesDetail.setProdQty(cursor.getInt(cursor.getColumnIndex("prod_qty")));
-                deliverySalesDetail.setCostPrice(cursor.getInt(cursor.getColumnIndex("cost_price")));
+                deliverySalesDetail.setCostPrice(cursor.getDouble(cursor.getColumnIndex("cost_price")));
                 deliverySalesDetail.setTakenQuantity(cursor.getString(cursor.getColumnIndex("taken_quantity")) == null
                         ? "" : cursor.getString(cursor.getColumnIndex("taken_quantity")));
                 deliverySalesDetail.setTotalAmount(cursor.getString(cursor.getColumnIndex("total_amount")) == null
