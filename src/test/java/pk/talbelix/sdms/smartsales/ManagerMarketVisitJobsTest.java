@@ -111,6 +111,15 @@ public class ManagerMarketVisitJobsTest extends AppTest {
         home.findViewById(R.id.btnSave).performClick();
         assertEquals("Summary saved.", ShadowToast.getTextOfLatestToast());
 
+        // Leaving the screen while the day closes cancels the close on the device; the manager
+        // stays signed in and closes the day again.
+        openMenu(home, "Close Day");
+        synchronized (BackendServer.class) {
+            home.findViewById(R.id.btnCloseDay).performClick();
+            openMenu(home, home.getString(R.string.title_daily_summary));
+        }
+        waitFor(() -> shownDialog() == null);
+        assertEquals(103, prefs.getUserID());
         closeDay();
         JSONObject visit = last("marketVisits"), feedback = last("marketFeedback");
         assertEquals("Liberty Market checked", visit.optString("summary"));

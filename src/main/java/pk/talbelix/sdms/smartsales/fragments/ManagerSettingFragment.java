@@ -60,6 +60,8 @@ public class ManagerSettingFragment extends Fragment {
     private ArrayList<MarketVisitFeedback> marketVisitFeedbackArrayList;
     private ArrayList<MarketVisitBrandImage> marketVisitBrandImageArrayList;
     public static final String IMAGE_DIRECTORY_NAME = "MOTS";
+    /** The running day close, cancelled with its dialog when the fragment leaves its activity. */
+    private MyAsyncLogoutManager logoutTask;
 
     public ManagerSettingFragment() {
 
@@ -90,7 +92,8 @@ public class ManagerSettingFragment extends Fragment {
                 logout.setEmployeeId((int)prefs.getUserID());
                 logout.setLatitude(currentloc[0]);
                 logout.setLongitude(currentloc[1]);
-              new MyAsyncLogoutManager().execute(logout);
+              logoutTask = new MyAsyncLogoutManager();
+              logoutTask.execute(logout);
 
             }
         });
@@ -215,6 +218,17 @@ public class ManagerSettingFragment extends Fragment {
      * Runs the close-day sequence in order: market visit sync, manager logout, then the employee
      * track upload. The session is cleared only if the returned flag is true.
      */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A detached fragment has no activity to finish or toast on; the day can be closed again
+        // from the recreated screen.
+        if (logoutTask != null && logoutTask.getStatus() == AsyncTask.Status.RUNNING) {
+            logoutTask.cancel(true);
+            logoutTask.progressDialog.dismiss();
+        }
+    }
+
     private class MyAsyncLogoutManager extends AsyncTask<ManagerLogout, Void, Boolean> {
         private boolean response = false;
         /**
