@@ -392,6 +392,10 @@ public class BookerRouteJobsTest extends BookerSteps {
         tap(R.id.btnSyncUp);
         waitFor(() -> shownDialog() == null && BackendServer.table("orders").size() == before + 1);
         assertEquals(1, count("SELECT count(*) FROM route_master WHERE doctor_id=1002 AND is_sync=1"));
+        // The same screen follows: the counts and the unsynced tab, now empty.
+        assertEquals("1", text(v, R.id.edtTxtSynced));
+        assertEquals("0", text(v, R.id.edtTxtUnSynced));
+        assertEquals(View.GONE, list.getVisibility());
         tap(R.id.tabHome);
         View again = tap(R.id.btnSync);
         assertEquals("1", text(again, R.id.edtTxtSynced));

@@ -75,7 +75,8 @@ public class SyncFragment extends Fragment implements dashboardMenuFragmentBackP
                         AppLog.Debug(doc.toString());
                     }
                     // The counts are read right after the tasks are queued, while they may still
-                    // be running. Nothing shown refreshes them again when a task finishes.
+                    // be running. Each task refreshes them and the order list when its order is
+                    // marked synced.
                     refreshFragment();
 
 
@@ -421,6 +422,11 @@ public class SyncFragment extends Fragment implements dashboardMenuFragmentBackP
                     AppLog.Error("RunTimeSync----------","  Route master and sales master table is_sync set to 1: "+  salesMasterIsUpdated);
                 }else{
                     AppLog.Error("RunTimeSync----------","  Route master table is_sync set to 0: "+ salesMasterIsUpdated);
+                }
+                // The list needs the activity; a fragment already left shows nothing to refresh.
+                if (getActivity() != null) {
+                    refreshFragment();
+                    loadOrderList(currentTab);
                 }
 
             } else {
