@@ -366,8 +366,10 @@ public class ActivityAttendance extends AppCompatActivity {
             proceedAfterAttendance();
             return;
         }
-        // Disabling prevents a second tap from starting a second SavePhotoTask.
+        // Disabling prevents a second tap from starting a second SavePhotoTask, and a Skip from
+        // leaving while the task still uses the bitmap (its onPostExecute proceeds itself).
         btnSubmit.setEnabled(false);
+        btnSkip.setEnabled(false);
         btnSubmit.setText("Saving…");
         new SavePhotoTask().execute(watermarkedBitmap);
     }

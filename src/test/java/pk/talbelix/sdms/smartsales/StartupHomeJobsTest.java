@@ -144,6 +144,8 @@ public class StartupHomeJobsTest extends AppTest {
         ActivityAttendance att = attendance(login("booker", "booker123"));
         takePhoto(att);
         att.findViewById(R.id.btnSubmit).performClick();
+        // Skip is shut while the photo is saved and sent; that task goes on to the home screen.
+        assertFalse(att.findViewById(R.id.btnSkip).isEnabled());
         waitFor(att::isFinishing);
         JSONObject upload = last("attendance");
         assertEquals(101, upload.optLong("EmployeeId"));
