@@ -1500,7 +1500,7 @@ public class DBPopulation {
     /**
      * This clears the sub customer, product and scheme tables and then refills them from eleven
      * separate calls. Each call is isolated in its own try block, so one failure does not stop the
-     * next. Only the last call, product category, decides the result.
+     * next; any failure makes the result false.
      */
     public boolean populateProducts(){
 
@@ -1517,6 +1517,9 @@ public class DBPopulation {
         ContentValues schemeCustomerVal = new ContentValues();
         ContentValues productCategoryVal = new ContentValues();
         ContentValues productTradeOffer = new ContentValues();
+        // Set false by any download below that fails, so a table left empty is not reported as
+        // filled.
+        boolean isComplete = true;
 
         try
         {
@@ -1560,9 +1563,10 @@ public class DBPopulation {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); isComplete = false;}
 
 
         //NETWORK CALL SUB CUSTOMER DISCOUNT DETAIL
@@ -1602,9 +1606,10 @@ public class DBPopulation {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); isComplete = false;}
 
 
         //SCHEME AREA LIST NETWORK CALL
@@ -1632,10 +1637,12 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            isComplete = false;
         }
 
         //SCHEME CUSTOMER LIST NETWORK CALL
@@ -1665,9 +1672,10 @@ public class DBPopulation {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); isComplete = false;}
 
 
         // Average Sales NETWORK CALL
@@ -1700,9 +1708,10 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); isComplete = false;}
 
 
         // NETWORK CALL PRODUCT MASTER BY EMPLOYEE BRAND ID
@@ -1744,10 +1753,12 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            isComplete = false;
         }
 
 
@@ -1785,10 +1796,12 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            isComplete = false;
         }
 
         // SCHEME DETAIL NETWORK CALL
@@ -1827,10 +1840,12 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            isComplete = false;
         }
 
         // TRADE OFFER Network Call
@@ -1863,10 +1878,12 @@ public class DBPopulation {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isComplete = false;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            isComplete = false;
         }
 
         // Product Category NETWORK CALL
@@ -1891,10 +1908,9 @@ public class DBPopulation {
                         prodDB.insertProductCategory(productCategoryVal);
                     }
                 }
-                // The method returns true only when the product category section parses. Every
-                // earlier section can fail without changing the result, and an empty category list
-                // still returns true.
-                return true;
+                // The method returns true only when the product category section parses and no
+                // earlier section failed; an empty category list still counts as parsed.
+                return isComplete;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
