@@ -6,6 +6,8 @@ import static pk.talbelix.sdms.smartsales.ManagerJobsTest.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -188,9 +190,18 @@ public class ManagerAdminJobsTest extends AppTest {
         for (int id : new int[]{R.id.edtTotalTso, R.id.edtTsoPercentInNumber, R.id.edtAttendanceInPercent, R.id.edtDayTargetAmount,
                 R.id.edtBookingAmount, R.id.edtTgtvsAch, R.id.edtProdcutiveCalls, R.id.edtNumberSkuBooked, R.id.edtAvgValuePerShop})
             type(home, id, "4");
+        // A whole-number field takes digits alone: "12.5" typed on the keys gives 125, which the
+        // report keeps.
+        EditText percent = home.findViewById(R.id.edtAttendanceInPercent);
+        percent.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("12.5".toCharArray())) {
+            percent.setSelection(percent.length());
+            percent.dispatchKeyEvent(key);
+        }
         home.findViewById(R.id.btnSave).performClick();
         toast("saved successfully");
         JSONObject report = BackendServer.table("dayReports").get(0), d2 = row("distributors", "distributorId", 2);
+        assertEquals(125, report.optInt("AttendanceInPercent"));
         assertEquals(2, report.optInt("DistributorId"));
         assertEquals(d2.optLong("townId"), report.optLong("Town"));
         assertEquals(d2.optString("region"), report.optString("Region"));
