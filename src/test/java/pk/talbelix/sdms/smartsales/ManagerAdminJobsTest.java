@@ -226,6 +226,15 @@ public class ManagerAdminJobsTest extends AppTest {
         ListView list = home.findViewById(R.id.listviewOrderSummary);
         waitFor(() -> list.getAdapter() != null && shownDialog() == null);
         assertEquals(1, list.getAdapter().getCount());
+        // A reply without rows (the server no longer knows the employee) empties the list instead
+        // of keeping the last rows.
+        JSONObject ali = row("employees", "employeeId", 101);
+        BackendServer.table("employees").remove(ali);
+        home.findViewById(R.id.btnView).performClick();
+        waitFor(() -> list.getAdapter() == null && shownDialog() == null);
+        BackendServer.table("employees").add(ali);
+        home.findViewById(R.id.btnView).performClick();
+        waitFor(() -> list.getAdapter() != null && shownDialog() == null);
         shadowOf(list).performItemClick(0);
         waitFor(() -> home.findViewById(R.id.txtEmpName) != null && shownDialog() == null);
         double total = 0;
@@ -233,6 +242,14 @@ public class ManagerAdminJobsTest extends AppTest {
         assertEquals("Ali Raza", text(home, R.id.txtEmpName));
         assertEquals(String.valueOf(total), text(home, R.id.txtTotalAmount));
         assertEquals(row("employees", "employeeId", 101).optDouble("monthlyTarget"), Double.parseDouble(text(home, R.id.txtTotalTarget)), 0.001);
+        // Leaving the screen while its employees load cancels the load; it does not finish on
+        // the screen that was left.
+        synchronized (BackendServer.class) {
+            openMenu(home, "Order Summary");
+            openMenu(home, app.getString(R.string.title_send_notification));
+        }
+        RecyclerView rv = home.findViewById(R.id.recyclerViewEmployee);
+        waitFor(() -> rv.getAdapter() != null && shownDialog() == null);
     }
 
     // A notification to the ticked employees; nobody ticked or no text is refused.

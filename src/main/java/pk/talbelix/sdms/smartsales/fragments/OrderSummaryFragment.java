@@ -79,6 +79,10 @@ public class OrderSummaryFragment extends Fragment {
 
     private EditText edtSearch;
 
+    /** The running loads, cancelled with their dialogs when the fragment leaves its activity. */
+    private asyncPopulateEmployeeSpinner employeeTask;
+    private asyncGetReportOrderSummary reportTask;
+
     public OrderSummaryFragment() {
         // Required empty public constructor
     }
@@ -167,7 +171,8 @@ public class OrderSummaryFragment extends Fragment {
         // Employees load only when online. When offline, the spinner stays empty and the selected
         // id stays 0.
         if (NetworkManager.isConnectedToNetwork()) {
-            new asyncPopulateEmployeeSpinner().execute();
+            employeeTask = new asyncPopulateEmployeeSpinner();
+            employeeTask.execute();
         } else {
             AppToast.Show(getActivity(), "Please check your internet connection!");
         }
@@ -276,8 +281,8 @@ public class OrderSummaryFragment extends Fragment {
             switch (v.getId()) {
 
                 case R.id.btnView:
-                    AsyncTask<Void, Void, ArrayList<ReportOrderSummary>> asyncGetReportOrderSummary = new asyncGetReportOrderSummary();
-                    asyncGetReportOrderSummary.execute();
+                    reportTask = new asyncGetReportOrderSummary();
+                    reportTask.execute();
                     break;
             }
 
@@ -358,8 +363,11 @@ public class OrderSummaryFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
-            // With no rows, the list keeps its previous adapter and listener.
-            if (reportOrderSummaries.size() > 0) {
+            // With no rows, the list is emptied and shows its empty view.
+            if (reportOrderSummaries.size() == 0) {
+                adapterReportOrderSummary = null;
+                listView.setAdapter(null);
+            } else {
 
                 adapterReportOrderSummary = new AdapterReportOrderSummary(getActivity(), R.layout.cell_report_order_summary_item, reportOrderSummaries);
 
@@ -399,6 +407,19 @@ public class OrderSummaryFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (employeeTask != null && employeeTask.getStatus() == AsyncTask.Status.RUNNING) {
+            employeeTask.cancel(true);
+            employeeTask.progressDialog.dismiss();
+        }
+        if (reportTask != null && reportTask.getStatus() == AsyncTask.Status.RUNNING) {
+            reportTask.cancel(true);
+            reportTask.progressDialog.dismiss();
+        }
+    }
 
     /**
      * Until a report has loaded, typing filters nothing, because the adapter is created only after
