@@ -22,7 +22,6 @@ import pk.talbelix.sdms.smartsales.bean.DailyRoute;
 import pk.talbelix.sdms.smartsales.bean.Expense;
 import pk.talbelix.sdms.smartsales.bean.Outlet;
 import pk.talbelix.sdms.smartsales.bean.Pharmacy;
-import pk.talbelix.sdms.smartsales.bean.Product;
 import pk.talbelix.sdms.smartsales.bean.SalesReturn;
 import pk.talbelix.sdms.smartsales.bean.User;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
@@ -156,9 +155,7 @@ public class ActivityDayEndClosingData extends Activity {
         // Progress bars take 0..100. parsePercent turns preference text such as "75%" into that
         // range and turns unreadable text into 0. Today's bar is the booked amount as a share of
         // the day's target, the products' daily targets added up.
-        float todaysTarget = 0;
-        for (Product product : routeDetailDB.getTargetProducts().values())
-            if (product.getDailyTarget() != null) todaysTarget += Float.parseFloat(product.getDailyTarget());
+        float todaysTarget = routeDetailDB.getTotalDailyTarget();
         progressTodaysTarget.setProgress(todaysTarget > 0 ? parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked() * 100 / todaysTarget)) : 0);
         progressLastDaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
         progressMonthlyTarget.setProgress(parsePercent(prefs.getMonthlyTarget()));

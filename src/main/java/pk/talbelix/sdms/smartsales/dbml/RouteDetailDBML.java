@@ -224,6 +224,25 @@ public class RouteDetailDBML {
     }
 
     /**
+     * The day's target: the products' daily targets added up. IFNULL returns 0 when there are no
+     * products.
+     */
+    public float getTotalDailyTarget() {
+
+        float target = 0;
+        dbHelper.openDB();
+
+        Cursor cursor = dbHelper.runRawQuery("select IFNULL(sum(p.daily_target),0) totalDailyTarget from Products p", null);
+
+        if (cursor.moveToFirst()) {
+            target = cursor.getFloat(cursor.getColumnIndex("totalDailyTarget"));
+        }
+        cursor.close();
+        dbHelper.closeDB();
+        return target;
+    }
+
+    /**
      * Clears only route_detail and leaves route_master untouched.
      */
     public void emptyTable() {

@@ -65,7 +65,6 @@ import pk.talbelix.sdms.smartsales.bean.EmployeeLocationLog;
 import pk.talbelix.sdms.smartsales.bean.Expense;
 import pk.talbelix.sdms.smartsales.bean.Outlet;
 import pk.talbelix.sdms.smartsales.bean.Pharmacy;
-import pk.talbelix.sdms.smartsales.bean.Product;
 import pk.talbelix.sdms.smartsales.bean.SalesReturn;
 import pk.talbelix.sdms.smartsales.bean.User;
 import pk.talbelix.sdms.smartsales.bll.ApiHelper;
@@ -256,9 +255,7 @@ public class SettingFragment extends Fragment implements OnMapReadyCallback, das
 
         // Today's bar is the booked amount as a share of the day's target, the products' daily
         // targets added up.
-        float todaysTarget = 0;
-        for (Product product : new RouteDetailDBML(getActivity()).getTargetProducts().values())
-            if (product.getDailyTarget() != null) todaysTarget += Float.parseFloat(product.getDailyTarget());
+        float todaysTarget = new RouteDetailDBML(getActivity()).getTotalDailyTarget();
         progressTodaysTarget.setProgress(todaysTarget > 0 ? parsePercent(String.valueOf(routeMasterDBML.getTotalAmountBooked() * 100 / todaysTarget)) : 0);
         progressLastDaysTarget.setProgress(parsePercent(prefs.getPreviousDayAchievement()));
         progressMonthlyTarget.setProgress(parsePercent(prefs.getMonthlyTarget()));
