@@ -148,20 +148,30 @@ public final class BackendServer {
     }
 
     /** Starts on 127.0.0.1:port (0 for a free one) with fresh data from the seed; answers the port. */
-    public static synchronized int start(int port) throws Exception {
+    public static int start(int port) throws Exception {
         stop();
-        store = Store.fromSeed();
-        Sync.prepare(store);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/webapi/api/", BackendServer::handle);
-        server.start();
-        return server.getAddress().getPort();
+        synchronized (BackendServer.class) {
+            store = Store.fromSeed();
+            Sync.prepare(store);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/webapi/api/", BackendServer::handle);
+            server.start();
+            return server.getAddress().getPort();
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null)
-            server.stop(0);
-        server = null;
+    /**
+     * Stops outside the lock: HttpServer.stop waits for a request in progress, and its handler
+     * takes the lock.
+     */
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendServer.class) {
+            running = server;
+            server = null;
+        }
+        if (running != null)
+            running.stop(0);
     }
 
     /** The rows of a table as the server holds them now (for tests that check what arrived). */
